@@ -154,6 +154,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 	public void setContent(final Device device, final ContentNode node, String path) {
 		this.device = device;
 		this.pathStr = path;
+		if(adapter == null) rootNode = node; // arrived before the view: onActivityCreated shows it
 		if(adapter != null && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override

@@ -122,7 +122,7 @@ public class DeviceListFragment extends ListFragment implements AdapterView.OnIt
 				// device's base URL.
 				if(device.getIconList().size() > 0) {
 					Icon icon = device.getIcon(0);
-					SharedImageFetcher.getSharedFetcher(getActivity()).loadImage(device.getAbsoluteURL(icon.getURL()), imgView);
+					SharedImageFetcher.getSharedFetcher(getActivity()).loadImage(org.cybergarage.http.HTTP.getAbsoluteURL(device.getLocation(), icon.getURL()), imgView);
 				} 
 				tv.setText(device.getFriendlyName());
 				tv = (TextView) convertView.findViewById(R.id.device_misc);

@@ -17,6 +17,7 @@ import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.helper.OperationUtils;
 import com.melsadex.join.homed.utils.DeviceUtils;
+import com.melsadex.join.homed.mobile.ningxia.utils.OnLineDeviceHelper;
 
 import java.io.UnsupportedEncodingException;
 

@@ -12,6 +12,7 @@ import com.melsadex.join.homed.entity.TouristGetToken;
 import com.melsadex.join.homed.utils.APIManager;
 import com.melsadex.join.homed.utils.SharedPreferencesManager;
 import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.homed.mobile.ningxia.utils.OnLineDeviceHelper;
 
 /**
  * Token-based guest login: the server issues an access and refresh token directly, with no guest

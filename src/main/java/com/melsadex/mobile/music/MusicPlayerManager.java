@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
-import com.melsadex.join.homed.mobile.observable.ObserverManage;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -10,4 +10,6 @@ public interface BannerListener
     void onBannerScroll(int position, float positionOffset, int positionOffsetPixels);
 
     void onBannerSelected(int position, AssetItemBean assetItemBean);
+
+    void onBannerSelect(int position, AssetItemBean assetItemBean);
 }

@@ -9,4 +9,6 @@ import com.nornezo.nxgd.beans.CategoryDO;
 public interface CategoryClickListener
 {
     void onClick(CategoryDO categoryDO, AssetItemBean item);
+
+    void onMore(CategoryDO categoryDO);
 }

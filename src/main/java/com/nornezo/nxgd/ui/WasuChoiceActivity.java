@@ -18,7 +18,7 @@ import com.nornezo.nxgd.CategoryConfig;
 import com.nornezo.nxgd.R;
 import com.nornezo.nxgd.beans.CategoryDO;
 import com.nornezo.nxgd.config.WasuConfig;
-import com.nornezo.nxgd.ui.components.TabPageIndicator;
+import com.melsadex.join.homed.mobile.ningxia.widget.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.melsadex.join.homed.entity.AlbumDetail;
 import com.melsadex.join.homed.entity.EventDetail;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.lib.R;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 
 import java.util.List;
 

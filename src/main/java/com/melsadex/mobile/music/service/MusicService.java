@@ -21,7 +21,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
-import com.melsadex.join.homed.mobile.observable.ObserverManage;
+import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
 import com.melsadex.join.homed.utils.ToastUtils;
 import com.melsadex.mobile.music.MusicNotificationManeger;
 import com.melsadex.mobile.music.MusicPlayerManager;

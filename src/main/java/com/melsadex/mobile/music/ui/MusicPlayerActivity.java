@@ -47,11 +47,11 @@ import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
 import com.melsadex.join.homed.font.Icon;
 import com.melsadex.join.homed.helper.TimeHelper;
-import com.melsadex.join.homed.mobile.observable.ObserverManage;
-import com.melsadex.join.homed.mobile.widget.MP3player.DefaultLrcBuilder;
-import com.melsadex.join.homed.mobile.widget.MP3player.ILrcView;
-import com.melsadex.join.homed.mobile.widget.MP3player.LrcRow;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.DefaultLrcBuilder;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.ILrcView;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcRow;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.widget.HProgressBar;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.R;
@@ -621,7 +621,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                     return;
                 }
                 window = new MusicBrowsePopupWindow(MusicPlayerActivity.this, list, MusicPlayerManager.getInstance().getCurrentPlayId());
-                window.showAtLocation(findViewById(R.id.musicplay),
+                window.showAtLocation((View) findViewById(R.id.musicplay),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 window.setListener(new MusicBrowsePopupWindow.MusicListener() {
 

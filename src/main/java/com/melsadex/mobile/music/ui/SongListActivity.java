@@ -27,7 +27,7 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.AlbumDetail;
 import com.melsadex.join.homed.entity.AlbumListObj;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.base.BaseBarActivity;

@@ -27,7 +27,7 @@ import com.melsadex.join.homed.entity.SeriesInfoListObject.SeriesInfoListItem;
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.widget.autoscale.AutofitTextView;
-import com.melsadex.join.homed.offline.DownloadTask;
+import com.melsadex.join.homed.mobile.ningxia.DownloadTask;
 import com.melsadex.join.homed.offline.DownloadTaskManager;
 
 import java.util.ArrayList;

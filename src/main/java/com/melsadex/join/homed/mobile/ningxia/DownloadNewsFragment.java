@@ -31,7 +31,7 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.SearchSeriesData;
 import com.melsadex.join.homed.mobile.ningxia.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.widget.calendar.CalendarAdapter;
-import com.melsadex.join.homed.offline.DownloadTask;
+import com.melsadex.join.homed.mobile.ningxia.DownloadTask;
 import com.melsadex.join.homed.offline.DownloadTaskManager;
 
 import java.text.SimpleDateFormat;

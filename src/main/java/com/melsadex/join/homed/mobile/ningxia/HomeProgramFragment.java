@@ -521,7 +521,7 @@ public class HomeProgramFragment extends BaseFragment {
 						// play-count view; backlistener clears the field again in onback.
 						timesview = new TimesTextView(view1.play_times,data.getSeries_id(),data.getType(),backlistener);
 						Intent intent = new Intent(getContext(),
-								VideoView_Movie1.class);
+								VideoView_Movie.class);
 						intent.putExtra("series_id",
 								data.getSeries_id());
 						// Type 2 is started with player type 98 and type 4 with player type 3.

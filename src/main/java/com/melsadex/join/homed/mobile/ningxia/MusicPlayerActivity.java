@@ -31,7 +31,7 @@ import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.ILrcView;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcRow;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcView;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicBrowsePopupWindow;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.mobile.service.MusicService;
 import com.melsadex.mobile.music.MusicPlayerManager;
@@ -258,7 +258,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 				}
 
 				window = new MusicBrowsePopupWindow(MusicPlayerActivity.this,currentList,MusicPlayerManager.getInstance().getCurrentPlayId());
-				window.showAtLocation(MusicPlayerActivity.this.findViewById(R.id.musicplay),Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+				window.showAtLocation((View) MusicPlayerActivity.this.findViewById(R.id.musicplay),Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				window.setListener(new MusicBrowsePopupWindow.MusicListener() {
 					
 					@Override

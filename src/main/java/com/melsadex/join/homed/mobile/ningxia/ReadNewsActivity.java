@@ -560,7 +560,7 @@ public class ReadNewsActivity extends BaseActivity {
 						intent.putExtra(ReadNewsActivity.PARAM_NEWS_ID, currentElement.getId());
 						startActivity(intent);
 					} else {
-						Intent intent = new Intent(ReadNewsActivity.this, VideoView_Movie1.class);
+						Intent intent = new Intent(ReadNewsActivity.this, VideoView_Movie.class);
 						intent.putExtra("series_id", currentElement.getSeries_id());
 						intent.putExtra("type", 3);
 						startActivity(intent);

@@ -586,7 +586,7 @@ public class SplashActivity extends BaseActivity {
 			LogUtils.d(TAG, "url:" + uri.toString());
 			String id = uri.getQueryParameter("id");
 			if (!TextUtils.isEmpty(id)) {
-				Intent i = new Intent(this, VideoView_Movie1.class);
+				Intent i = new Intent(this, VideoView_Movie.class);
 				i.putExtra("vodid", id);
 				// action_param is sent as a long extra, so the receiver must read it as a long.
 				i.putExtra("action_param", (long) 0x18);
@@ -653,14 +653,14 @@ public class SplashActivity extends BaseActivity {
 			i.putExtra("home", false);
 			interruptIntent(i);
 		} else if (link_type == 4) {
-			Intent intent = new Intent(this, VideoView_Movie1.class);
+			Intent intent = new Intent(this, VideoView_Movie.class);
 			intent.putExtra("series_id", url);
 			intent.putExtra("type", 98);
 			intent.putExtra("action_param", (long) 0xa);
 			intent.putExtra("home", false);
 			interruptIntent(intent);
 		} else if (link_type == 3) {
-			Intent intent = new Intent(this, VideoView_Movie1.class);
+			Intent intent = new Intent(this, VideoView_Movie.class);
 			intent.putExtra("vodid", url);
 			intent.putExtra("series_id", url);
 			intent.putExtra("type", 98);

@@ -55,7 +55,7 @@ import com.melsadex.join.homed.mobile.ningxia.HandleQrcodeFragment;
 import com.melsadex.join.homed.mobile.ningxia.MainActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.UserListFragment;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_TV;
 import com.melsadex.join.homed.mobile.ningxia.account.AddAccountFragment;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
@@ -1191,7 +1191,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                                                     if (result0 != null) {
                                                         Gson gson = new Gson();
                                                         VideoDetail vd = gson.fromJson(result0, VideoDetail.class);
-                                                        Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie1.class);
+                                                        Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie.class);
                                                         intent.putExtra("type", 98);
                                                         intent.putExtra("vodid", vodid + "");
                                                         intent.putExtra("series_id", vd.getSeries_id());
@@ -1242,7 +1242,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                                                     if (result1 != null) {
                                                         Gson gson1 = new Gson();
                                                         EventDetail ed = gson1.fromJson(result1, EventDetail.class);
-                                                        Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie1.class);
+                                                        Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie.class);
                                                         intent.putExtra("type", 3);
                                                         intent.putExtra("vodid", eventid + "");
                                                         intent.putExtra("series_id", ed.getSeries_id());

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.helper.TimeHelper;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject.MusicPlayItem;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject.MusicPlayItem;
 import com.melsadex.mobile.music.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.font.Icon;
-import com.melsadex.join.homed.widget.view.ProgramBaseView;
+import com.melsadex.join.homed.mobile.ningxia.widget.view.ProgramBaseView;
 import com.melsadex.mobile.music.R;
 
 import java.util.List;

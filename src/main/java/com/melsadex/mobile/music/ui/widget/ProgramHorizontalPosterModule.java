@@ -20,7 +20,7 @@ import com.melsadex.join.homed.entity.RecommendData;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.font.Icon;
 import com.melsadex.join.homed.helper.TimeHelper;
-import com.melsadex.join.homed.utils.CommonHelper;
+import com.melsadex.join.homed.mobile.ningxia.widget.view.CommonHelper;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.mobile.music.R;
 

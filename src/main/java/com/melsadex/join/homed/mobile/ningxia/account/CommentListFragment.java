@@ -173,7 +173,7 @@ public class CommentListFragment extends BaseFragment {
 					len = response.getTotal() + 1;
 				}
 				CommentPopupWindow popupWindow = new CommentPopupWindow(getActivity(), id, null, commentListener);
-				popupWindow.showAtLocation(getActivity().findViewById(R.id.readNewsViews),
+				popupWindow.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}
@@ -262,7 +262,7 @@ public class CommentListFragment extends BaseFragment {
 				public void onClick(View v) {
 					CommentPopupWindow popupWindow = new CommentPopupWindow(getActivity(), id,
 							currentItem.getCommentInfo().getComment_id() + "", commentListener);
-					popupWindow.showAtLocation(getActivity().findViewById(R.id.readNewsViews),
+					popupWindow.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			};
@@ -343,7 +343,7 @@ public class CommentListFragment extends BaseFragment {
 				public void onClick(View v) {
 					CommentPopupWindow popupWindow = new CommentPopupWindow(getActivity(), id,
 							item.getComment_id() + "", commentListener);
-					popupWindow.showAtLocation(getActivity().findViewById(R.id.readNewsViews),
+					popupWindow.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				}

@@ -361,7 +361,7 @@ public class MyCenterActivity extends BaseActivity {
                 }
             }
         });
-        window.showAtLocation(findViewById(R.id.mycenter_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.mycenter_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     View.OnClickListener picturelistener = new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.melsadex.join.homed.mobile.ningxia.manager;
 
 import android.content.Context;
 
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.melsadex.join.homed.BaseActivity;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.utils.IpanelJsObject;
 import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.join.homed.widget.SupportScrollEventWebView;
@@ -280,7 +280,7 @@ public class LibraryActivity extends BaseActivity {
 					Gson gson = new Gson();
 					VideoDetail detail = gson.fromJson(content, VideoDetail.class);
 					if (detail.getRet() == 0) {
-						Intent intent = new Intent(LibraryActivity.this, VideoView_Movie1.class);
+						Intent intent = new Intent(LibraryActivity.this, VideoView_Movie.class);
 						intent.putExtra("vodid", videoid);
 						intent.putExtra("series_id", detail.getSeries_id());
 						intent.putExtra("type", 98);

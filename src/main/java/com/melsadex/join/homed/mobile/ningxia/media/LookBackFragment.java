@@ -35,7 +35,7 @@ import com.melsadex.join.homed.mobile.ningxia.BaseFragment;
 import com.melsadex.join.homed.mobile.ningxia.MonitorPlayActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.ReadNewsActivity;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.widget.TabPageIndicator;
 import com.melsadex.join.homed.mobile.ningxia.widget.TimesTextView;
@@ -226,7 +226,7 @@ public class LookBackFragment extends BaseFragment {
 
                     } else if (currentElement.getType() == 2) {
                         timesview = new TimesTextView(view.chnl_pf, currentElement.getSeries_id(), 2, backlistener);
-                        Intent intent = new Intent(getActivity(), VideoView_Movie1.class);
+                        Intent intent = new Intent(getActivity(), VideoView_Movie.class);
                         intent.putExtra("type", 98);
                         intent.putExtra("series_id", currentElement.getSeries_id());
                         // vodid is sent only when the item id differs from the series id, that is,
@@ -242,7 +242,7 @@ public class LookBackFragment extends BaseFragment {
                         startActivity(intent);
                     } else if (currentElement.getType() == 4) {
                         timesview = new TimesTextView(view.chnl_pf, currentElement.getSeries_id(), 4, backlistener);
-                        Intent intent = new Intent(getActivity(), VideoView_Movie1.class);
+                        Intent intent = new Intent(getActivity(), VideoView_Movie.class);
                         intent.putExtra("series_id", currentElement.getSeries_id());
                         intent.putExtra("type", 3);
                         intent.putExtra("action_param", 13L);

@@ -20,7 +20,7 @@ import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.entity.SeriesInfoListObject.SeriesInfoListItem;
 import com.melsadex.join.homed.mobile.ningxia.BaseFragment;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class SeriesListFragment extends BaseFragment {
                     if (currentElement.getVideo_id().equals(videoID)) {
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), VideoView_Movie1.class);
+                    Intent intent = new Intent(getActivity(), VideoView_Movie.class);
                     intent.putExtra("type", type);
                     intent.putExtra("series_id", getArguments().getString("series_id"));
                     intent.putExtra("vodid", currentElement.getVideo_id());

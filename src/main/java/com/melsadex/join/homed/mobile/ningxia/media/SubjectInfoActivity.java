@@ -39,7 +39,7 @@ import com.melsadex.join.homed.mobile.ningxia.BaseActivity;
 import com.melsadex.join.homed.mobile.ningxia.MonitorPlayActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.ReadNewsActivity;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_TV;
 import com.melsadex.join.homed.mobile.ningxia.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.ningxia.widget.RatioImageView;
@@ -456,7 +456,7 @@ public class SubjectInfoActivity extends BaseActivity {
             if (data.type == 4 || data.type == 99) {
 
 
-                Intent i = new Intent(SubjectInfoActivity.this, VideoView_Movie1.class);
+                Intent i = new Intent(SubjectInfoActivity.this, VideoView_Movie.class);
                 i.putExtra("series_id", data.id);
                 i.putExtra("type", 3);
                 // Movie screens receive action_param as a long, while the TV screen below receives
@@ -476,7 +476,7 @@ public class SubjectInfoActivity extends BaseActivity {
                 startActivity(i);
             } else if (data.type == 2 || data.type == 98) {
 
-                Intent i = new Intent(SubjectInfoActivity.this, VideoView_Movie1.class);
+                Intent i = new Intent(SubjectInfoActivity.this, VideoView_Movie.class);
                 i.putExtra("type", 98);
                 i.putExtra("series_id", data.series_id);
                 // The episode id is passed only when it differs from the series id. Otherwise the

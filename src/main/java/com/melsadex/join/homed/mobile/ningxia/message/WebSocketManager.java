@@ -20,7 +20,7 @@ import com.melsadex.join.homed.entity.EventDetail;
 import com.melsadex.join.homed.entity.RespDevList;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_TV;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -75,7 +75,7 @@ public class WebSocketManager {
                                 if (result != null) {
                                     Gson gson = new Gson();
                                     VideoDetail detail = gson.fromJson(result, VideoDetail.class);
-                                    Intent i = new Intent(sManager.appCtx, VideoView_Movie1.class);
+                                    Intent i = new Intent(sManager.appCtx, VideoView_Movie.class);
                                     i.putExtra("type", 98);
                                     i.putExtra("vodid", "" + vodid);
                                     i.putExtra("series_id", detail.getSeries_id());
@@ -420,7 +420,7 @@ public class WebSocketManager {
                 if (result != null) {
                     Gson gson = new Gson();
                     EventDetail eventitem = gson.fromJson(result, EventDetail.class);
-                    Intent movie = new Intent(sManager.appCtx, VideoView_Movie1.class);
+                    Intent movie = new Intent(sManager.appCtx, VideoView_Movie.class);
                     movie.putExtra("type", 3);
                     movie.putExtra("series_id", eventitem.getSeries_id());
                     movie.putExtra("offtime", offtime);

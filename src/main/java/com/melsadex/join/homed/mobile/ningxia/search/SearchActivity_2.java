@@ -45,7 +45,7 @@ import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.BasePageIndicatorActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.ningxia.widget.AlertDialog;
 import com.melsadex.join.homed.mobile.ningxia.widget.AutoTagView;
@@ -756,7 +756,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                         intent.putExtra("id", data.getId());
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent(getContext(), VideoView_Movie1.class);
+                        Intent intent = new Intent(getContext(), VideoView_Movie.class);
                         intent.putExtra("series_id", data.getSeries_id());
                         intent.putExtra("type", 98);
                         // The separate vod id is passed only when both ids are non-empty and they
@@ -833,7 +833,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                         intent.putExtra("id",data.getId());
                         startActivity(intent);
                     }else{
-                        Intent intent = new Intent(getContext(), VideoView_Movie1.class);
+                        Intent intent = new Intent(getContext(), VideoView_Movie.class);
                         intent.putExtra("series_id", data.getSeries_id());
                         // Type 4 opens the player with type 3; other non-subject items use type
                         // 98.

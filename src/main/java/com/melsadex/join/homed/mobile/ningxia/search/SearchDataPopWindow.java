@@ -37,7 +37,7 @@ import com.melsadex.join.homed.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.DownloadTask;
 import com.melsadex.join.homed.mobile.ningxia.MyHomeActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.account.RemoteResultFragment_2;
 import com.melsadex.join.homed.offline.DownloadTaskManager;
 import com.melsadex.join.homed.offline.LocalDownloadManager;
@@ -714,7 +714,7 @@ public class SearchDataPopWindow extends PopupWindow{
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(mActivity, VideoView_Movie1.class);
+                    Intent i = new Intent(mActivity, VideoView_Movie.class);
                     i.putExtra("type", 98);
                     i.putExtra("vodid", item.getVideo_id());
                     i.putExtra("series_id", series_id);

@@ -48,7 +48,7 @@ import com.melsadex.join.homed.font.Icon;
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.BaseFragment;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.join.homed.mobile.ningxia.utils.Utils;
@@ -594,7 +594,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 						i.putExtra("id", id);
 						startActivity(i);
 					}else {
-						Intent i = new Intent(getActivity(), VideoView_Movie1.class);
+						Intent i = new Intent(getActivity(), VideoView_Movie.class);
 						i.putExtra("type", 98);
 						i.putExtra("series_id", series_id);
 						i.putExtra("action_param", 14L);
@@ -609,7 +609,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 					String s = (String)v.getTag();
 					String series_id = s.split(" ")[0];
 					String video_id = s.split(" ")[1];
-					Intent i = new Intent(getActivity(), VideoView_Movie1.class);//跳转到点播
+					Intent i = new Intent(getActivity(), VideoView_Movie.class);//跳转到点播
 					 i.putExtra("type", 98);
 					 i.putExtra("vodid", video_id);
 					 i.putExtra("series_id", series_id);
@@ -1235,7 +1235,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 				public void onClick(View v) {
 					SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem)v.getTag();
 					if (item != null) {
-						Intent i = new Intent(getActivity(), VideoView_Movie1.class);//跳转到点播VOD
+						Intent i = new Intent(getActivity(), VideoView_Movie.class);//跳转到点播VOD
 						 i.putExtra("type", 98);
 						 i.putExtra("series_id", GridEntertainAdapter.this.series_id);
 						 i.putExtra("vodid", item.getVideo_id());
@@ -1275,7 +1275,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					   SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem)v.getTag();
-					   Intent i = new Intent(getActivity(), VideoView_Movie1.class);//跳转到播放页
+					   Intent i = new Intent(getActivity(), VideoView_Movie.class);//跳转到播放页
 					   // Lookback series (type 4) open the player with type 3, and everything else
 					   // opens it with 98. A null placeholder cell still opens the series, just
 					   // without a vodid.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melsadex.join.homed.mobile.ningxia.AdWebViewActivity;
 import com.melsadex.join.homed.mobile.ningxia.ImageScaleActivity;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_TV;
 import com.melsadex.join.homed.mobile.ningxia.media.SubjectInfoActivity;
 
@@ -29,14 +29,14 @@ public class LinkTypeUtils {
             i.putExtra("finish", false);
             mContext.startActivity(i);
         } else if (link_type[0] == 4) {
-            Intent intent = new Intent(mContext, VideoView_Movie1.class);
+            Intent intent = new Intent(mContext, VideoView_Movie.class);
             intent.putExtra("series_id", url[0]);
             intent.putExtra("type", 98);
             intent.putExtra("action_param", 10L);
             intent.putExtra("finish", false);
             mContext.startActivity(intent);
         } else if (link_type[0] == 3) {
-            Intent intent = new Intent(mContext, VideoView_Movie1.class);
+            Intent intent = new Intent(mContext, VideoView_Movie.class);
             intent.putExtra("vodid", url[0]);
             intent.putExtra("series_id", url[0]);
             intent.putExtra("type", 98);
@@ -71,14 +71,14 @@ public class LinkTypeUtils {
             i.putExtra("finish", false);
             mContext.startActivity(i);
         } else if (link_type == 4) {
-            Intent intent = new Intent(mContext, VideoView_Movie1.class);
+            Intent intent = new Intent(mContext, VideoView_Movie.class);
             intent.putExtra("series_id", url);
             intent.putExtra("type", 98);
             intent.putExtra("action_param", 10L);
             intent.putExtra("finish", false);
             mContext.startActivity(intent);
         } else if (link_type == 3) {
-            Intent intent = new Intent(mContext, VideoView_Movie1.class);
+            Intent intent = new Intent(mContext, VideoView_Movie.class);
             intent.putExtra("vodid", url);
             intent.putExtra("series_id", url);
             intent.putExtra("type", 98);

@@ -16,12 +16,12 @@ import com.melsadex.join.homed.entity.EventDetail;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.mobile.ningxia.MonitorPlayActivity;
 import com.melsadex.join.homed.mobile.ningxia.ReadNewsActivity;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_TV;
 import com.melsadex.join.homed.mobile.ningxia.manager.MusicManager;
 import com.melsadex.join.homed.mobile.ningxia.media.ProgramActivity;
 import com.melsadex.join.homed.mobile.ningxia.media.SubjectInfoActivity;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.utils.APIManager;
 import com.melsadex.join.homed.utils.ToastUtils;
 
@@ -99,7 +99,7 @@ public class ProgramTypeDispatch {
                                 LogUtils.d(TAG,"getVideoInfo:"+response);
                                 Gson gson = new Gson();
                                 VideoDetail vb = gson.fromJson(response, VideoDetail.class);
-                                Intent intent = new Intent(mContext, VideoView_Movie1.class);
+                                Intent intent = new Intent(mContext, VideoView_Movie.class);
                                 intent.putExtra("series_id",vb.getSeries_id());
                                 // Types 2 and 98 both open the movie player as type 98; type 4 and
                                 // 99 open it as type 3.
@@ -122,7 +122,7 @@ public class ProgramTypeDispatch {
                     return;
                 }
                 else{
-                    mIntent = new Intent(mContext, VideoView_Movie1.class);
+                    mIntent = new Intent(mContext, VideoView_Movie.class);
                     mIntent.putExtra("type", 98);
                     // This check always passes here, because the empty case returned above.
                     if (!TextUtils.isEmpty(mSeriesId))
@@ -148,7 +148,7 @@ public class ProgramTypeDispatch {
                             if (response != null) {
                                 Gson gson = new Gson();
                                 EventDetail detail = gson.fromJson(response, EventDetail.class);
-                                Intent intent = new Intent(mContext, VideoView_Movie1.class);
+                                Intent intent = new Intent(mContext, VideoView_Movie.class);
                                 intent.putExtra("vodid", mProgramId);
                                 intent.putExtra("series_id", detail.getSeries_id());
                                 intent.putExtra("type", 3);
@@ -161,7 +161,7 @@ public class ProgramTypeDispatch {
                     });
                     return;
                 } else {
-                    mIntent = new Intent(mContext, VideoView_Movie1.class);
+                    mIntent = new Intent(mContext, VideoView_Movie.class);
                     mIntent.putExtra("series_id", mSeriesId);
                     mIntent.putExtra("type", 3);
                     mIntent.putExtra("action_param", mActionParam);

@@ -29,7 +29,7 @@ import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.entity.OrderListObject.OrderInfo;
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie1;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class ProgramSwitchFragment extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					if(data.getStatus().equals("-1")){
-						Intent intent=new Intent(getActivity(),VideoView_Movie1.class);
+						Intent intent=new Intent(getActivity(),VideoView_Movie.class);
 						intent.putExtra("vodid",data.getEvent_id());
 						intent.putExtra("series_id",data.getSeries_id());
 						intent.putExtra("type",3);

@@ -26,6 +26,7 @@ import com.melsadex.join.homed.mobile.ningxia.MyHomeActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.account.RemoteControlActivity;
 import com.melsadex.join.homed.mobile.ningxia.message.SendMessage;
+import com.melsadex.join.homed.mobile.ningxia.search.SearchActivity_2;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
 
 import java.util.ArrayList;
@@ -110,6 +111,11 @@ public class ToolsBarView_3 extends LinearLayout implements View.OnClickListener
                 Intent dlan = new Intent(getContext(), MainActivity.class);
                 getContext().startActivity(dlan);
                 popupWindow.dismiss();
+                break;
+            case R.id.icon_search:
+                Intent search = new Intent(getContext(), SearchActivity_2.class);
+                if (input.getHint() != null) search.putExtra(SearchActivity_2.PARAM_HINT, input.getHint().toString());
+                getContext().startActivity(search);
                 break;
             case R.id.icon_history:
                 Intent history = new Intent(getContext(), MyHomeActivity.class);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.R;
-import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject.MusicPlayItem;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.MusicPlayObject.MusicPlayItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.ningxia.widget.MP3player;
 
 import com.google.gson.annotations.Expose;
+import com.melsadex.join.homed.entity.AlbumDetail;
 import com.melsadex.join.homed.entity.FavoriteListObject;
 import com.melsadex.join.homed.entity.HistoryListObject;
 import com.melsadex.join.homed.entity.ProgramListObject;
@@ -132,6 +133,14 @@ public class MusicPlayObject implements Serializable {
 		public MusicPlayItem(HistoryListObject.HistoryListItem _item){
 			music_id=_item.getId();
 			music_name=_item.getName();
+			singer_name=_item.getSinger_name();
+			album_name=_item.getAlbum_name();
+			duration=_item.getDuration();
+		}
+		
+		public MusicPlayItem(AlbumDetail.MusicInfo_Album _item){
+			music_id=_item.getMusic_id();
+			music_name=_item.getMusic_name();
 			singer_name=_item.getSinger_name();
 			album_name=_item.getAlbum_name();
 			duration=_item.getDuration();

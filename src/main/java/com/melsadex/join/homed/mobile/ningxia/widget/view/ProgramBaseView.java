@@ -15,4 +15,14 @@ public abstract class ProgramBaseView {
 
     public abstract void setData(List<ProgramListObject.ProgramListItem> items);
 
+    protected ProgramViewListener listener;
+
+    /**
+     * The listener told of taps on the section's posters and header; sections pass it on to their
+     * poster modules.
+     */
+    public void setListener(ProgramViewListener listener) {
+        this.listener = listener;
+    }
+
 }

@@ -1,0 +1,134 @@
+package com.melsadex.join.homed.mobile.ningxia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import homedserver.HomedServer;
+
+/**
+ * Runs the app as its user starts it: the server replacement up, the "set" preferences pointing at it,
+ * the launcher activity of the manifest, then each activity the app starts in turn.
+ */
+public class AppRun {
+    public final HomedServer server = new HomedServer();
+    public Activity current;
+
+    public AppRun() throws Exception {
+        String base = server.start();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", base).putString("server_access", base).commit();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            current = c.get();
+            idle(0);
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for the given time, waiting for the server's answers too. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            millis = 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Follows the activity the current one started, if any; returns the one on top. */
+    public Activity next() {
+        Intent intent = shadowOf(current).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? current : start(intent);
+    }
+
+    /** Idles the given time and then follows started activities until none is started. */
+    public Activity settle(long millis) {
+        idle(millis);
+        Activity before;
+        do {
+            before = current;
+            next();
+            idle(millis);
+        } while (before != current);
+        return current;
+    }
+
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves what the current activity shows as a PNG. */
+    public File screenshot(String name) throws Exception {
+        View root = current.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
