@@ -230,4 +230,12 @@ public class Utils {
 			}
 		}).start();
 	}
+
+	/** A count for display: as it is up to 10000, above that in units of 10000 ("1.23万"). */
+	public static String getDigitalDesc(long count) {
+		if (count > 10000) {
+			return String.format("%.2f", count * 1.0 / 10000) + "万";
+		}
+		return "" + count;
+	}
 }

@@ -22,7 +22,7 @@ import com.melsadex.join.homed.mobile.ningxia.font.Icon;
 import com.melsadex.join.homed.mobile.ningxia.message.SendMessage;
 import com.melsadex.join.homed.mobile.ningxia.pay.PayActivity;
 import com.melsadex.join.homed.offline.DownloadTaskManager;
-import com.melsadex.join.homed.offline.DownloadTaskManager.DownloadTask;
+import com.melsadex.join.homed.mobile.ningxia.DownloadTask;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
 
 import java.util.List;

@@ -194,7 +194,7 @@ public class ReadNewsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ImageBrowsePopupWindow mBrowsePopUp = new ImageBrowsePopupWindow(ReadNewsActivity.this, mNewsInfo.getNews_img_list(), 0, 0);
-				mBrowsePopUp.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mBrowsePopUp.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		mergeAdapter.addView(view);
@@ -509,7 +509,7 @@ public class ReadNewsActivity extends BaseActivity {
 			public void onClick(View v) {
 				CommentPopupWindow mComment = new CommentPopupWindow(ReadNewsActivity.this,
 						news_id,null, commentListener);
-				mComment.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+				mComment.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 			}
 		});
 	}
@@ -639,7 +639,7 @@ public class ReadNewsActivity extends BaseActivity {
 				public void onClick(View v) {
 					CommentPopupWindow mComment = new CommentPopupWindow(ReadNewsActivity.this,
 							news_id,currentItem.getCommentInfo().getComment_id()+"", commentListener);
-					mComment.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+					mComment.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 				}
 			};
 			myView.linear_content.setOnClickListener(mlistener);
@@ -722,7 +722,7 @@ public class ReadNewsActivity extends BaseActivity {
 				public void onClick(View v) {
 					CommentPopupWindow mComment = new CommentPopupWindow(ReadNewsActivity.this,
 							news_id,item.getComment_id()+"", commentListener);
-					mComment.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+					mComment.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 				}
 			};
 			if(canReply){
