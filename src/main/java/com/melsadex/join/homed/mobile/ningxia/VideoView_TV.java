@@ -204,7 +204,7 @@ public class VideoView_TV extends BasePageIndicatorActivity {
 						channelName.setText(mChannel.getChnl_name());
 						showName();
 						getCurrentEvent();
-						if (checkRight(mChannel.getIs_purchased(), mChannel.getPlay_token()))
+						if (checkRight(mChannel.getIs_purchased() != 0, mChannel.getPlay_token()))
 							playChannel();
 					}
 				});
@@ -238,7 +238,8 @@ public class VideoView_TV extends BasePageIndicatorActivity {
 						item.setStart_time(mEvent.getStart_time());
 						item.setEnd_time(mEvent.getEnd_time());
 						setCurrentEvent(item);
-						if (checkRight(mEvent.getIs_purchased(), mEvent.getPlay_token()))
+						// as VideoView_Movie's lookback: the play token decides
+						if (checkRight(true, mEvent.getPlay_token()))
 							playLookback();
 					}
 				});
@@ -248,12 +249,12 @@ public class VideoView_TV extends BasePageIndicatorActivity {
 	 * The gate of VideoView_Movie: guests are asked to log in, an unpurchased programme or one
 	 * without a play token gets the purchase reminder.
 	 */
-	private boolean checkRight(int isPurchased, String playToken) {
+	private boolean checkRight(boolean purchased, String playToken) {
 		if (Config.islogin <= 0) {
 			showRemindFragment(RemindFragment.REMIND_LOGIN);
 			return false;
 		}
-		if (isPurchased == 0 || TextUtils.isEmpty(playToken)) {
+		if (!purchased || TextUtils.isEmpty(playToken)) {
 			showRemindFragment(RemindFragment.REMIND_BUY);
 			return false;
 		}

@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.ningxia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import dlnaserver.MediaServerStub;
 import homedserver.HomedServer;
 
 /**
@@ -33,8 +35,12 @@ public class AppRun {
     public Activity current;
 
     public AppRun() throws Exception {
+        MediaServerStub.loopbackOnly();
         String base = server.start();
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WAKE_LOCK);
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", base).putString("server_access", base).commit();
     }

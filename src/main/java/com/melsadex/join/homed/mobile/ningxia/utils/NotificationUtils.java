@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.ningxia.utils;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -79,7 +80,7 @@ public class NotificationUtils {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(mContext, ORDER_CHANNEL_ID);
+        builder = new NotificationCompat.Builder(mContext);
         builder.setContentTitle(mContext.getResources().getString(R.string.app_name) + "  " + time)
                 .setContentText(msg)
                 .setTicker(mContext.getResources().getString(R.string.app_name) + "：" + "您预定的节目即将播放")
@@ -89,7 +90,7 @@ public class NotificationUtils {
                 .setOngoing(true)// 设置为正在进行的通知
                 .setAutoCancel(true)// 点击通知后自动清除
                 .setContentIntent(pendingIntent);// 设置跳转
-        notificationManager.notify(NOTIFY_ID, builder.build());
+        notificationManager.notify(NOTIFY_ID, withChannel(mContext, builder.build(), ORDER_CHANNEL_ID));
 
     }
 
@@ -121,7 +122,7 @@ public class NotificationUtils {
             channel.enableLights(false);
             notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, NOTIFY_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         builder.setContentTitle(mContext.getResources().getString(R.string.app_name))
                 .setContentText(msg)
                 .setWhen(System.currentTimeMillis())
@@ -129,7 +130,7 @@ public class NotificationUtils {
                 .setLargeIcon(AppUtils.drawableToBitmap(mContext.getResources().getDrawable(R.drawable.ic_app)))// 设置在下拉列表中的图标(大图标)
                 .setOngoing(true)
                 .setAutoCancel(true);
-        notificationManager.notify(NOTIFY_NETWORK, builder.build());
+        notificationManager.notify(NOTIFY_NETWORK, withChannel(mContext, builder.build(), NOTIFY_CHANNEL_ID));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -139,5 +140,13 @@ public class NotificationUtils {
             }
         }, 2000L);
 
+    }
+
+    // support 25.3.1's builder has no channel id: Android 8+ gets it on the built notification
+    private static Notification withChannel(Context mContext, Notification notification, String channelId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return Notification.Builder.recoverBuilder(mContext, notification).setChannelId(channelId).build();
+        }
+        return notification;
     }
 }
