@@ -31,6 +31,8 @@ public class Accounts {
 		public long deviceId;
 		public int isSuperUser = 1;
 		public int colorId = 1;
+		/** Successful sign-ins so far. */
+		public int logins;
 		/** Allowed times (get_global_right "worktimeList"); empty = no limit. */
 		public JsonArray worktime = new JsonArray();
 	}
@@ -157,6 +159,7 @@ public class Accounts {
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, a);
+		a.logins++;
 		JsonObject reply = HomedServer.ok();
 		reply.addProperty("access_token", token);
 		reply.addProperty("user_id", a.userId);

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.melsadex.join.homed.mobile.ningxia.R;
+import com.melsadex.join.homed.update.UpdateHelper;
 
 import java.util.Map;
 
@@ -132,6 +133,10 @@ public class Config {
 		}
 		if (!TextUtils.isEmpty(ws)) {
 			WS_URL = ws;
+		}
+		String update = sp.getString("update_host", null);
+		if (!TextUtils.isEmpty(update)) {
+			UpdateHelper.UPDATE_HOST = update;
 		}
 		Log.d(TAG, "servers: " + SERVER_SLAVE + " " + SERVER_ACCESS + " " + WS_URL);
 	}

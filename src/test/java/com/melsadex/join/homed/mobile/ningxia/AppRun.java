@@ -23,8 +23,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.melsadex.join.homed.Config;
+import com.melsadex.join.homed.message.BaseWebSocketManager;
+
 import dlnaserver.MediaServerStub;
 import homedserver.HomedServer;
+import homedserver.MessageServerStub;
 
 /**
  * Runs the app as its user starts it: the server replacement up, the "set" preferences pointing at it,
@@ -32,17 +36,22 @@ import homedserver.HomedServer;
  */
 public class AppRun {
     public final HomedServer server = new HomedServer();
+    public final MessageServerStub messages = new MessageServerStub(server);
     public Activity current;
 
     public AppRun() throws Exception {
         MediaServerStub.loopbackOnly();
         String base = server.start();
+        String ws = messages.start();
+        BaseWebSocketManager.ws_url = ws;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WAKE_LOCK);
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", base).putString("server_access", base).commit();
+                .putString("server_slave", base).putString("server_access", base)
+                .putString("update_host", base).putString("ws_url", ws).commit();
+        Config.initSetPreferences(app);
     }
 
     /** Starts the manifest's launcher activity. */
@@ -65,19 +74,21 @@ public class AppRun {
         }
     }
 
-    /** Runs the main looper for the given time, waiting for the server's answers too. */
+    /** Runs the main looper for the given time, then until it has had nothing to do for a while (answers of the server). */
     public void idle(long millis) {
-        long end = System.currentTimeMillis() + 3000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-            millis = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        long end = System.currentTimeMillis() + 10000, quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end && !shadowOf(Looper.getMainLooper()).isIdle());
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+        }
     }
 
     /** Follows the activity the current one started, if any; returns the one on top. */
@@ -135,6 +146,7 @@ public class AppRun {
     }
 
     public void stop() {
+        messages.stop();
         server.stop();
     }
 }

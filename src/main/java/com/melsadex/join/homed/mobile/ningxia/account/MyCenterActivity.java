@@ -526,14 +526,15 @@ public class MyCenterActivity extends BaseActivity {
     }
 
     /**
-     * Button type 102 is the confirm choice. The local session is wiped before logout() calls the
-     * server.
+     * Button type 102 is the confirm choice. logout() builds its request from the session first,
+     * then the local session is wiped.
      */
     DialogClickListener mListener = new DialogClickListener() {
         @Override
         public void onMessageDialogClick(int type) {
             switch (type) {
                 case 102:
+                    logout();
                     // Clearing the editor drops every stored field; the login marker and token are
                     // then written back with their signed-out values.
                     editor.clear();
@@ -556,7 +557,6 @@ public class MyCenterActivity extends BaseActivity {
                     }
                     WebSocketManager.getInstance(MyCenterActivity.this).abortWebsocket();
                     Config.initHomedPreferences(MyCenterActivity.this, false);
-                    logout();
                     break;
             }
 
