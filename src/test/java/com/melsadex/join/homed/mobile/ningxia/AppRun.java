@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,8 +26,10 @@ import java.util.List;
 
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
+import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
 
 import dlnaserver.MediaServerStub;
+import homedserver.Accounts;
 import homedserver.HomedServer;
 import homedserver.MessageServerStub;
 
@@ -110,6 +113,19 @@ public class AppRun {
             idle(millis);
         } while (before != current);
         return current;
+    }
+
+    /** Signs in through the app's login screen; returns the screen reached (MainActivity on success). */
+    public Activity login(String user, String password) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.input_account)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return settle(0);
+    }
+
+    public Activity login() {
+        return login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
     }
 
     public static List<String> texts(View v) {

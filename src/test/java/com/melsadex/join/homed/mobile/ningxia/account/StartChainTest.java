@@ -67,23 +67,15 @@ public class StartChainTest {
                 .getBoolean(SplashActivity.PREFERENCE_PRIVACY, false));
     }
 
-    private Activity login(String user, String password) {
-        Activity login = run.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.input_account)).setText(user);
-        ((EditText) login.findViewById(R.id.input_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        return run.settle(0);
-    }
-
     @Test
     public void logsInWithTheRightPassword() {
-        Activity screen = login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
+        Activity screen = run.login();
         assertEquals(MainActivity.class, screen.getClass());
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
-        Activity screen = login(Accounts.DEMO_USER, "654321");
+        Activity screen = run.login(Accounts.DEMO_USER, "654321");
         assertEquals(LoginActivity.class, screen.getClass());
         assertEquals("用户名或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.input_password)).setText("");
@@ -96,7 +88,7 @@ public class StartChainTest {
 
     /** A returning user: guide seen, agreement accepted, signed in before. */
     private Activity restart() {
-        login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
+        run.login();
         RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putInt("is_splash", 1).putBoolean(SplashActivity.PREFERENCE_PRIVACY, true).commit();
         Activity splash = run.launch();
@@ -126,7 +118,7 @@ public class StartChainTest {
 
     @Test
     public void logsOut() {
-        login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
+        run.login();
         String token = Config.access_token;
         FragmentActivity center = (FragmentActivity) run.start(new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class));
         center.findViewById(R.id.logout).performClick();
