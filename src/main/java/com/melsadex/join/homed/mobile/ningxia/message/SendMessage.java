@@ -151,7 +151,7 @@ public class SendMessage {
 			mobilDevice = null;
 			if (list != null) {
 				for (RespDevList.Device device : list) {
-					if (device.equals(Config.user_id+"")) {
+					if (device.device_id.equals(Config.deviceid+"")) {
 						mobilDevice = device;
 					}
 					if ((device.device_type.equals("1")||device.device_type.equals("2"))&&device.user_id == Config.user_id) {

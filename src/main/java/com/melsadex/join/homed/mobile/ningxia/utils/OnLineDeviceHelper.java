@@ -63,7 +63,7 @@ public class OnLineDeviceHelper {
                                         dev.getDevice_type().equals("3")) {
                                     if (dev.user_id == Config.user_id) result.add(dev);
                                 }
-                                if (dev.equals("" + Config.user_id)) {
+                                if (dev.device_id.equals("" + Config.deviceid)) {
                                     isOnline = true;
                                 }
                             }

@@ -173,7 +173,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 		// The inflated layout is added on a posted runnable, so mWidth and mHeight hold the
 		// layout's size before it is attached, and the child appears only after the current
 		// message finishes.
-		mLayout.post(new Runnable() {
+		post(new Runnable() {
 
 			@Override
 			public void run() {
