@@ -34,6 +34,7 @@ import com.melsadex.join.homed.mobile.ningxia.utils.WasuUtils;
 import com.melsadex.join.homed.mobile.ningxia.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.ningxia.widget.TimesTextView;
 import com.melsadex.join.homed.mobile.ningxia.widget.ToolsBarView_3;
+import com.melsadex.join.homed.update.UpdateHelper;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -333,7 +334,7 @@ public class HomeProgramFragment extends BaseFragment {
 					if(currentElement.getLabelPosition() == MobileApplication.LABEL_TRAVEL) {
 						Intent intent = new Intent(getActivity(), LibraryActivity.class);
 						intent.putExtra(LibraryActivity.NAME, "宁夏旅游");
-						intent.putExtra(LibraryActivity.URL, "http://203.0.113.15:9300/ningxiaapp/nxtravelApp/index.html");
+						intent.putExtra(LibraryActivity.URL, UpdateHelper.UPDATE_HOST + "nxtravelApp/index.html");
 						intent.putExtra("showtitle", false);
 						startActivity(intent);
 					} else if(WasuUtils.getInstance().isWasuChild(currentElement.getLabelPosition())){

@@ -136,7 +136,7 @@ public class ReadNewsActivity extends BaseActivity {
 						if(mNewsInfo != null){
 							// Section order in the list: title, optional poster, body, recommend
 							// header, recommend list (filled later by getRecommend), a spacer,
-							// then the praise bar.
+							// then the praise bar and the comments.
 							MergeAdapter mergeAdapter = new MergeAdapter();
 							addNewsheader(mergeAdapter);
 							addPoster(mergeAdapter);
@@ -151,6 +151,8 @@ public class ReadNewsActivity extends BaseActivity {
 							cView.setBackgroundColor(Color.WHITE);
 							showPraise(cView);
 							mergeAdapter.addView(cView);
+							mergeAdapter.addAdapter(commentAdapter = new CommentAdapter(ReadNewsActivity.this, new ArrayList<CommentChild>()));
+							getCommentList();
 							mListView.setAdapter(mergeAdapter);
 						}else{
 							showNodata();

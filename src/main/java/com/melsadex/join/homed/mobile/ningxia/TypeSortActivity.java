@@ -31,6 +31,7 @@ import com.melsadex.join.homed.mobile.ningxia.media.ProgramActivity;
 import com.melsadex.join.homed.mobile.ningxia.utils.TypeUtils;
 import com.melsadex.join.homed.mobile.ningxia.utils.TypeUtils.TypeItemInfo;
 import com.melsadex.join.homed.mobile.ningxia.utils.WasuUtils;
+import com.melsadex.join.homed.update.UpdateHelper;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class TypeSortActivity extends BaseActivity {
                     Intent intent = new Intent(TypeSortActivity.this, LibraryActivity.class);
                     intent.putExtra(LibraryActivity.NAME, "宁夏旅游");
                     intent.putExtra(LibraryActivity.URL,
-                            "http://203.0.113.15:9300/ningxiaapp/nxtravelApp/index.html");
+                            UpdateHelper.UPDATE_HOST + "nxtravelApp/index.html");
                     intent.putExtra("showtitle", false);
                     startActivity(intent);
                 }else if(WasuUtils.getInstance().isWasuChild(child.getLabelPosition())){

@@ -1,0 +1,120 @@
+package com.melsadex.join.homed.mobile.ningxia.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.mobile.ningxia.AppRun;
+import com.melsadex.join.homed.mobile.ningxia.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    /** The first visible view showing exactly this text, or null. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text, or its nearest ancestor that listens for clicks. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static int count(List<String> texts, String prefix) {
+        int n = 0;
+        for (String t : texts) {
+            if (t.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Items the category list holds: the programs in its adapter (headers and footer excluded). */
+    static int programs(Activity screen) {
+        VideoFragment2 fragment = (VideoFragment2) ((ProgramActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_program);
+        return fragment.mProgramList.size();
+    }
+
+    private Activity openTab(Activity main, int tab) {
+        main.findViewById(tab).performClick();
+        run.idle(0);
+        return main;
+    }
+
+    @Test
+    public void categoryListFiltersAndPages() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview1);
+        click(main.getWindow().getDecorView(), "电影");
+        Activity screen = run.settle(0);
+        assertEquals(ProgramActivity.class, screen.getClass());
+        View root = screen.getWindow().getDecorView();
+        List<String> texts = AppRun.texts(root);
+        assertTrue(texts.toString(), texts.contains("动作") && texts.contains("喜剧"));
+        assertEquals(18, programs(screen));
+        assertTrue(texts.toString(), texts.contains("动作片 1"));
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        // scrolled to the footer, the list asks for the next page
+        list.setSelection(list.getCount() - 1);
+        list.layout(0, 0, 480, 800);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        run.idle(0);
+        assertEquals(20, programs(screen));
+        list.setSelection(0);
+        list.layout(0, 0, 480, 800);
+        click(root, "喜剧");
+        run.idle(0);
+        assertEquals(8, programs(screen));
+        texts = AppRun.texts(root);
+        assertTrue(texts.toString(), texts.contains("喜剧片 1") && !texts.contains("动作片 1"));
+    }
+}
