@@ -1,7 +1,6 @@
 package com.melsadex.join.homed.mobile.ningxia.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,16 +64,6 @@ public class CatalogueTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    static int count(List<String> texts, String prefix) {
-        int n = 0;
-        for (String t : texts) {
-            if (t.startsWith(prefix)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Items the category list holds: the programs in its adapter (headers and footer excluded). */
