@@ -31,6 +31,20 @@ public class Accounts {
 		public long deviceId;
 		public int isSuperUser = 1;
 		public int colorId = 1;
+		/** get_info "source": 1 seeded, 5 registered with a phone (the app offers write-off to 5..9). */
+		public int source = 1;
+		public int gender = 1;
+		public String birthday = "1990-01-01";
+		public int styleId = 1;
+		public int showName = 1;
+		/** The icon set through account/icon/add, or null for the default one. */
+		public String iconUrl;
+		/** MD5 of the password when the app sent only that (register, create_pwd, adjust_pwd). */
+		public String pwdMd5;
+
+		public String pwdMd5() {
+			return pwdMd5 != null ? pwdMd5 : md5(password);
+		}
 		/** Successful sign-ins so far. */
 		public int logins;
 		/** Allowed times (get_global_right "worktimeList"); empty = no limit. */
@@ -40,6 +54,12 @@ public class Accounts {
 	private final List<Account> accounts = new ArrayList<Account>();
 	private final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
 	private HomedServer server;
+	private int added;
+	/** SMS codes "sent" by account/user/get_verify_code, by phone number (read by tests, never fixed). */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	/** Picture codes shown by account/user/get_picture_code, by picid; the last one issued. */
+	public final Map<String, String> pictureCodes = new ConcurrentHashMap<String, String>();
+	public volatile String lastPictureCode;
 
 	public Accounts() {
 		addAccount(DEMO_USER, DEMO_PASSWORD, "演示用户", "13900000001");
@@ -48,7 +68,7 @@ public class Accounts {
 	/** Adds an account; ids, home and device are numbered from the first account. */
 	public synchronized Account addAccount(String userName, String password, String nickName, String telephone) {
 		Account a = new Account();
-		int n = accounts.size();
+		int n = added++;
 		a.userId = 50001001L + n;
 		a.userName = userName;
 		a.password = password;
@@ -61,6 +81,23 @@ public class Accounts {
 		return a;
 	}
 
+	/** Removes a written-off account and its tokens. */
+	public synchronized void remove(Account a) {
+		accounts.remove(a);
+		tokens.values().removeAll(java.util.Collections.singleton(a));
+	}
+
+	public synchronized List<Account> all() {
+		return new ArrayList<Account>(accounts);
+	}
+
+	/** A new access token for the account (login, guest tokens). */
+	String issueToken(Account a) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, a);
+		return token;
+	}
+
 	public synchronized Account find(String userName) {
 		for (Account a : accounts) {
 			if (a.userName.equals(userName)) {
@@ -70,7 +107,7 @@ public class Accounts {
 		return null;
 	}
 
-	synchronized Account findByPhone(String telephone) {
+	public synchronized Account findByPhone(String telephone) {
 		for (Account a : accounts) {
 			if (telephone.equals(a.telephone)) {
 				return a;
@@ -154,11 +191,10 @@ public class Accounts {
 		if (a == null) {
 			return HomedServer.error(HomedServer.RET_NO_SUCH_USER, "user does not exist");
 		}
-		if (!md5(a.password).equalsIgnoreCase(String.valueOf(req.get("pwd")))) {
+		if (!a.pwdMd5().equalsIgnoreCase(String.valueOf(req.get("pwd")))) {
 			return HomedServer.error(HomedServer.RET_WRONG_PASSWORD, "wrong password");
 		}
-		String token = UUID.randomUUID().toString().replace("-", "");
-		tokens.put(token, a);
+		String token = issueToken(a);
 		a.logins++;
 		JsonObject reply = HomedServer.ok();
 		reply.addProperty("access_token", token);
@@ -168,7 +204,7 @@ public class Accounts {
 		reply.addProperty("home_id", a.homeId);
 		reply.addProperty("device_id", a.deviceId);
 		reply.addProperty("is_super_user", a.isSuperUser);
-		reply.add("icon_url", icon());
+		reply.add("icon_url", icon(a));
 		return reply;
 	}
 
@@ -177,17 +213,17 @@ public class Accounts {
 		reply.addProperty("user_id", a.userId);
 		reply.addProperty("user_name", a.userName);
 		reply.addProperty("nick_name", a.nickName);
-		reply.add("icon_url", icon());
+		reply.add("icon_url", icon(a));
 		reply.addProperty("telephone", a.telephone);
 		reply.addProperty("color_id", a.colorId);
-		reply.addProperty("source", 1);
+		reply.addProperty("source", a.source);
 		reply.addProperty("rank_id", 1);
 		reply.addProperty("rank_name", "普通用户");
-		reply.addProperty("gender", 1);
-		reply.addProperty("birthday", "1990-01-01");
+		reply.addProperty("gender", a.gender);
+		reply.addProperty("birthday", a.birthday);
 		reply.addProperty("address", "银川");
-		reply.addProperty("style_id", 1);
-		reply.addProperty("show_name", 1);
+		reply.addProperty("style_id", a.styleId);
+		reply.addProperty("show_name", a.showName);
 		reply.addProperty("qq_bind_flag", 0);
 		reply.addProperty("home_id", a.homeId);
 		reply.addProperty("is_super_user", a.isSuperUser);
@@ -200,9 +236,9 @@ public class Accounts {
 		return reply;
 	}
 
-	private JsonObject icon() {
+	private JsonObject icon(Account a) {
 		JsonObject icon = new JsonObject();
-		icon.addProperty("140x140", server.getBaseUrl() + "img/user_icon.png");
+		icon.addProperty("140x140", a.iconUrl != null ? a.iconUrl : server.getBaseUrl() + "img/user_icon.png");
 		return icon;
 	}
 
