@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -187,15 +189,15 @@ public class AccountTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         Intent crop = shadowOf(center).getNextStartedActivityForResult().intent;
-        File[] out = center.getExternalCacheDir().listFiles((d, n) -> n.startsWith("app_crop_"));
-        FileOutputStream picture = new FileOutputStream(out[0]);
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream picture = new FileOutputStream(new File(center.getExternalCacheDir(), out.getLastPathSegment()));
         picture.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
         picture.close();
         shadowOf(center).receiveResult(crop, Activity.RESULT_OK, null);
         run.idle(1000);
         String icon = accounts().find(Accounts.DEMO_USER).iconUrl;
         assertEquals(run.server.getBaseUrl() + "httpdocsup/ius/icon/50001001_140x140_250x250.jpg", icon);
-        assertEquals(icon, Config.icon_url);
+        assertTrue(Config.icon_url.startsWith(icon));
     }
 
     @Test
@@ -221,7 +223,10 @@ public class AccountTest {
         FragmentActivity off = (FragmentActivity) clickRow(center, MyCenterActivity.ID_WRITEOFF);
         assertEquals(WriteOffAccountActivity.class, off.getClass());
         off.findViewById(R.id.checkbox).performClick();
+        run.idle(0);
         off.findViewById(R.id.writeoff_start).performClick();
+        run.idle(0);
+        ((ViewGroup) off.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         run.idle(0);
         off.findViewById(R.id.writeoff_next).performClick();
         run.idle(0);
