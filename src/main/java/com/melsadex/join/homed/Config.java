@@ -115,7 +115,8 @@ public class Config {
 
 	/**
 	 * Reads the server addresses that DomainSetFragment stored in the "set" preferences. A key that
-	 * is missing (or empty) keeps the address already in Config, i.e. the fixed host.
+	 * is missing (or empty) keeps the address already in Config, i.e. the fixed host. "update_host"
+	 * and "url_smart" (the page of the wisdom tab) are read the same way.
 	 */
 	public static void initSetPreferences(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_KEY_SET, Context.MODE_PRIVATE);
@@ -137,6 +138,10 @@ public class Config {
 		String update = sp.getString("update_host", null);
 		if (!TextUtils.isEmpty(update)) {
 			UpdateHelper.UPDATE_HOST = update;
+		}
+		String smart = sp.getString("url_smart", null);
+		if (!TextUtils.isEmpty(smart)) {
+			URL_SMART = smart;
 		}
 		Log.d(TAG, "servers: " + SERVER_SLAVE + " " + SERVER_ACCESS + " " + WS_URL);
 	}

@@ -1,0 +1,290 @@
+// Server replacement for the app's servers, used by tests and the start; not part of the app.
+// Paths of the main screen on Config.SERVER_SLAVE: program lists by type, content and top
+// recommendations, the charts (top/get_list, rank/get_list), the ad slots of the home pages, and
+// the update check of UpdateHelper.UPDATE_HOST ("android_version"). Data from main.json beside this
+// file; ad slots that main.json lacks are answered from catalogue.json as Catalogue does.
+package homedserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class MainRoutes {
+
+	public static final String DATA_FILE = "stubs/homedserver/main.json";
+
+	private static final Map<HomedServer, MainRoutes> ROUTES = Collections
+			.synchronizedMap(new WeakHashMap<HomedServer, MainRoutes>());
+
+	private final HomedServer server;
+	private JsonObject data;
+	private JsonObject catalogueAds;
+	private volatile long latestVersion = -1;
+
+	/** The main-screen state of a server (for tests). */
+	public static MainRoutes of(HomedServer server) {
+		return ROUTES.get(server);
+	}
+
+	private MainRoutes(HomedServer server) {
+		this.server = server;
+	}
+
+	/** Makes the update check offer this version code (a test's own call); by default the app's own version. */
+	public void setLatestVersion(long versionCode) {
+		latestVersion = versionCode;
+	}
+
+	public static MainRoutes register(final HomedServer server) {
+		final MainRoutes main = new MainRoutes(server);
+		ROUTES.put(server, main);
+		server.route("homed/program/get_list", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				List<JsonObject> items = main.byLabel(req.get("label"));
+				int size = number(req.get("pagenum"), 20);
+				int from = (Math.max(1, number(req.get("pageidx"), 1)) - 1) * size;
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", items.size());
+				reply.add("list", array(items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()))));
+				return reply;
+			}
+		});
+		server.route("recommend/get_content_recommend", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				int num = number(req.get("num"), 5);
+				String type = req.get("contenttype");
+				JsonObject reply = HomedServer.ok();
+				if (type == null || type.length() == 0) {
+					// no content type: the items of the top carousel
+					List<JsonObject> items = new ArrayList<JsonObject>();
+					for (JsonElement id : main.data().getAsJsonArray("content_recommend")) {
+						JsonObject item = main.program(id.getAsString());
+						if (item != null && items.size() < num) {
+							items.add(item);
+						}
+					}
+					reply.add("recommend_list", array(items));
+				} else {
+					reply.add("recommend_list", main.groupOf(type, num));
+				}
+				return reply;
+			}
+		});
+		server.route("recommend/get_top_recommend", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				if (req.get("label") == null) {
+					return HomedServer.error(9002, "label missing");
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.add("recommend_list", main.groupOf(req.get("label"), number(req.get("num"), 10)));
+				return reply;
+			}
+		});
+		server.route("top/get_list", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				List<JsonObject> items = main.byLabel(req.get("label"));
+				Collections.sort(items, new Comparator<JsonObject>() {
+					@Override
+					public int compare(JsonObject a, JsonObject b) {
+						return Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong());
+					}
+				});
+				int num = Math.min(number(req.get("num"), 30), items.size());
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", num);
+				reply.add("list", array(items.subList(0, num)));
+				return reply;
+			}
+		});
+		server.route("rank/get_list", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				JsonArray list = new JsonArray();
+				for (JsonElement name : main.data().getAsJsonArray("rank")) {
+					if (list.size() < number(req.get("num"), 20)) {
+						JsonObject item = new JsonObject();
+						item.add("name", name);
+						list.add(item);
+					}
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.add("list", list);
+				return reply;
+			}
+		});
+		server.route("ad/get_list", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (!main.signedIn(req)) {
+					return HomedServer.tokenInvalid();
+				}
+				String slot = req.get("adslotid");
+				JsonObject ads = main.data().getAsJsonObject("ads");
+				JsonObject found = slot == null ? null
+						: ads.has(slot) ? ads.getAsJsonObject(slot)
+						: main.catalogueAds.has(slot) ? main.catalogueAds.getAsJsonObject(slot) : null;
+				JsonArray list = new JsonArray();
+				if (found != null) {
+					// an ad filed under a type id shows on that type's page only
+					for (JsonElement ad : found.getAsJsonArray("list")) {
+						JsonElement label = ad.getAsJsonObject().get("label");
+						if (label == null || label.getAsString().equals(req.get("label"))) {
+							list.add(ad);
+						}
+					}
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", list.size());
+				reply.addProperty("version", 1);
+				reply.addProperty("ad_type", found != null ? found.get("ad_type").getAsInt() : 0);
+				reply.addProperty("is_vip", 0);
+				reply.add("list", list);
+				return reply;
+			}
+		});
+		server.route("android_version", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				JsonObject update = main.data().getAsJsonObject("update");
+				JsonObject min = new JsonObject();
+				min.add("version_code", update.get("min_version_code"));
+				JsonObject store = new JsonObject();
+				store.add("store_name", update.get("store_name"));
+				store.addProperty("version_code", main.latestVersion >= 0 ? main.latestVersion : update.get("version_code").getAsLong());
+				store.add("major_version", update.get("major_version"));
+				store.add("minor_version", update.get("minor_version"));
+				store.add("url", update.get("url"));
+				JsonArray stores = new JsonArray();
+				stores.add(store);
+				JsonObject reply = HomedServer.ok();
+				reply.add("min_version", min);
+				reply.add("update_content", update.get("update_content"));
+				reply.add("app_store", stores);
+				return reply;
+			}
+		});
+		return main;
+	}
+
+	private boolean signedIn(HomedServer.Request req) {
+		return server.getAccounts().byToken(req.get("accesstoken")) != null;
+	}
+
+	/** The data file, read at the first request (the base URL is known once the server runs). */
+	synchronized JsonObject data() {
+		if (data == null) {
+			try {
+				File root = new File(System.getProperty("user.dir"));
+				String text = new String(Files.readAllBytes(new File(root, DATA_FILE).toPath()), "UTF-8");
+				data = JsonParser.parseString(text.replace("{base}", server.getBaseUrl())).getAsJsonObject();
+				String catalogue = new String(Files.readAllBytes(new File(root, HomedServer.CATALOGUE_FILE).toPath()), "UTF-8");
+				JsonObject c = JsonParser.parseString(catalogue.replace("{base}", server.getBaseUrl())).getAsJsonObject();
+				catalogueAds = c.has("ads") ? c.getAsJsonObject("ads") : new JsonObject();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return data;
+	}
+
+	/** The programs filed under a type id, as the app reads them (without the "labels" filing). */
+	List<JsonObject> byLabel(String label) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : data().getAsJsonArray("programs")) {
+			JsonObject p = e.getAsJsonObject();
+			for (JsonElement l : p.getAsJsonArray("labels")) {
+				if (l.getAsString().equals(label)) {
+					out.add(item(p));
+				}
+			}
+		}
+		return out;
+	}
+
+	JsonObject program(String id) {
+		for (JsonElement e : data().getAsJsonArray("programs")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return item(e.getAsJsonObject());
+			}
+		}
+		return null;
+	}
+
+	/** One recommendation group: {"label", "name", "list"} of the type id, at most num items. */
+	private JsonArray groupOf(String label, int num) {
+		List<JsonObject> items = byLabel(label);
+		JsonObject group = new JsonObject();
+		group.addProperty("label", label);
+		JsonObject type = findType(server.getCatalogue().typeRoot(), label);
+		group.addProperty("name", type != null ? type.get("name").getAsString() : "");
+		group.add("list", array(items.subList(0, Math.min(num, items.size()))));
+		JsonArray groups = new JsonArray();
+		groups.add(group);
+		return groups;
+	}
+
+	private static JsonObject findType(JsonObject type, String id) {
+		if (type.get("id").getAsString().equals(id)) {
+			return type;
+		}
+		for (JsonElement child : type.getAsJsonArray("children")) {
+			JsonObject found = findType(child.getAsJsonObject(), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject item(JsonObject program) {
+		JsonObject item = program.deepCopy();
+		item.remove("labels");
+		return item;
+	}
+
+	private static JsonArray array(List<JsonObject> items) {
+		JsonArray out = new JsonArray();
+		for (JsonObject item : items) {
+			out.add(item);
+		}
+		return out;
+	}
+
+	private static int number(String value, int fallback) {
+		try {
+			return value == null ? fallback : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+}
