@@ -42,42 +42,6 @@ public class CatalogueRoutes {
 				return c.user(req) == null ? HomedServer.tokenInvalid() : c.programList(req);
 			}
 		});
-		server.route("top/get_list", new HomedServer.Handler() {
-			public JsonObject handle(HomedServer.Request req) {
-				if (c.user(req) == null) {
-					return HomedServer.tokenInvalid();
-				}
-				JsonObject top = c.data().getAsJsonObject("top");
-				String label = req.get("label");
-				JsonArray list = new JsonArray();
-				if (label != null && top.has(label)) {
-					for (JsonElement e : top.getAsJsonArray(label)) {
-						JsonObject item = e.getAsJsonObject().deepCopy();
-						item.add("poster_list", c.poster());
-						list.add(item);
-					}
-				}
-				JsonObject reply = HomedServer.ok();
-				reply.add("list", list);
-				return reply;
-			}
-		});
-		server.route("rank/get_list", new HomedServer.Handler() {
-			public JsonObject handle(HomedServer.Request req) {
-				if (c.user(req) == null) {
-					return HomedServer.tokenInvalid();
-				}
-				JsonArray list = new JsonArray();
-				for (JsonElement name : c.data().getAsJsonArray("rank")) {
-					JsonObject item = new JsonObject();
-					item.add("name", name);
-					list.add(item);
-				}
-				JsonObject reply = HomedServer.ok();
-				reply.add("list", list);
-				return reply;
-			}
-		});
 		server.route("subject/get_info", new HomedServer.Handler() {
 			public JsonObject handle(HomedServer.Request req) {
 				JsonObject subject = c.subject(req);

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,8 @@ import java.util.List;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
+import com.melsadex.join.homed.mobile.ningxia.message.SendMessage;
+import com.melsadex.join.homed.mobile.ningxia.message.WebSocketManager;
 
 import dlnaserver.MediaServerStub;
 import homedserver.Accounts;
@@ -162,7 +165,27 @@ public class AppRun {
     }
 
     public void stop() {
+        forgetSingletons();
         messages.stop();
         server.stop();
     }
+
+    /** The socket and SendMessage singletons outlive a test's application: close and drop them. */
+    static void forgetSingletons() {
+        if (BaseWebSocketManager.sManager != null) {
+            // out: a closed socket is not reopened at once
+            BaseWebSocketManager.sManager.out = true;
+            BaseWebSocketManager.sManager.disconnect();
+        }
+        BaseWebSocketManager.sManager = null;
+        WebSocketManager.sManager = null;
+        try {
+            Field f = SendMessage.class.getDeclaredField("sMessage");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 }

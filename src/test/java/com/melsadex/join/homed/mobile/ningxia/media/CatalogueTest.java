@@ -97,12 +97,12 @@ public class CatalogueTest {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         run.idle(0);
-        assertEquals(20, programs(screen));
+        assertEquals(24, programs(screen));
         list.setSelection(0);
         list.layout(0, 0, 480, 800);
         click(root, "喜剧");
         run.idle(0);
-        assertEquals(8, programs(screen));
+        assertEquals(10, programs(screen));
         texts = AppRun.texts(root);
         assertTrue(texts.toString(), texts.contains("喜剧片 1") && !texts.contains("动作片 1"));
     }

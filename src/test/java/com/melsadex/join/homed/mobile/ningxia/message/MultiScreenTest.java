@@ -56,9 +56,6 @@ public class MultiScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetSingletons();
-        // what MobileApplication.onCreate does, for this test's application
-        WebSocketManager.getInstance(RuntimeEnvironment.getApplication());
         run = new AppRun();
     }
 
@@ -67,22 +64,7 @@ public class MultiScreenTest {
         if (box != null) {
             box.close();
         }
-        forgetSingletons();
         run.stop();
-    }
-
-    /** The socket and SendMessage singletons outlive a test's application: close and drop them. */
-    private static void forgetSingletons() throws Exception {
-        if (BaseWebSocketManager.sManager != null) {
-            // out: a closed socket is not reopened at once
-            BaseWebSocketManager.sManager.out = true;
-            BaseWebSocketManager.sManager.disconnect();
-        }
-        BaseWebSocketManager.sManager = null;
-        WebSocketManager.sManager = null;
-        Field f = SendMessage.class.getDeclaredField("sMessage");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
