@@ -1,0 +1,383 @@
+// Server replacement for the app's servers, used by tests and the start; not part of the app.
+// Video on demand paths of Config.SERVER_SLAVE: video, series and lookback event info, the play
+// hot spot (enter/exit), favourites set from the player and play positions, kept per user in
+// memory. Data from vod.json beside this file. Billing answers unpaid: a paid video is bought
+// only through markBought (a test's own call).
+package homedserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class VodRoutes {
+
+	public static final String DATA_FILE = "stubs/homedserver/vod.json";
+	/** ret of a program id the catalogue does not hold. */
+	public static final int RET_NO_SUCH_PROGRAM = 9501;
+
+	/** One play position saved by set_offtime. */
+	public static class HistoryEntry {
+		public final String id;
+		public final long offtime;
+		public final long time;
+
+		HistoryEntry(String id, long offtime) {
+			this.id = id;
+			this.offtime = offtime;
+			this.time = System.currentTimeMillis() / 1000;
+		}
+	}
+
+	private final HomedServer server;
+	private JsonObject data;
+	private final Map<Long, Set<String>> favourites = new ConcurrentHashMap<Long, Set<String>>();
+	private final Map<Long, Set<String>> bought = new ConcurrentHashMap<Long, Set<String>>();
+	private final Map<Long, Set<String>> watching = new ConcurrentHashMap<Long, Set<String>>();
+	/** Per user: program id -> last position, latest last. */
+	private final Map<Long, LinkedHashMap<String, HistoryEntry>> history = new ConcurrentHashMap<Long, LinkedHashMap<String, HistoryEntry>>();
+
+	private static final Map<HomedServer, VodRoutes> ROUTES = java.util.Collections
+			.synchronizedMap(new java.util.WeakHashMap<HomedServer, VodRoutes>());
+
+	/** The VOD state of a server (for tests: what the server recorded). */
+	public static VodRoutes of(HomedServer server) {
+		return ROUTES.get(server);
+	}
+
+	private VodRoutes(HomedServer server) {
+		this.server = server;
+	}
+
+	public static VodRoutes register(final HomedServer server) {
+		final VodRoutes vod = new VodRoutes(server);
+		ROUTES.put(server, vod);
+		server.route("media/video/get_info", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.videoInfo(req);
+			}
+		});
+		server.route("media/series/get_info", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.seriesInfo(req);
+			}
+		});
+		server.route("media/event/get_info", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.eventInfo(req);
+			}
+		});
+		server.route("homed/program/enter", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.enterExit(req, true);
+			}
+		});
+		server.route("homed/program/exit", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.enterExit(req, false);
+			}
+		});
+		server.route("favorite/set", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.favourite(req, true);
+			}
+		});
+		server.route("favorite/cancel", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.favourite(req, false);
+			}
+		});
+		server.route("media/video/set_offtime", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.setOfftime(req, "videoid");
+			}
+		});
+		server.route("media/event/set_offtime", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				return vod.setOfftime(req, "eventid");
+			}
+		});
+		return vod;
+	}
+
+	// ---- state a test or another route may read or set ----
+
+	/** Marks a paid video bought for a user (the billing stand-in never does). */
+	public void markBought(String userName, String videoId) {
+		set(bought, server.getAccounts().find(userName).userId).add(videoId);
+	}
+
+	public boolean isFavourite(String userName, String id) {
+		return set(favourites, server.getAccounts().find(userName).userId).contains(id);
+	}
+
+	/** The user's play positions, oldest first. */
+	public synchronized java.util.List<HistoryEntry> history(String userName) {
+		LinkedHashMap<String, HistoryEntry> h = history.get(server.getAccounts().find(userName).userId);
+		return h == null ? new java.util.ArrayList<HistoryEntry>() : new java.util.ArrayList<HistoryEntry>(h.values());
+	}
+
+	/** Programs the user has entered and not left. */
+	public Set<String> watching(String userName) {
+		return set(watching, server.getAccounts().find(userName).userId);
+	}
+
+	// ---- handlers ----
+
+	/** The account of the request's token; null for a guest (token "0" or none). */
+	private Accounts.Account user(HomedServer.Request req) {
+		return server.getAccounts().byToken(req.get("accesstoken"));
+	}
+
+	private static boolean guest(HomedServer.Request req) {
+		String token = req.get("accesstoken");
+		return token == null || token.length() == 0 || "0".equals(token);
+	}
+
+	JsonObject videoInfo(HomedServer.Request req) {
+		Accounts.Account me = user(req);
+		if (me == null && !guest(req)) {
+			return HomedServer.tokenInvalid();
+		}
+		JsonObject v = find("videos", "video_id", req.get("videoid"));
+		if (v == null) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such video");
+		}
+		String id = v.get("video_id").getAsString();
+		boolean purchased = me != null && (!v.get("paid").getAsBoolean() || set(bought, me.userId).contains(id));
+		JsonObject reply = HomedServer.ok();
+		for (String key : new String[] { "video_id", "video_name", "video_idx", "series_id", "desc", "duration",
+				"free_trial_time", "rate_list" }) {
+			reply.add(key, v.get(key));
+		}
+		reply.addProperty("is_purchased", purchased ? 1 : 0);
+		reply.addProperty("play_token", purchased ? "pt" + id + "u" + me.userId : "");
+		JsonArray urls = new JsonArray();
+		urls.add(base() + "media/" + id + ".ts");
+		reply.add("demand_url", urls);
+		fillPersonal(reply, me, id, v.get("series_id").getAsString());
+		return reply;
+	}
+
+	JsonObject eventInfo(HomedServer.Request req) {
+		Accounts.Account me = user(req);
+		if (me == null && !guest(req)) {
+			return HomedServer.tokenInvalid();
+		}
+		JsonObject e = find("events", "event_id", req.get("eventid"));
+		if (e == null) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such event");
+		}
+		String id = e.get("event_id").getAsString();
+		JsonObject reply = HomedServer.ok();
+		for (Map.Entry<String, JsonElement> f : e.entrySet()) {
+			reply.add(f.getKey(), f.getValue());
+		}
+		// lookback is free to a signed-in user; a guest gets no play token
+		reply.addProperty("is_purchased", me != null ? 1 : 0);
+		reply.addProperty("play_token", me != null ? "pt" + id + "u" + me.userId : "");
+		JsonArray urls = new JsonArray();
+		urls.add(base() + "media/" + e.get("chnl_id").getAsString() + ".ts");
+		reply.add("demand_url", urls);
+		reply.add("rate_list", new JsonArray());
+		fillPersonal(reply, me, id, e.get("series_id").getAsString());
+		return reply;
+	}
+
+	/** Fields every info reply carries that depend on the user: favourite, position, marks, praise. */
+	private void fillPersonal(JsonObject reply, Accounts.Account me, String id, String seriesId) {
+		// a lookback programme is kept as favourite under its series (the player sends the series id)
+		boolean fav = me != null && (set(favourites, me.userId).contains(id) || set(favourites, me.userId).contains(seriesId));
+		reply.addProperty("is_favourite", fav ? 1 : 0);
+		HistoryEntry h = me == null ? null : historyOf(me.userId).get(id);
+		reply.addProperty("off_time", h == null ? 0 : h.offtime);
+		reply.addProperty("ad_needed", 0);
+		// "mark_info" followed by its list: the player cuts the 9 characters of the name
+		reply.addProperty("mark_info", "mark_info:[]");
+		reply.addProperty("iframe_url", base() + "iframe/" + id + "/");
+		reply.addProperty("my_praise_record", -1);
+		reply.addProperty("praise_num", 0);
+		reply.addProperty("degrade_num", 0);
+	}
+
+	JsonObject seriesInfo(HomedServer.Request req) {
+		Accounts.Account me = user(req);
+		if (me == null && !guest(req)) {
+			return HomedServer.tokenInvalid();
+		}
+		JsonObject s = find("series", "series_id", req.get("seriesid"));
+		if (s == null) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such series");
+		}
+		boolean events = s.has("events");
+		JsonArray ids = s.getAsJsonArray(events ? "events" : "videos");
+		int pageidx = intParam(req, "pageidx", 1), pagenum = intParam(req, "pagenum", 20);
+		JsonArray list = new JsonArray();
+		String lastViewed = "";
+		long lastTime = -1;
+		for (int i = (pageidx - 1) * pagenum; i < ids.size() && i < pageidx * pagenum; i++) {
+			String id = ids.get(i).getAsString();
+			JsonObject p = events ? find("events", "event_id", id) : find("videos", "video_id", id);
+			JsonObject item = new JsonObject();
+			item.addProperty("video_id", id);
+			item.add("video_name", p.get(events ? "event_name" : "video_name"));
+			item.add("video_desc", p.get("desc"));
+			item.add("series_idx", p.get(events ? "event_idx" : "video_idx"));
+			item.addProperty("duration", events ? p.get("end_time").getAsLong() - p.get("start_time").getAsLong()
+					: p.get("duration").getAsLong());
+			HistoryEntry h = me == null ? null : historyOf(me.userId).get(id);
+			item.addProperty("last_viewed_time", h == null ? 0 : h.time);
+			if (h != null && h.time >= lastTime) {
+				lastTime = h.time;
+				lastViewed = item.get("series_idx").getAsString();
+			}
+			list.add(item);
+		}
+		JsonObject reply = HomedServer.ok();
+		reply.add("series_id", s.get("series_id"));
+		reply.add("series_name", s.get("series_name"));
+		reply.addProperty("series_num", ids.size());
+		reply.addProperty("last_viewed_idx", lastViewed);
+		reply.add("video_list", list);
+		return reply;
+	}
+
+	JsonObject enterExit(HomedServer.Request req, boolean enter) {
+		Accounts.Account me = user(req);
+		if (me == null) {
+			return HomedServer.tokenInvalid();
+		}
+		String id = req.get("programid");
+		if (!known(id)) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such program");
+		}
+		if (enter) {
+			set(watching, me.userId).add(id);
+		} else {
+			set(watching, me.userId).remove(id);
+		}
+		return HomedServer.ok();
+	}
+
+	JsonObject favourite(HomedServer.Request req, boolean add) {
+		Accounts.Account me = user(req);
+		if (me == null) {
+			return HomedServer.tokenInvalid();
+		}
+		String id = req.get("id");
+		if (!known(id)) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such program");
+		}
+		if (add) {
+			set(favourites, me.userId).add(id);
+		} else {
+			set(favourites, me.userId).remove(id);
+		}
+		return HomedServer.ok();
+	}
+
+	JsonObject setOfftime(HomedServer.Request req, String idKey) {
+		Accounts.Account me = user(req);
+		if (me == null) {
+			return HomedServer.tokenInvalid();
+		}
+		String id = req.get(idKey);
+		boolean event = "eventid".equals(idKey);
+		if ((event ? find("events", "event_id", id) : find("videos", "video_id", id)) == null) {
+			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such program");
+		}
+		long offtime;
+		try {
+			offtime = Long.parseLong(req.get("offtime"));
+		} catch (RuntimeException e) {
+			return HomedServer.error(9001, "offtime required");
+		}
+		synchronized (this) {
+			LinkedHashMap<String, HistoryEntry> h = historyOf(me.userId);
+			h.remove(id);
+			h.put(id, new HistoryEntry(id, offtime));
+		}
+		return HomedServer.ok();
+	}
+
+	// ---- data ----
+
+	private synchronized JsonObject data() {
+		if (data == null) {
+			try {
+				File file = new File(System.getProperty("user.dir"), DATA_FILE);
+				data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return data;
+	}
+
+	private String base() {
+		return server.getBaseUrl();
+	}
+
+	private JsonObject find(String list, String key, String id) {
+		if (id == null) {
+			return null;
+		}
+		for (JsonElement e : data().getAsJsonArray(list)) {
+			if (id.equals(e.getAsJsonObject().get(key).getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private boolean known(String id) {
+		return find("videos", "video_id", id) != null || find("series", "series_id", id) != null
+				|| find("events", "event_id", id) != null;
+	}
+
+	private static int intParam(HomedServer.Request req, String key, int def) {
+		try {
+			return Integer.parseInt(req.get(key));
+		} catch (RuntimeException e) {
+			return def;
+		}
+	}
+
+	private synchronized LinkedHashMap<String, HistoryEntry> historyOf(long userId) {
+		LinkedHashMap<String, HistoryEntry> h = history.get(userId);
+		if (h == null) {
+			h = new LinkedHashMap<String, HistoryEntry>();
+			history.put(userId, h);
+		}
+		return h;
+	}
+
+	private static Set<String> set(Map<Long, Set<String>> map, long userId) {
+		Set<String> s = map.get(userId);
+		if (s == null) {
+			s = ConcurrentHashMap.newKeySet();
+			Set<String> old = ((ConcurrentHashMap<Long, Set<String>>) map).putIfAbsent(userId, s);
+			if (old != null) {
+				s = old;
+			}
+		}
+		return s;
+	}
+}
