@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The VOD player (VideoView_Movie) as a poster starts it through ProgramTypeDispatch. */
@@ -128,6 +130,44 @@ public class VodTest {
         vod.markBought(Accounts.DEMO_USER, "100002");
         screen = open(main, ProgramTypeDispatch.create(main, 2, "100002"));
         assertTrue(lastPlayed().startsWith(media + "100002.ts"));
+        assertTrue(surface(screen).isPlaying());
+    }
+
+    @Test
+    public void withTrialsOnAPaidVideoPlaysItsTrialThenAsksToBuy() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putInt("try_watch", 0).commit();
+        Activity main = run.login();
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 2, "100002"));
+        assertEquals("该片为付费电影，您可免费试看360秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(surface(screen).isPlaying());
+        surface(screen).seekTo(361000);
+        run.idle(1000);
+        assertFalse(surface(screen).isPlaying());
+        assertTrue(AppRun.texts(screen.findViewById(R.id.remind_fragmentholder)).contains("暂未订购，请联系96200咨询"));
+    }
+
+    @Test
+    public void onMobileDataThePlayerAsksFirstAndWithoutNetworkOffersARetry() {
+        Activity main = run.login();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 2, "100001"));
+        View remind = screen.findViewById(R.id.remind_fragmentholder);
+        assertTrue(played.isEmpty());
+        clickText(remind, "继续播放");
+        run.idle(0);
+        assertTrue(surface(screen).isPlaying());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen = open(main, ProgramTypeDispatch.create(main, 2, "100001"));
+        remind = screen.findViewById(R.id.remind_fragmentholder);
+        assertEquals("当前网络不可用！", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        clickText(remind, "刷新重试");
+        run.idle(0);
         assertTrue(surface(screen).isPlaying());
     }
 
