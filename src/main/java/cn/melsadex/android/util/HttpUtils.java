@@ -67,10 +67,12 @@ public class HttpUtils {
 
     /**
      * GET of url when body is null, else POST of body; returns the answer text. An answer other
-     * than HTTP 200 throws HttpCodeException.
+     * than HTTP 200 throws HttpCodeException. A '|' that hand-built addresses carry (e.g.
+     * postersize=1280x720|138x138) is sent encoded, which means the same to the server: strict
+     * HTTP servers refuse the raw character in the request line.
      */
     public static String request(String url, String body, String contentType) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url.replace("|", "%7C")).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);

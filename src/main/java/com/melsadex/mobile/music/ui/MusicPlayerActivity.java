@@ -576,7 +576,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                 if (lockButton) {
                     return;
                 }
-                MusicPlayerManager.getInstance().playPre();
+                MusicPlayerManager.getInstance().playNext();
             } else if (id == R.id.music_download) {
 
             } else if (id == R.id.music_favorite) {

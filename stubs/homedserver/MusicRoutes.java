@@ -1,0 +1,221 @@
+// Server replacement for the app's servers, used by tests and the start; not part of the app.
+// The music paths of Config.SERVER_SLAVE (albums, songs, lyrics as LRC text, singers) from music.json
+// beside it, and the favourites each user sets; "{base}" stands for the server's base URL.
+package homedserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class MusicRoutes {
+
+	public static final String MUSIC_FILE = "stubs/homedserver/music.json";
+	/** Path of a song's lyrics (LRC text) and of its audio, followed by the song id. */
+	static final String LYRIC_PATH = "media/music/lyric/";
+	public static final String AUDIO_PATH = "media/music/play/";
+
+	private static final Map<HomedServer, MusicRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<HomedServer, MusicRoutes>());
+
+	private final HomedServer server;
+	private final JsonObject data;
+	/** Favourite ids of each user. */
+	private final Map<Long, Set<String>> favourites = new HashMap<Long, Set<String>>();
+
+	private MusicRoutes(HomedServer server, JsonObject data) {
+		this.server = server;
+		this.data = data;
+	}
+
+	/** The music routes of this server. */
+	public static MusicRoutes of(HomedServer server) {
+		return ALL.get(server);
+	}
+
+	public static void register(final HomedServer server) {
+		final MusicRoutes music;
+		try {
+			File file = new File(System.getProperty("user.dir"), MUSIC_FILE);
+			music = new MusicRoutes(server, JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		ALL.put(server, music);
+		server.route("media/album/get_info", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				JsonObject album = music.find("albums", "album_id", req.get("albumid"));
+				if (album == null) {
+					return HomedServer.error(9010, "no such album");
+				}
+				JsonArray list = new JsonArray();
+				for (JsonElement id : album.getAsJsonArray("music")) {
+					JsonObject song = music.find("music", "music_id", id.getAsString());
+					JsonObject item = new JsonObject();
+					for (String key : new String[] { "music_id", "music_name", "singer_name", "album_name", "duration" }) {
+						item.add(key, song.get(key));
+					}
+					list.add(item);
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.add("album_name", album.get("album_name"));
+				reply.add("music_list", list);
+				return reply;
+			}
+		});
+		server.route("media/album/get_list", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				JsonArray list = new JsonArray();
+				for (JsonElement album : music.page(music.data.getAsJsonArray("albums"), req)) {
+					JsonObject item = new JsonObject();
+					item.add("album_id", album.getAsJsonObject().get("album_id"));
+					item.add("album_name", album.getAsJsonObject().get("album_name"));
+					list.add(item);
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", music.data.getAsJsonArray("albums").size());
+				reply.add("list", list);
+				return reply;
+			}
+		});
+		server.route("media/music/get_info", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				String id = req.get("musicid");
+				JsonObject song = music.find("music", "music_id", id);
+				if (song == null) {
+					return HomedServer.error(9010, "no such music");
+				}
+				JsonObject reply = HomedServer.ok();
+				for (String key : new String[] { "music_name", "singer_name", "album_name", "duration" }) {
+					reply.add(key, song.get(key));
+				}
+				reply.addProperty("is_favorite", music.favourites(user.userId).contains(id) ? 1 : 0);
+				reply.addProperty("lyric_url", server.getBaseUrl() + LYRIC_PATH + id + ".lrc");
+				reply.addProperty("play_token", "play" + id);
+				reply.add("poster_list", new JsonObject());
+				JsonObject attribute = new JsonObject();
+				attribute.addProperty("url", server.getBaseUrl() + AUDIO_PATH + id + ".mp3");
+				attribute.addProperty("quality", "standard");
+				JsonArray attributes = new JsonArray();
+				attributes.add(attribute);
+				reply.add("attribute_info", attributes);
+				return reply;
+			}
+		});
+		for (JsonElement song : music.data.getAsJsonArray("music")) {
+			final String lyric = song.getAsJsonObject().get("lyric").getAsString();
+			server.route(LYRIC_PATH + song.getAsJsonObject().get("music_id").getAsString() + ".lrc", new HomedServer.Handler() {
+				@Override
+				public JsonObject handle(HomedServer.Request req) {
+					JsonObject reply = new JsonObject();
+					reply.addProperty(HomedServer.TEXT, lyric);
+					return reply;
+				}
+			});
+		}
+		server.route("media/singer/get_list", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				JsonArray list = new JsonArray();
+				for (JsonElement singer : music.page(music.data.getAsJsonArray("singers"), req)) {
+					JsonObject item = new JsonObject();
+					for (String key : new String[] { "singer_id", "singer_name", "desc", "times" }) {
+						item.add(key, singer.getAsJsonObject().get(key));
+					}
+					item.add("poster_list", new JsonObject());
+					list.add(item);
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", String.valueOf(music.data.getAsJsonArray("singers").size()));
+				reply.add("list", list);
+				return reply;
+			}
+		});
+		server.route("media/singer/get_info", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				JsonObject singer = music.find("singers", "singer_id", req.get("singerid"));
+				if (singer == null) {
+					return HomedServer.error(9010, "no such singer");
+				}
+				JsonObject reply = HomedServer.ok();
+				for (Map.Entry<String, JsonElement> e : singer.entrySet()) {
+					reply.add(e.getKey(), e.getValue());
+				}
+				reply.add("poster_list", new JsonObject());
+				return reply;
+			}
+		});
+		server.route("favorite/set", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				if (req.get("id") == null || req.get("id").length() == 0) {
+					return HomedServer.error(9001, "id missing");
+				}
+				music.favourites(user.userId).add(req.get("id"));
+				return HomedServer.ok();
+			}
+		});
+		server.route("favorite/cancel", new Checked(music) {
+			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				if (req.get("id") == null || !music.favourites(user.userId).remove(req.get("id"))) {
+					return HomedServer.error(9002, "not a favourite");
+				}
+				return HomedServer.ok();
+			}
+		});
+	}
+
+	/** The favourite ids of this user (live set). */
+	public synchronized Set<String> favourites(long userId) {
+		Set<String> set = favourites.get(userId);
+		if (set == null) {
+			set = Collections.synchronizedSet(new LinkedHashSet<String>());
+			favourites.put(userId, set);
+		}
+		return set;
+	}
+
+	private JsonObject find(String list, String key, String value) {
+		for (JsonElement e : data.getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The items of page pageidx (from 1) of pagenum items. */
+	private JsonArray page(JsonArray all, HomedServer.Request req) {
+		int index = Integer.parseInt(req.get("pageidx")), size = Integer.parseInt(req.get("pagenum"));
+		JsonArray page = new JsonArray();
+		for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+			page.add(all.get(i));
+		}
+		return page;
+	}
+
+	/** A handler answering only a signed-in user. */
+	private abstract static class Checked implements HomedServer.Handler {
+		final MusicRoutes music;
+
+		Checked(MusicRoutes music) {
+			this.music = music;
+		}
+
+		abstract JsonObject answer(Accounts.Account user, HomedServer.Request req);
+
+		@Override
+		public JsonObject handle(HomedServer.Request req) {
+			Accounts.Account user = music.server.getAccounts().byToken(req.get("accesstoken"));
+			return user == null ? HomedServer.tokenInvalid() : answer(user, req);
+		}
+	}
+}
