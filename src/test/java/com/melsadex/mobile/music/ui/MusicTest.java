@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.support.v4.view.ViewPager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +29,12 @@ import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
 import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.mobile.music.MusicPlayerManager;
+import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.DefaultLrcBuilder;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcRow;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcView;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.ui.widget.LyricView;
+import com.melsadex.mobile.music.data.SortModel;
 import com.melsadex.mobile.music.service.MusicService;
 
 import homedserver.Accounts;
@@ -38,6 +42,7 @@ import homedserver.MusicRoutes;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -268,5 +273,63 @@ public class MusicTest {
             }
         });
         assertEquals(title, text(player, R.id.music_title));
+    }
+
+    @Test
+    public void listsSingersByPinyinAndOpensOne() {
+        run.login();
+        Activity list = run.start(new Intent(RuntimeEnvironment.getApplication(), SingerListActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; i < rows.getCount(); i++) {
+            names.add(((SortModel) rows.getItemAtPosition(i)).getName());
+        }
+        // the name that spells no letter first, then by the initials of each name's pinyin
+        assertEquals(Arrays.asList("5566组合", "阿楠", "Bluebird乐队", "李木", "王菲菲", "周明"), names);
+        List<String> shown = AppRun.texts(rows);
+        assertTrue(shown.containsAll(Arrays.asList("热", "5566组合", "A", "阿楠", "B", "Bluebird乐队")));
+        rows.performItemClick(rows.getChildAt(6), 6, 6);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(SingerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5001", detail.getStringExtra("singer_id"));
+        assertEquals("周明", detail.getStringExtra("title"));
+    }
+
+    @Test
+    public void showsASingersProfile() {
+        run.login();
+        Activity singer = run.start(new Intent(RuntimeEnvironment.getApplication(), SingerDetailActivity.class)
+                .putExtra("singer_id", "5001").putExtra("title", "周明"));
+        assertEquals("周明", text(singer, R.id.title_text));
+        ViewPager pager = (ViewPager) singer.findViewById(R.id.mv_pager);
+        assertEquals("歌手资料", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        run.idle(0);
+        assertTrue(AppRun.texts(pager).containsAll(Arrays.asList("周明", "中国", "小周", "宁夏音像", "宁夏的民谣歌手。")));
+    }
+
+    @Test
+    public void opensAnAlbumOfTheSongList() {
+        Activity main = run.login();
+        Activity albums = run.start(new Intent(main, SongListActivity.class));
+        ListView rows = (ListView) albums.findViewById(R.id.songlist);
+        assertEquals(2, rows.getCount());
+        rows.performItemClick(rows.getChildAt(1), 1, 7002);
+        run.idle(0);
+        Intent player = shadowOf(albums).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("3004", player.getStringExtra("musicid"));
+        assertEquals("星光", MusicPlayerManager.getInstance().getMusicList().get(0).getMusic_name());
+    }
+
+    @Test
+    public void lyricRowsTakeEveryTimeTagInTimeOrder() {
+        List<LrcRow> rows = new DefaultLrcBuilder().getLrcRows("[ti:歌名]\r\n[00:20.09][00:01.5]副歌\n没有时间的行\n[01:02]尾声");
+        assertEquals(3, rows.size());
+        assertEquals(1500, rows.get(0).time);
+        assertEquals("副歌", rows.get(0).content);
+        assertEquals(20090, rows.get(1).time);
+        assertEquals(62000, rows.get(2).time);
+        assertEquals("尾声", rows.get(2).content);
     }
 }
