@@ -156,8 +156,8 @@ public class MusicRoutes {
 		});
 		server.route("favorite/set", new Checked(music) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
-				if (req.get("id") == null || req.get("id").length() == 0) {
-					return HomedServer.error(9001, "id missing");
+				if (req.get("id") == null || music.find("music", "music_id", req.get("id")) == null) {
+					return HomedServer.error(9001, "no such song");
 				}
 				music.favourites(user.userId).add(req.get("id"));
 				return HomedServer.ok();
