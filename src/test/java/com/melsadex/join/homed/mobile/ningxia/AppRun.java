@@ -58,6 +58,8 @@ public class AppRun {
                 .putString("server_slave", base).putString("server_access", base)
                 .putString("update_host", base).putString("ws_url", ws).commit();
         Config.initSetPreferences(app);
+        // a fresh process: no session left in Config's fields by an earlier test
+        Config.initHomedPreferences(app, false);
     }
 
     /** Starts the manifest's launcher activity. */

@@ -44,8 +44,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        // A fresh process: no session left in Config's fields by an earlier test's server.
-        Config.initHomedPreferences(RuntimeEnvironment.getApplication(), false);
     }
 
     @After
