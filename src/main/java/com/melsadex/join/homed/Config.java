@@ -115,8 +115,9 @@ public class Config {
 
 	/**
 	 * Reads the server addresses that DomainSetFragment stored in the "set" preferences. A key that
-	 * is missing (or empty) keeps the address already in Config, i.e. the fixed host. "update_host"
-	 * and "url_smart" (the page of the wisdom tab) are read the same way.
+	 * is missing (or empty) keeps the address already in Config, i.e. the fixed host. "update_host",
+	 * "url_smart" (the page of the wisdom tab) and "wasu_url" (RetrofitClient.BASE_URL, ends with "/")
+	 * are read the same way.
 	 */
 	public static void initSetPreferences(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_KEY_SET, Context.MODE_PRIVATE);
@@ -142,6 +143,11 @@ public class Config {
 		String smart = sp.getString("url_smart", null);
 		if (!TextUtils.isEmpty(smart)) {
 			URL_SMART = smart;
+		}
+		// the Wasu server; CategoryConfig reads it once, at the first Wasu screen after the splash
+		String wasu = sp.getString("wasu_url", null);
+		if (!TextUtils.isEmpty(wasu)) {
+			com.nornezo.nxgd.api.RetrofitClient.BASE_URL = wasu;
 		}
 		Log.d(TAG, "servers: " + SERVER_SLAVE + " " + SERVER_ACCESS + " " + WS_URL);
 	}
