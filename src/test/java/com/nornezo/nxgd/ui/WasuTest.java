@@ -82,4 +82,14 @@ public class WasuTest {
         // the banner's first asset, a column with its assets, the recommended header
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小熊过河", "热播少儿", "小鸭学游泳", "兔子的胡萝卜", "益智")));
     }
+
+    @Test
+    public void aWasuColumnTabShowsTheFirstPage() {
+        Activity main = open();
+        tab(main, "娱乐");
+        run.idle(500);
+        List<String> shown = AppRun.texts(main.findViewById(R.id.home_pager));
+        // the assets of the first Phone/listed2 page
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("片场探班", "新歌首唱")));
+    }
 }
