@@ -36,15 +36,6 @@ public class WasuTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        // the Wasu server is set like the other servers, through the "set" preferences
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("wasu_url", run.server.getBaseUrl() + WasuRoutes.PREFIX).commit();
-        Config.initSetPreferences(app);
-        // the JVM keeps RetrofitClient's service between tests: drop it, as a new process would start
-        Field service = RetrofitClient.class.getDeclaredField("apiService");
-        service.setAccessible(true);
-        service.set(null, null);
     }
 
     @After

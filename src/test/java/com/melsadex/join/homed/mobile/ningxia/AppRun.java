@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.melsadex.join.homed.Config;
+import com.nornezo.nxgd.api.RetrofitClient;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
 import com.melsadex.join.homed.mobile.ningxia.message.SendMessage;
@@ -35,6 +36,7 @@ import dlnaserver.MediaServerStub;
 import homedserver.Accounts;
 import homedserver.HomedServer;
 import homedserver.MessageServerStub;
+import homedserver.WasuRoutes;
 
 /**
  * Runs the app as its user starts it: the server replacement up, the "set" preferences pointing at it,
@@ -56,7 +58,8 @@ public class AppRun {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WAKE_LOCK);
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", base).putString("server_access", base)
-                .putString("update_host", base).putString("ws_url", ws).commit();
+                .putString("update_host", base).putString("ws_url", ws)
+                .putString("wasu_url", base + WasuRoutes.PREFIX).commit();
         Config.initSetPreferences(app);
         // a fresh process: no session left in Config's fields by an earlier test
         Config.initHomedPreferences(app, false);
@@ -183,6 +186,10 @@ public class AppRun {
         WebSocketManager.sManager = null;
         try {
             Field f = SendMessage.class.getDeclaredField("sMessage");
+            f.setAccessible(true);
+            f.set(null, null);
+            // the Wasu service keeps the server address it was built with
+            f = RetrofitClient.class.getDeclaredField("apiService");
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
