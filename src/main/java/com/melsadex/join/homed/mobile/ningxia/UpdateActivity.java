@@ -19,7 +19,6 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.UpdateInfo;
 import com.melsadex.join.homed.mobile.ningxia.font.Icon;
 import com.melsadex.join.homed.update.UpdateHelper;
-import com.melsadex.join.mobile.application.MobileApplication;
 
 /**
  * Screen that checks for a newer version. It shows release notes in a web page when an update
@@ -130,7 +129,7 @@ public class UpdateActivity extends BaseActivity{
         LogUtils.i("loadData,hasNewVer:" + hasNewVer);
         if(hasNewVer){
             webView.clearCache(true);
-            webView.loadUrl(MobileApplication.UPDATE_HOST + "website/index.htm");
+            webView.loadUrl(UpdateHelper.UPDATE_HOST + "website/index.htm");
             loadingView.setVisibility(View.INVISIBLE);
             resultView.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.VISIBLE);

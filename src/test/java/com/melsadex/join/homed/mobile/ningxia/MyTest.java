@@ -1,0 +1,260 @@
+package com.melsadex.join.homed.mobile.ningxia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.melsadex.join.homed.Config;
+import com.melsadex.join.homed.widget.WheelView;
+
+import homedserver.Accounts;
+import homedserver.MyRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The "my" tab: watch history, favourites, settings, update. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    /** Signs in and shows the "my" tab of MainActivity. */
+    private View myTab() {
+        FragmentActivity main = (FragmentActivity) run.login();
+        main.findViewById(R.id.titlebar_textview5).performClick();
+        run.idle(0);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment_2) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no my tab");
+    }
+
+    /** Taps a header button of the "my" tab and returns the screen it opens. */
+    private Activity open(View tab, int id) {
+        tab.findViewById(id).performClick();
+        return run.settle(0);
+    }
+
+    /** Scrolls the list to the row showing text and taps it; returns the row. */
+    private View tapRow(ListView list, String text) {
+        View row = row(list, text);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            int p = list.getPositionForView(row);
+            list.performItemClick(row, p, list.getAdapter().getItemId(p));
+        }
+        return row;
+    }
+
+    /** Scrolls the list to the row showing text; returns the row. */
+    private View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            run.idle(0);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (AppRun.texts(row).contains(text)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
+    }
+
+    private static List<String> ids(List<JsonObject> items) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject item : items) {
+            out.add(item.get("id").getAsString());
+        }
+        return out;
+    }
+
+    private long demo() {
+        return run.server.getAccounts().find(Accounts.DEMO_USER).userId;
+    }
+
+    /** A finger drag from (x1, y) to (x2, y) over the view. */
+    private static void drag(View v, float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y, 0));
+    }
+
+    @Test
+    public void historyListsTheServersRecordsAndSwipeDeletesOne() {
+        Activity screen = open(myTab(), R.id.history);
+        assertEquals(MyHomeActivity.class, screen.getClass());
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("观看记录"));
+        assertTrue(texts.toString(), texts.contains("贺兰山下"));
+        assertTrue(texts.toString(), texts.contains("黄河人家"));
+        assertTrue(texts.toString(), texts.contains("上次播放至： 00:30:30"));
+
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        View row = list.getChildAt(0);
+        drag(list, row.getWidth() - 20, row.getWidth() - 300, row.getTop() + row.getHeight() / 2f);
+        run.idle(300);
+        View delete = row.findViewById(R.id.listview_sure_delete);
+        assertTrue("the swipe shows the delete button", delete.getTranslationX() < 0);
+        delete.performClick();
+        run.idle(300);
+        assertEquals(ids(MyRoutes.of(run.server).history(demo())).toString(), 2, MyRoutes.of(run.server).history(demo()).size());
+        texts = AppRun.texts(list);
+        assertFalse(texts.toString(), texts.contains("贺兰山下"));
+        assertTrue(texts.toString(), texts.contains("黄河人家"));
+    }
+
+    @Test
+    public void favouritesListTheServersItemsAndCancelTheSelectedOne() {
+        Activity screen = open(myTab(), R.id.favorite);
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("我的收藏"));
+        assertTrue(texts.toString(), texts.contains("沙湖传说"));
+        assertTrue(texts.toString(), texts.contains("8.5分"));
+        assertTrue(texts.toString(), texts.contains("西夏王陵专题"));
+
+        screen.findViewById(R.id.toolbar_right).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        tapRow(list, "六盘山");
+        run.idle(0);
+        assertEquals("删除(1)", ((android.widget.TextView) screen.findViewById(R.id.delete)).getText().toString());
+        screen.findViewById(R.id.delete).performClick();
+        run.idle(300);
+        assertEquals("[200003, 2100001]", ids(MyRoutes.of(run.server).favorites(demo())).toString());
+        texts = AppRun.texts(list);
+        assertFalse(texts.toString(), texts.contains("六盘山"));
+        assertTrue(texts.toString(), texts.contains("沙湖传说"));
+    }
+
+    /** Opens "系统设置" of the "my" tab. */
+    private Activity settings(View tab) {
+        tapRow((ListView) tab.findViewById(R.id.listView), "系统设置");
+        return run.settle(0);
+    }
+
+    @Test
+    public void settingsAreKeptAfterARestart() {
+        View tab = myTab();
+        Activity screen = settings(tab);
+        assertEquals(MyHomeActivity.class, screen.getClass());
+        ListView list = (ListView) screen.findViewById(R.id.set_list);
+        View push = row(list, "推送消息通知").findViewById(R.id.set_button);
+        drag(push, 5, 5, 5);
+        SharedPreferences set = RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE);
+        assertFalse(set.getBoolean("pushmessage", true));
+        tapRow(list, "非wifi模式播放提醒");
+        run.idle(0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheel_view)).scrollTo(0, 0);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        run.idle(0);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("提醒一次"));
+
+        screen.finish();
+        screen = settings(myTab());
+        list = (ListView) screen.findViewById(R.id.set_list);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("提醒一次"));
+        // the switch shows off: a tap turns it on
+        drag(row(list, "推送消息通知").findViewById(R.id.set_button), 5, 5, 5);
+        assertTrue(set.getBoolean("pushmessage", false));
+    }
+
+    /** Opens "当前版本" of the settings. */
+    private Activity update() {
+        Activity set = settings(myTab());
+        tapRow((ListView) set.findViewById(R.id.set_list), "当前版本");
+        return run.settle(0);
+    }
+
+    @Test
+    public void theSameVersionIsTheLatest() {
+        Activity screen = update();
+        assertEquals(UpdateActivity.class, screen.getClass());
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("v1.0"));
+        assertTrue(texts.toString(), texts.contains("已是最新版本"));
+        assertEquals("检查更新", ((Button) screen.findViewById(R.id.update_button)).getText().toString());
+    }
+
+    /** The phone's download provider, which DownloadManager needs. */
+    private static void downloadProvider(boolean enabled) {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.android.providers.downloads";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(pm).installPackage(info);
+        pm.setApplicationEnabledSetting(info.packageName, enabled ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedFromTheUpdateServer() {
+        downloadProvider(true);
+        MyRoutes.of(run.server).offerVersion(2, 1, 1);
+        Activity screen = update();
+        WebView notes = (WebView) screen.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, notes.getVisibility());
+        assertEquals(run.server.getBaseUrl() + "website/index.htm", shadowOf(notes).getLastLoadedUrl());
+        Button button = (Button) screen.findViewById(R.id.update_button);
+        assertEquals("更新", button.getText().toString());
+        button.performClick();
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = screen.getSharedPreferences("AppUpdate", Context.MODE_PRIVATE).getLong("download_id", -1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        assertEquals(run.server.getBaseUrl() + "apk/ningxia.apk", request.getUri().toString());
+    }
+
+    @Test
+    public void theComplaintChannelShowsWhereToComplain() {
+        Activity set = settings(myTab());
+        tapRow((ListView) set.findViewById(R.id.set_list), "投诉通道");
+        Activity screen = run.settle(0);
+        assertEquals(com.melsadex.join.homed.mobile.ningxia.account.ComplainChannelActivity.class, screen.getClass());
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("投诉通道"));
+        assertTrue(texts.toString(), texts.contains("投诉电话"));
+        assertTrue(texts.toString(), texts.contains("400-000-0000"));
+    }
+}
