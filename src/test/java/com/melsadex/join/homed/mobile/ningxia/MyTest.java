@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +58,10 @@ public class MyTest {
 
     /** Signs in and shows the "my" tab of MainActivity. */
     private View myTab() {
+        return myTab(run);
+    }
+
+    public static View myTab(AppRun run) {
         FragmentActivity main = (FragmentActivity) run.login();
         main.findViewById(R.id.titlebar_textview5).performClick();
         run.idle(0);
@@ -72,9 +79,13 @@ public class MyTest {
         return run.settle(0);
     }
 
-    /** Scrolls the list to the row showing text and taps it; returns the row. */
     private View tapRow(ListView list, String text) {
-        View row = row(list, text);
+        return tapRow(run, list, text);
+    }
+
+    /** Scrolls the list to the row showing text and taps it; returns the row. */
+    public static View tapRow(AppRun run, ListView list, String text) {
+        View row = row(run, list, text);
         if (row.hasOnClickListeners()) {
             row.performClick();
         } else {
@@ -84,8 +95,12 @@ public class MyTest {
         return row;
     }
 
-    /** Scrolls the list to the row showing text; returns the row. */
     private View row(ListView list, String text) {
+        return row(run, list, text);
+    }
+
+    /** Scrolls the list to the row showing text; returns the row. */
+    public static View row(AppRun run, ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.setSelection(i);
             run.idle(0);
@@ -158,7 +173,7 @@ public class MyTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         tapRow(list, "六盘山");
         run.idle(0);
-        assertEquals("删除(1)", ((android.widget.TextView) screen.findViewById(R.id.delete)).getText().toString());
+        assertEquals("删除(1)", ((TextView) screen.findViewById(R.id.delete)).getText().toString());
         screen.findViewById(R.id.delete).performClick();
         run.idle(300);
         assertEquals("[200003, 2100001]", ids(MyRoutes.of(run.server).favorites(demo())).toString());
@@ -167,9 +182,13 @@ public class MyTest {
         assertTrue(texts.toString(), texts.contains("沙湖传说"));
     }
 
-    /** Opens "系统设置" of the "my" tab. */
     private Activity settings(View tab) {
-        tapRow((ListView) tab.findViewById(R.id.listView), "系统设置");
+        return settings(run, tab);
+    }
+
+    /** Opens "系统设置" of the "my" tab. */
+    public static Activity settings(AppRun run, View tab) {
+        tapRow(run, (ListView) tab.findViewById(R.id.listView), "系统设置");
         return run.settle(0);
     }
 
@@ -246,15 +265,39 @@ public class MyTest {
         assertEquals(run.server.getBaseUrl() + "apk/ningxia.apk", request.getUri().toString());
     }
 
+    // Rules and error paths the jobs rest on
+
     @Test
-    public void theComplaintChannelShowsWhereToComplain() {
-        Activity set = settings(myTab());
-        tapRow((ListView) set.findViewById(R.id.set_list), "投诉通道");
-        Activity screen = run.settle(0);
-        assertEquals(com.melsadex.join.homed.mobile.ningxia.account.ComplainChannelActivity.class, screen.getClass());
-        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("投诉通道"));
-        assertTrue(texts.toString(), texts.contains("投诉电话"));
-        assertTrue(texts.toString(), texts.contains("400-000-0000"));
+    public void selectingAllHistoryClearsItOnTheServer() {
+        Activity screen = open(myTab(), R.id.history);
+        screen.findViewById(R.id.toolbar_right).performClick();
+        screen.findViewById(R.id.allSelect).performClick();
+        assertEquals("删除(3)", ((TextView) screen.findViewById(R.id.delete)).getText().toString());
+        screen.findViewById(R.id.delete).performClick();
+        run.idle(0);
+        assertEquals(0, MyRoutes.of(run.server).history(demo()).size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_nodata).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void aRecordDeletedElsewhereFailsToDelete() {
+        Activity screen = open(myTab(), R.id.history);
+        MyRoutes.of(run.server).history(demo()).remove(0);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        list.getChildAt(0).findViewById(R.id.listview_sure_delete).performClick();
+        run.idle(300);
+        assertEquals("删除失败:", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withTheDownloaderDisabledItsSystemSettingsOpen() {
+        downloadProvider(false);
+        MyRoutes.of(run.server).offerVersion(2, 1, 1);
+        Activity screen = update();
+        screen.findViewById(R.id.update_button).performClick();
+        assertEquals("您的设备不支持下载或系统的下载器被禁用", ShadowToast.getTextOfLatestToast());
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("package:com.android.providers.downloads", settings.getData().toString());
     }
 }
