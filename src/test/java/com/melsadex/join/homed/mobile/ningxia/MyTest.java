@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.widget.WheelView;
 
 import homedserver.Accounts;
