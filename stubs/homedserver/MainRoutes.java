@@ -1,7 +1,7 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
 // Paths of the main screen on Config.SERVER_SLAVE: program lists by type, content and top
-// recommendations, the charts (top/get_list, rank/get_list), the ad slots of the home pages, and
-// the update check of UpdateHelper.UPDATE_HOST ("android_version"). Data from main.json beside this
+// recommendations, the charts (top/get_list, rank/get_list) and the ad slots of the home pages
+// (the update check is MyRoutes'). Data from main.json beside this
 // file; ad slots that main.json lacks are answered from catalogue.json as Catalogue does.
 package homedserver;
 
@@ -30,7 +30,6 @@ public class MainRoutes {
 	private final HomedServer server;
 	private JsonObject data;
 	private JsonObject catalogueAds;
-	private volatile long latestVersion = -1;
 
 	/** The main-screen state of a server (for tests). */
 	public static MainRoutes of(HomedServer server) {
@@ -39,11 +38,6 @@ public class MainRoutes {
 
 	private MainRoutes(HomedServer server) {
 		this.server = server;
-	}
-
-	/** Makes the update check offer this version code (a test's own call); by default the app's own version. */
-	public void setLatestVersion(long versionCode) {
-		latestVersion = versionCode;
 	}
 
 	public static MainRoutes register(final HomedServer server) {
@@ -169,27 +163,6 @@ public class MainRoutes {
 				reply.addProperty("ad_type", found != null ? found.get("ad_type").getAsInt() : 0);
 				reply.addProperty("is_vip", 0);
 				reply.add("list", list);
-				return reply;
-			}
-		});
-		server.route("android_version", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				JsonObject update = main.data().getAsJsonObject("update");
-				JsonObject min = new JsonObject();
-				min.add("version_code", update.get("min_version_code"));
-				JsonObject store = new JsonObject();
-				store.add("store_name", update.get("store_name"));
-				store.addProperty("version_code", main.latestVersion >= 0 ? main.latestVersion : update.get("version_code").getAsLong());
-				store.add("major_version", update.get("major_version"));
-				store.add("minor_version", update.get("minor_version"));
-				store.add("url", update.get("url"));
-				JsonArray stores = new JsonArray();
-				stores.add(store);
-				JsonObject reply = HomedServer.ok();
-				reply.add("min_version", min);
-				reply.add("update_content", update.get("update_content"));
-				reply.add("app_store", stores);
 				return reply;
 			}
 		});

@@ -59,7 +59,8 @@ public class AppRun {
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", base).putString("server_access", base)
                 .putString("update_host", base).putString("ws_url", ws)
-                .putString("wasu_url", base + WasuRoutes.PREFIX).commit();
+                .putString("wasu_url", base + WasuRoutes.PREFIX)
+                .putString("url_smart", base + "weixintv_gengxin/wisdomCircle/wisdomCircle.html").commit();
         Config.initSetPreferences(app);
         // a fresh process: no session left in Config's fields by an earlier test
         Config.initHomedPreferences(app, false);

@@ -17,7 +17,7 @@ import com.melsadex.join.homed.mobile.ningxia.media.ChannelTypeActivity;
 import com.melsadex.join.homed.mobile.ningxia.search.SearchActivity_2;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
 
-import homedserver.MainRoutes;
+import homedserver.MyRoutes;
 
 import java.util.Arrays;
 import java.util.List;
@@ -132,7 +132,7 @@ public class MainTest {
 
         main.findViewById(R.id.titlebar_textview5).performClick();
         run.idle(300);
-        assertTrue(texts(decor).containsAll(Arrays.asList("演示用户", "收藏", "历史", "系统设置")));
+        assertTrue(texts(decor).containsAll(Arrays.asList("演示用户", "我的收藏", "观看记录", "系统设置")));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class MainTest {
     public void theLastTabGetsARedDotForANewerVersionOnly() {
         Activity main = open();
         assertTrue(!dotShown(main, R.id.titlebar_textview5));
-        MainRoutes.of(run.server).setLatestVersion(2);
+        MyRoutes.of(run.server).offerVersion(2, 1, 1);
         // the user leaves the screen and comes back: onResume asks again
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
