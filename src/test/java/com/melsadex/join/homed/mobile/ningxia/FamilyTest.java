@@ -43,7 +43,7 @@ public class FamilyTest {
     }
 
     /** Signs in as the given account and taps the row of the "my" tab with this name. */
-    static Activity openMyRow(AppRun run, String user, String password, String row) {
+    public static Activity openMyRow(AppRun run, String user, String password, String row) {
         Activity main = run.login(user, password);
         assertEquals(MainActivity.class, main.getClass());
         main.findViewById(R.id.titlebar_textview5).performClick();
