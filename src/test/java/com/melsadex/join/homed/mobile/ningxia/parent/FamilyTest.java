@@ -38,8 +38,8 @@ public class FamilyTest {
         run.stop();
     }
 
-    @Test
-    public void setsATimeWindowAndTheMemberCannotSignInOutsideIt() {
+    /** The member's periods, from the "my" tab through parental control and the member's rules. */
+    private Activity periods() {
         Activity members = com.melsadex.join.homed.mobile.ningxia.FamilyTest.openMyRow(run, Accounts.DEMO_USER,
                 Accounts.DEMO_PASSWORD, "家长控制");
         assertEquals(MemberListActivity.class, members.getClass());
@@ -54,6 +54,32 @@ public class FamilyTest {
         rules.findViewById(R.id.rule_period).performClick();
         Activity periods = run.settle(0);
         assertEquals(PeriodListActivity.class, periods.getClass());
+        return periods;
+    }
+
+    @Test
+    public void aSavedWindowIsListedAndANewOneIsAddedBesideIt() {
+        Accounts.Account member = run.server.getAccounts().find("xiaoming");
+        member.worktime = com.google.gson.JsonParser.parseString(
+                "[{\"days\":0,\"totaltime\":1440,\"workperiod\":[{\"starttime\":480,\"endtime\":720}]}]").getAsJsonArray();
+        Activity periods = periods();
+        ListView list = (ListView) periods.findViewById(R.id.listview);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("08:00--12:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("全部", ((TextView) row.findViewById(R.id.describe)).getText().toString());
+        periods.findViewById(R.id.period_add).performClick();
+        Activity add = run.settle(0);
+        ((WheelView) add.findViewById(R.id.wheelview1)).setSeletion(19);
+        ((WheelView) add.findViewById(R.id.wheelview3)).setSeletion(21);
+        add.findViewById(R.id.title_right).performClick();
+        run.idle(0);
+        assertEquals("[{\"days\":0,\"totaltime\":1440,\"workperiod\":[{\"starttime\":480,\"endtime\":720},"
+                + "{\"starttime\":1140,\"endtime\":1260}]}]", member.worktime.toString());
+    }
+
+    @Test
+    public void setsATimeWindowAndTheMemberCannotSignInOutsideIt() {
+        Activity periods = periods();
         periods.findViewById(R.id.period_add).performClick();
         Activity add = run.settle(0);
         assertEquals(AddPeriodActivity.class, add.getClass());
