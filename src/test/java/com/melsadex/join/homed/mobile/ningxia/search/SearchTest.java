@@ -1,0 +1,85 @@
+package com.melsadex.join.homed.mobile.ningxia.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.mobile.ningxia.AppRun;
+import com.melsadex.join.homed.mobile.ningxia.MainActivity;
+import com.melsadex.join.homed.mobile.ningxia.R;
+
+import android.content.Intent;
+
+import homedserver.SearchRoutes;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Search as the toolbar's search icon opens it: hot keywords, suggestions, results, history. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+public class SearchTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private Activity openSearch() {
+        Activity main = run.login();
+        if (!(main instanceof MainActivity)) {
+            main = run.settle(2000);
+        }
+        run.idle(300);
+        main.findViewById(R.id.upHideScrollView).findViewById(R.id.tools_bar).findViewById(R.id.icon_search).performClick();
+        Activity search = run.next();
+        assertEquals(SearchActivity_2.class, search.getClass());
+        run.idle(300);
+        return search;
+    }
+
+    @Test
+    public void searchesByKeywordOpensAResultAndKeepsTheHistory() {
+        Activity search = openSearch();
+        // the hot keywords of the series column
+        assertTrue(AppRun.texts(search.findViewById(R.id.hFreeListView)).contains("热门搜索"));
+        EditText input = (EditText) search.findViewById(R.id.text_input);
+        input.setText("山河");
+        run.idle(200);
+        ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(Arrays.asList("山河故人", "山河长歌"), AppRun.texts(suggestions));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        run.idle(300);
+        View results = search.findViewById(R.id.my_frame_holder);
+        System.out.println("RES " + AppRun.texts(results));
+        assertTrue(AppRun.texts(results).contains("山河故人"));
+        assertEquals("山河", SearchRoutes.of(run.server).keywords.get(SearchRoutes.of(run.server).keywords.size() - 1));
+
+        // the history is kept in the app's database and shown on the next open
+        search.finish();
+        run.current = search;
+        Activity again = run.start(new Intent(search, SearchActivity_2.class));
+        run.idle(300);
+        List<String> home = AppRun.texts(again.findViewById(R.id.hFreeListView));
+        System.out.println("AGAIN " + home);
+        assertTrue(home.toString(), home.containsAll(Arrays.asList("历史搜索", "山河")));
+    }
+}

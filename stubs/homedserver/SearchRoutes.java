@@ -1,0 +1,95 @@
+// Server replacement for the app's servers, used by tests and the start; not part of the app.
+// Search paths of Config.SERVER_SLAVE: search/search_by_keyword finds the programs of search.json
+// whose name holds the keyword (any case), in one column (label = content type) or all (label 0),
+// one page at a time. The keywords asked for are kept (for tests: what the server recorded).
+package homedserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SearchRoutes {
+
+	public static final String DATA_FILE = "stubs/homedserver/search.json";
+
+	private final HomedServer server;
+	private JsonObject data;
+	/** The keywords search_by_keyword was asked for, in order. */
+	public final List<String> keywords = new CopyOnWriteArrayList<String>();
+
+	private static final java.util.Map<HomedServer, SearchRoutes> ROUTES = java.util.Collections
+			.synchronizedMap(new java.util.WeakHashMap<HomedServer, SearchRoutes>());
+
+	/** The search state of a server. */
+	public static SearchRoutes of(HomedServer server) {
+		return ROUTES.get(server);
+	}
+
+	private SearchRoutes(HomedServer server) {
+		this.server = server;
+	}
+
+	public static SearchRoutes register(final HomedServer server) {
+		final SearchRoutes search = new SearchRoutes(server);
+		ROUTES.put(server, search);
+		server.route("search/search_by_keyword", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				if (server.getAccounts().byToken(req.get("accesstoken")) == null) {
+					return HomedServer.tokenInvalid();
+				}
+				String keyword = req.get("keyword");
+				if (keyword == null || keyword.trim().length() == 0) {
+					return HomedServer.error(9002, "keyword missing");
+				}
+				search.keywords.add(keyword);
+				String label = req.get("label");
+				JsonArray found = new JsonArray();
+				for (JsonElement e : search.data().getAsJsonArray("programs")) {
+					JsonObject p = e.getAsJsonObject();
+					boolean inColumn = label == null || "0".equals(label) || label.equals(p.get("content_type").getAsString());
+					if (inColumn && p.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+						found.add(p.deepCopy());
+					}
+				}
+				int size = number(req.get("pagenum"), 12);
+				int from = (Math.max(1, number(req.get("pageidx"), 1)) - 1) * size;
+				JsonArray page = new JsonArray();
+				for (int i = from; i < Math.min(found.size(), from + size); i++) {
+					page.add(found.get(i));
+				}
+				JsonObject reply = HomedServer.ok();
+				reply.addProperty("total", found.size());
+				reply.add("list", page);
+				return reply;
+			}
+		});
+		return search;
+	}
+
+	private static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
+	synchronized JsonObject data() {
+		if (data == null) {
+			try {
+				data = JsonParser.parseString(new String(Files.readAllBytes(new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8")).getAsJsonObject();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return data;
+	}
+}
