@@ -85,7 +85,8 @@ public class SearchRoutes {
 	synchronized JsonObject data() {
 		if (data == null) {
 			try {
-				data = JsonParser.parseString(new String(Files.readAllBytes(new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8")).getAsJsonObject();
+				String text = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8");
+				data = JsonParser.parseString(text.replace("{base}", server.getBaseUrl())).getAsJsonObject();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.ningxia.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.MainActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
 import android.content.Intent;
 
@@ -69,17 +71,22 @@ public class SearchTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         run.idle(300);
         View results = search.findViewById(R.id.my_frame_holder);
-        System.out.println("RES " + AppRun.texts(results));
-        assertTrue(AppRun.texts(results).contains("山河故人"));
+        ListView page = (ListView) ((android.support.v4.view.ViewPager) results.findViewById(R.id.viewpager))
+                .getChildAt(0).findViewById(R.id.listView);
+        assertTrue(AppRun.texts(page).containsAll(Arrays.asList("山河故人", "山河长歌", "导演： 贾樟柯")));
         assertEquals("山河", SearchRoutes.of(run.server).keywords.get(SearchRoutes.of(run.server).keywords.size() - 1));
+
+        // a result's play button opens the player on its series
+        page.getChildAt(0).findViewById(R.id.broadcast_layout).performClick();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(VideoView_Movie.class.getName(), play.getComponent().getClassName());
+        assertEquals("200001", play.getStringExtra("series_id"));
 
         // the history is kept in the app's database and shown on the next open
         search.finish();
-        run.current = search;
         Activity again = run.start(new Intent(search, SearchActivity_2.class));
         run.idle(300);
         List<String> home = AppRun.texts(again.findViewById(R.id.hFreeListView));
-        System.out.println("AGAIN " + home);
         assertTrue(home.toString(), home.containsAll(Arrays.asList("历史搜索", "山河")));
     }
 }
