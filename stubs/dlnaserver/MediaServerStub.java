@@ -92,6 +92,18 @@ public class MediaServerStub extends Device implements ActionListener {
 		return super.start();
 	}
 
+	private volatile boolean stopped;
+
+	/**
+	 * The stack closes its server sockets on stop, but a connection the client keeps alive is still
+	 * served, and a search answer the stack delayed may still arrive: a stopped server answers nothing.
+	 */
+	@Override
+	public boolean stop() {
+		stopped = true;
+		return super.stop();
+	}
+
 	/** The stack sends NOTIFY from a socket bound to no address: this server is found by search only. */
 	@Override
 	public void announce() {
@@ -134,6 +146,10 @@ public class MediaServerStub extends Device implements ActionListener {
 	/** Hands out the files under /content/<object ID>; everything else is the stack's. */
 	@Override
 	public void httpRequestRecieved(HTTPRequest request) {
+		if (stopped) {
+			request.returnResponse(HTTPStatus.NOT_FOUND);
+			return;
+		}
 		String uri = request.getURI();
 		if (!request.isGetRequest() || !uri.startsWith("/content/")) {
 			super.httpRequestRecieved(request);
