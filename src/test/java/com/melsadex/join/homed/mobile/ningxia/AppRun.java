@@ -48,6 +48,8 @@ public class AppRun {
     public Activity current;
 
     public AppRun() throws Exception {
+        // an interrupt left on this thread (stopping a socket server) would make the next class loads fail
+        Thread.interrupted();
         MediaServerStub.loopbackOnly();
         String base = server.start();
         String ws = messages.start();
@@ -88,6 +90,7 @@ public class AppRun {
 
     /** Runs the main looper for the given time, then until it has had nothing to do for a while (answers of the server). */
     public void idle(long millis) {
+        Thread.interrupted();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         long end = System.currentTimeMillis() + 10000, quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
@@ -174,6 +177,7 @@ public class AppRun {
         forgetSingletons();
         messages.stop();
         server.stop();
+        Thread.interrupted();
     }
 
     /** The socket and SendMessage singletons outlive a test's application: close and drop them. */
