@@ -172,6 +172,12 @@ public class VodRoutes {
 		JsonArray urls = new JsonArray();
 		urls.add(base() + "media/" + id + ".ts");
 		reply.add("demand_url", urls);
+		// the offline list shows the poster of a downloaded video
+		JsonObject poster = new JsonObject(), sizes = new JsonObject();
+		poster.addProperty("dir", base() + "img/");
+		sizes.addProperty("246x138", "user_icon.png");
+		poster.add("list", sizes);
+		reply.add("poster_list", poster);
 		fillPersonal(reply, me, id, v.get("series_id").getAsString());
 		return reply;
 	}

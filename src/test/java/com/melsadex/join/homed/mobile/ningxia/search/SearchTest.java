@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.ningxia.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
 import android.content.Intent;
+
+import com.melsadex.join.homed.database.SearchData;
+import com.melsadex.join.homed.database.dbHelper;
 
 import homedserver.SearchRoutes;
 
@@ -88,5 +92,34 @@ public class SearchTest {
         run.idle(300);
         List<String> home = AppRun.texts(again.findViewById(R.id.hFreeListView));
         assertTrue(home.toString(), home.containsAll(Arrays.asList("历史搜索", "山河")));
+    }
+
+    /** The history header's delete icon clears the searches kept in the database. */
+    @Test
+    public void clearsTheHistory() {
+        dbHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertSerachData(new SearchData("山河"));
+        Activity search = openSearch();
+        View home = search.findViewById(R.id.hFreeListView);
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("历史搜索", "山河")));
+        home.findViewById(R.id.delete).performClick();
+        run.idle(300);
+        assertFalse(AppRun.texts(home).toString(), AppRun.texts(home).contains("历史搜索"));
+        assertTrue(AppRun.texts(home).contains("热门搜索"));
+        assertEquals(0, dbHelper.getInstance(search).getSearchDataCount());
+    }
+
+    /** Enter on an empty box is taken and does nothing: no search, no result page, no history. */
+    @Test
+    public void anEmptyKeywordIsNotSearched() {
+        Activity search = openSearch();
+        EditText input = (EditText) search.findViewById(R.id.text_input);
+        int asked = SearchRoutes.of(run.server).keywords.size();
+        long kept = dbHelper.getInstance(search).getSearchDataCount();
+        assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        run.idle(300);
+        assertEquals(View.GONE, search.findViewById(R.id.my_frame_holder).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.hFreeListView).getVisibility());
+        assertEquals(asked, SearchRoutes.of(run.server).keywords.size());
+        assertEquals(kept, dbHelper.getInstance(search).getSearchDataCount());
     }
 }
