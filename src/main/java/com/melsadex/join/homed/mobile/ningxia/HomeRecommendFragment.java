@@ -63,7 +63,7 @@ import com.melsadex.join.homed.mobile.ningxia.media.ChannelListFragment;
 import com.melsadex.join.homed.mobile.ningxia.media.ChannelTypeActivity;
 import com.melsadex.join.homed.mobile.ningxia.media.ProgramActivity;
 import com.melsadex.join.homed.mobile.ningxia.media.SubjectInfoActivity;
-import com.melsadex.join.homed.mobile.ningxia.media.VideoFragment;
+import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.join.homed.mobile.ningxia.utils.APIManager;
 import com.melsadex.join.homed.mobile.ningxia.utils.IconUtils;
 import com.melsadex.join.homed.mobile.ningxia.utils.LinkTypeUtils;
@@ -2196,7 +2196,7 @@ public class HomeRecommendFragment extends BaseFragment {
 								myView.poster);
 			}
 			myView.name.setText(currentElement.getName());
-			String time_text = VideoFragment.getShowTime(currentElement
+			String time_text = HomeNewsFragment2.getShowTime(currentElement
 					.getRelease_time());
 			myView.source.setText(currentElement.getSource() + "    "
 					+ time_text);
