@@ -205,7 +205,9 @@ public class CatalogueRoutes {
 					return HomedServer.error(9301, "no such channel");
 				}
 				JsonObject reply = HomedServer.ok();
-				for (Map.Entry<String, JsonElement> e : monitors.getAsJsonObject(id).entrySet()) {
+				JsonObject monitor = JsonParser.parseString(monitors.getAsJsonObject(id).toString()
+						.replace("{base}", c.server.getBaseUrl())).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> e : monitor.entrySet()) {
 					reply.add(e.getKey(), e.getValue());
 				}
 				return reply;
