@@ -79,6 +79,7 @@ public class TypeSortActivity extends BaseActivity {
         mGridView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                mGridView.startEditMode(position);
                 return true;
             }
         });

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.R;
+import com.melsadex.join.homed.mobile.ningxia.TypeSortActivity;
 
 import java.util.List;
 
@@ -105,5 +109,37 @@ public class CatalogueTest {
         assertEquals(10, programs(screen));
         texts = AppRun.texts(root);
         assertTrue(texts.toString(), texts.contains("喜剧片 1") && !texts.contains("动作片 1"));
+    }
+
+    /** Touches the grid at the centre of the cell at position. */
+    private static void touch(GridView grid, int action, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, (cell.getLeft() + cell.getRight()) / 2f,
+                (cell.getTop() + cell.getBottom()) / 2f, 0);
+        grid.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void allCategoriesAreReorderedByDraggingAndOpenInTheirNewPlace() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview1);
+        click(main.getWindow().getDecorView(), "全部分类");
+        Activity screen = run.settle(0);
+        assertEquals(TypeSortActivity.class, screen.getClass());
+        GridView grid = (GridView) screen.findViewById(R.id.drag_grid_view);
+        assertEquals("[频道, 电影, 电视剧, 回看, 新闻荟萃]", AppRun.texts(grid).subList(0, 5).toString());
+        // a long press on 电影 picks it up; moved over 新闻荟萃 and let go, it takes that place
+        touch(grid, MotionEvent.ACTION_DOWN, 1);
+        run.idle(1000);
+        touch(grid, MotionEvent.ACTION_MOVE, 4);
+        touch(grid, MotionEvent.ACTION_UP, 4);
+        run.idle(0);
+        assertEquals("[频道, 电视剧, 回看, 新闻荟萃, 电影]", AppRun.texts(grid).subList(0, 5).toString());
+        // a tap there opens the movie list
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        Activity list = run.settle(0);
+        assertEquals(ProgramActivity.class, list.getClass());
+        assertEquals(102, list.getIntent().getIntExtra("label", 0));
     }
 }
