@@ -1,5 +1,5 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Paths of the catalogue and content pages (Config.SERVER_SLAVE): category lists, rankings, topics,
+// Paths of the catalogue and content pages (Config.SERVER_SLAVE): category lists, topics,
 // news with praise and comments, monitor cameras, video info, and the web pages of the travel
 // library and ads. Data from catalogue_pages.json ("{base}" stands for the server's base URL);
 // praise records and comments are kept per user in memory.

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.R;
+import com.melsadex.join.homed.mobile.ningxia.RankListActivity;
 import com.melsadex.join.homed.mobile.ningxia.TypeSortActivity;
+import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
 import java.util.List;
 
@@ -141,5 +143,31 @@ public class CatalogueTest {
         Activity list = run.settle(0);
         assertEquals(ProgramActivity.class, list.getClass());
         assertEquals(102, list.getIntent().getIntExtra("label", 0));
+    }
+
+    @Test
+    public void theRankingsShowTheChartOfTheColumn() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview1);
+        click(main.getWindow().getDecorView(), "不够看？猛戳这儿");
+        Activity screen = run.settle(0);
+        assertEquals(RankListActivity.class, screen.getClass());
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        // the column's chart, most watched first
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("科普宁夏", "宁夏风光专题", "2、黄河人家",
+                "3、长河落日", "4、六盘山的鸟")));
+    }
+
+    @Test
+    public void aTopicOfTheChartPlaysItsVideo() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview1);
+        click(main.getWindow().getDecorView(), "宁夏风光专题");
+        Activity topic = run.settle(0);
+        assertEquals(SubjectInfoActivity.class, topic.getClass());
+        List<String> texts = AppRun.texts(topic.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("山河故人", "沙湖监控", "黄河岸边迎来丰收季")));
+        click(topic.getWindow().getDecorView(), "山河故人");
+        Activity player = run.settle(0);
+        assertEquals(VideoView_Movie.class, player.getClass());
+        assertTrue(AppRun.texts(player.getWindow().getDecorView()).contains("山河故人"));
     }
 }
