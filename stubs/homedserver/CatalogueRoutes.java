@@ -190,7 +190,7 @@ public class CatalogueRoutes {
 				}
 				JsonObject reply = HomedServer.ok();
 				reply.addProperty("total", list.size());
-				reply.add("comment_list", list);
+				reply.add("list", list);
 				return reply;
 			}
 		});

@@ -230,7 +230,7 @@ public class ReadNewsActivity extends BaseActivity {
 		View hView = LayoutInflater.from(this).inflate(R.layout.home_header, mListView, false);
 		TextView tv = (TextView) hView.findViewById(R.id.name);
 		tv.setText(name);
-		ImageView more = (ImageView) hView.findViewById(R.id.more);
+		View more = hView.findViewById(R.id.more);
 		more.setVisibility(View.GONE);
 		hView.findViewById(R.id.top_space).setVisibility(View.GONE);
 		adapter.addView(hView);

@@ -3,23 +3,30 @@ package com.melsadex.join.homed.mobile.ningxia.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.RankListActivity;
+import com.melsadex.join.homed.mobile.ningxia.ReadNewsActivity;
 import com.melsadex.join.homed.mobile.ningxia.TypeSortActivity;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +161,7 @@ public class CatalogueTest {
         assertEquals(RankListActivity.class, screen.getClass());
         List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
         // the column's chart, most watched first
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("科普宁夏", "宁夏风光专题", "2、黄河人家",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("科普宁夏", "宁夏风光专题", "2、黄河人家",
                 "3、长河落日", "4、六盘山的鸟")));
     }
 
@@ -164,10 +172,39 @@ public class CatalogueTest {
         Activity topic = run.settle(0);
         assertEquals(SubjectInfoActivity.class, topic.getClass());
         List<String> texts = AppRun.texts(topic.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("山河故人", "沙湖监控", "黄河岸边迎来丰收季")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山河故人", "沙湖监控", "黄河岸边迎来丰收季")));
         click(topic.getWindow().getDecorView(), "山河故人");
         Activity player = run.settle(0);
         assertEquals(VideoView_Movie.class, player.getClass());
         assertTrue(AppRun.texts(player.getWindow().getDecorView()).contains("山河故人"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1400dp")
+    public void aNewsItemIsPraisedAndCommented() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview4);
+        click(main.getWindow().getDecorView(), "黄河岸边迎来丰收季");
+        FragmentActivity news = (FragmentActivity) run.settle(0);
+        assertEquals(ReadNewsActivity.class, news.getClass());
+        View root = news.getWindow().getDecorView();
+        TextView praise = (TextView) news.findViewById(R.id.up_text);
+        assertEquals("3", praise.getText().toString());
+        praise.performClick();
+        run.idle(0);
+        assertEquals("4", praise.getText().toString());
+        // the comment box refuses an empty comment, then posts one that the list shows
+        news.findViewById(R.id.popview_comment).performClick();
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        box.getContentView().findViewById(R.id.send).performClick();
+        run.idle(0);
+        DialogFragment tip = (DialogFragment) news.getSupportFragmentManager().findFragmentByTag("tipDialog");
+        assertTrue(AppRun.texts(tip.getDialog().getWindow().getDecorView()).contains("评论内容不能为空!"));
+        tip.dismiss();
+        ((EditText) box.getContentView().findViewById(R.id.input)).setText("稻田真美");
+        box.getContentView().findViewById(R.id.send).performClick();
+        run.idle(0);
+        assertTrue(!box.isShowing());
+        List<String> texts = AppRun.texts(root);
+        assertTrue(texts.toString(), texts.contains("稻田真美") && texts.contains("发表第2条评论"));
     }
 }
