@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,6 +48,8 @@ public class AppRun {
     public final HomedServer server = new HomedServer();
     public final MessageServerStub messages = new MessageServerStub(server);
     public Activity current;
+    /** The controller of the current activity (configuration changes, as the system makes them). */
+    public ActivityController<? extends Activity> controller;
 
     public AppRun() throws Exception {
         // an interrupt left on this thread (stopping a socket server) would make the next class loads fail
@@ -78,9 +82,15 @@ public class AppRun {
     public Activity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-            current = c.get();
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                // an implicit intent: the activity the manifest declares for its action
+                ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+                component = new ComponentName(info.packageName, info.name);
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            current = controller.get();
             idle(0);
             return current;
         } catch (ClassNotFoundException e) {
