@@ -112,7 +112,9 @@ public class OfflineTest {
         Activity offline = openDownloaded(main);
         List<String> texts = AppRun.texts(offline.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("已完成(1)"));
-        assertEquals(1, ((ListView) offline.findViewById(R.id.offline_listview)).getAdapter().getCount());
+        ListView list = (ListView) offline.findViewById(R.id.offline_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getChildCount());
     }
 
     /** A tap on a downloaded row plays its file from app storage in the local player, offline. */
