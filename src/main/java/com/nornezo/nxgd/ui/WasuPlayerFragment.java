@@ -539,7 +539,7 @@ public class WasuPlayerFragment extends BaseFragment {
         if (mDetailData != null && !TextUtils.isEmpty(mDetailData.related)) {
             if (mDetailData.related != null && mDetailData.related.startsWith(temUrl)) {
                 mDetailData.related = CategoryConfig.relatedVodUrl + mDetailData.related
-                        .substring(temUrl.length() - 1);
+                        .substring(temUrl.length());
             }
 
             url = mDetailData.related;

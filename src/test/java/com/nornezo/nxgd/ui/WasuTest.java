@@ -135,7 +135,8 @@ public class WasuTest {
     public void aProgrammeOpensItsDetailAndPlaysItsFirstEpisode() {
         Activity player = play("小鸭学游泳");
         List<String> shown = AppRun.texts(player.findViewById(R.id.video_player_frameDetail));
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小鸭学游泳", "主演：小鸭,鸭妈妈", "01", "02", "03")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小鸭学游泳", "主演：小鸭,鸭妈妈", "01", "02", "03",
+                "厨艺大赛"))); // the related asset under 猜你喜欢
         String url = playing(player);
         assertTrue(url, url.startsWith(run.server.getBaseUrl() + "media/wasu/6001301/playlist.m3u8?fmt=m3u8"));
         assertTrue(url, url.contains("&cid=600&vid=6001301"));
