@@ -1,7 +1,7 @@
 package com.melsadex.join.homed.mobile.ningxia.media;
 
-import static com.melsadex.join.homed.mobile.ningxia.media.CatalogueTest.click;
-import static com.melsadex.join.homed.mobile.ningxia.media.CatalogueTest.find;
+import static com.melsadex.join.homed.mobile.ningxia.AppRun.click;
+import static com.melsadex.join.homed.mobile.ningxia.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
