@@ -20,10 +20,10 @@ import android.widget.TextView;
  */
 public class UnderLinePageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
-	private static final int COLOR_NORMAL = 0xFF666666;
+	protected static final int COLOR_NORMAL = 0xFF666666;
 	private static final int COLOR_SELECTED = 0xFF1E90FF;
 
-	private final LinearLayout tabLayout;
+	protected final LinearLayout tabLayout;
 	private final Paint linePaint = new Paint();
 	private final float lineHeight;
 	private ViewPager viewPager;
@@ -71,11 +71,16 @@ public class UnderLinePageIndicator extends HorizontalScrollView implements View
 		}
 		viewPager = view;
 		viewPager.addOnPageChangeListener(this);
+		notifyDataSetChanged();
+	}
+
+	/** Builds the tabs again from the pager's adapter. */
+	public void notifyDataSetChanged() {
 		tabLayout.removeAllViews();
-		PagerAdapter adapter = viewPager.getAdapter();
-		if (adapter == null) {
+		if (viewPager == null || viewPager.getAdapter() == null) {
 			return;
 		}
+		PagerAdapter adapter = viewPager.getAdapter();
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TabView tab = new TabView(getContext(), i);
@@ -86,11 +91,16 @@ public class UnderLinePageIndicator extends HorizontalScrollView implements View
 			tab.setSingleLine();
 			tab.setPadding(padding, padding / 2, padding, padding / 2);
 			tab.setOnClickListener(tabClick);
-			tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			addTab(tab, adapter, padding);
 		}
-		scrollPosition = viewPager.getCurrentItem();
+		scrollPosition = Math.min(viewPager.getCurrentItem(), Math.max(adapter.getCount() - 1, 0));
 		scrollOffset = 0;
 		select(scrollPosition);
+	}
+
+	/** Adds one tab to the row, as wide as its title. */
+	protected void addTab(TabView tab, PagerAdapter adapter, int padding) {
+		tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setCurrentItem(int item) {
