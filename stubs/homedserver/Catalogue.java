@@ -6,13 +6,10 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
@@ -23,9 +20,8 @@ public class Catalogue {
 	private JsonObject data = new JsonObject();
 	private final Map<String, byte[]> pngs = new ConcurrentHashMap<String, byte[]>();
 
-	void load(File file, String baseUrl) throws IOException {
-		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-		data = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+	void load(JsonObject data) {
+		this.data = data;
 		pngs.clear();
 	}
 
@@ -74,7 +70,7 @@ public class Catalogue {
 		});
 	}
 
-	private static JsonObject findType(JsonObject type, String id) {
+	static JsonObject findType(JsonObject type, String id) {
 		if (type.get("id").getAsString().equals(id)) {
 			return type;
 		}

@@ -10,9 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -246,12 +243,7 @@ public class CatalogueRoutes {
 	/** The data file, read on first use ("{base}" is replaced when served). */
 	synchronized JsonObject data() {
 		if (data == null) {
-			try {
-				File file = new File(System.getProperty("user.dir"), DATA_FILE);
-				data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			data = HomedServer.readJson(DATA_FILE, null);
 		}
 		return data;
 	}

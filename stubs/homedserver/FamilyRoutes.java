@@ -11,9 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +70,7 @@ public class FamilyRoutes {
 	public static FamilyRoutes register(HomedServer server) {
 		final FamilyRoutes f = new FamilyRoutes(server);
 		ROUTES.put(server, f);
-		f.load(new File(System.getProperty("user.dir"), DATA_FILE));
+		f.load(HomedServer.readJson(DATA_FILE, null));
 		server.route("account/user/get_list", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
@@ -143,13 +140,7 @@ public class FamilyRoutes {
 		return f;
 	}
 
-	private void load(File file) {
-		JsonObject data;
-		try {
-			data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot read " + file, e);
-		}
+	private void load(JsonObject data) {
 		Accounts.Account owner = accounts.find(Accounts.DEMO_USER);
 		for (JsonElement e : data.getAsJsonArray("members")) {
 			Accounts.Account a = add(e.getAsJsonObject());

@@ -10,11 +10,7 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -317,13 +313,7 @@ public class LiveRoutes {
 	}
 
 	public static void register(HomedServer server) {
-		JsonObject data;
-		try {
-			data = JsonParser.parseString(new String(Files.readAllBytes(
-					new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8")).getAsJsonObject();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		JsonObject data = HomedServer.readJson(DATA_FILE, null);
 		LiveRoutes live = new LiveRoutes(server, data);
 		ROUTES.put(server, live);
 		live.addRoutes();

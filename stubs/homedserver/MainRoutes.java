@@ -8,11 +8,7 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -176,16 +172,9 @@ public class MainRoutes {
 	/** The data file, read at the first request (the base URL is known once the server runs). */
 	synchronized JsonObject data() {
 		if (data == null) {
-			try {
-				File root = new File(System.getProperty("user.dir"));
-				String text = new String(Files.readAllBytes(new File(root, DATA_FILE).toPath()), "UTF-8");
-				data = JsonParser.parseString(text.replace("{base}", server.getBaseUrl())).getAsJsonObject();
-				String catalogue = new String(Files.readAllBytes(new File(root, HomedServer.CATALOGUE_FILE).toPath()), "UTF-8");
-				JsonObject c = JsonParser.parseString(catalogue.replace("{base}", server.getBaseUrl())).getAsJsonObject();
-				catalogueAds = c.has("ads") ? c.getAsJsonObject("ads") : new JsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			data = HomedServer.readJson(DATA_FILE, server.getBaseUrl());
+			JsonObject c = HomedServer.readJson(HomedServer.CATALOGUE_FILE, server.getBaseUrl());
+			catalogueAds = c.has("ads") ? c.getAsJsonObject("ads") : new JsonObject();
 		}
 		return data;
 	}
@@ -218,25 +207,12 @@ public class MainRoutes {
 		List<JsonObject> items = byLabel(label);
 		JsonObject group = new JsonObject();
 		group.addProperty("label", label);
-		JsonObject type = findType(server.getCatalogue().typeRoot(), label);
+		JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
 		group.addProperty("name", type != null ? type.get("name").getAsString() : "");
 		group.add("list", array(items.subList(0, Math.min(num, items.size()))));
 		JsonArray groups = new JsonArray();
 		groups.add(group);
 		return groups;
-	}
-
-	private static JsonObject findType(JsonObject type, String id) {
-		if (type.get("id").getAsString().equals(id)) {
-			return type;
-		}
-		for (JsonElement child : type.getAsJsonArray("children")) {
-			JsonObject found = findType(child.getAsJsonObject(), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static JsonObject item(JsonObject program) {

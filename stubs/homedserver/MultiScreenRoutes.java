@@ -7,24 +7,14 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 public class MultiScreenRoutes {
 
 	public static final String DATA_FILE = "stubs/homedserver/multiscreen.json";
 
 	public static void register(final HomedServer server) {
-		final JsonObject data;
-		try {
-			data = JsonParser.parseString(new String(Files.readAllBytes(
-					new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8")).getAsJsonObject();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		final JsonObject data = HomedServer.readJson(DATA_FILE, null);
 		server.route("media/channel/get_info", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {

@@ -6,12 +6,7 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -44,13 +39,7 @@ public class MusicRoutes {
 	}
 
 	public static void register(final HomedServer server) {
-		final MusicRoutes music;
-		try {
-			File file = new File(System.getProperty("user.dir"), MUSIC_FILE);
-			music = new MusicRoutes(server, JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject());
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final MusicRoutes music = new MusicRoutes(server, HomedServer.readJson(MUSIC_FILE, null));
 		ALL.put(server, music);
 		server.route("media/album/get_info", new Checked(music) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {

@@ -6,11 +6,7 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,12 +120,7 @@ public class MyRoutes {
 
 	private JsonObject data() {
 		if (data == null) {
-			try {
-				String text = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), DATA_FILE).toPath()), "UTF-8");
-				data = JsonParser.parseString(text.replace("{base}", server.getBaseUrl())).getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			data = HomedServer.readJson(DATA_FILE, server.getBaseUrl());
 		}
 		return data;
 	}

@@ -5,11 +5,7 @@ package homedserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,13 +16,7 @@ public class OfflineRoutes {
 	public static final List<String> FETCHED = new CopyOnWriteArrayList<String>();
 
 	public static void register(HomedServer server) {
-		JsonObject vod;
-		try {
-			vod = JsonParser.parseString(new String(Files.readAllBytes(
-					new File(System.getProperty("user.dir"), "stubs/homedserver/vod.json").toPath()), "UTF-8")).getAsJsonObject();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		JsonObject vod = HomedServer.readJson(VodRoutes.DATA_FILE, null);
 		for (JsonElement v : vod.getAsJsonArray("videos")) {
 			final String id = v.getAsJsonObject().get("video_id").getAsString();
 			server.route("media/" + id + ".ts", new HomedServer.Handler() {

@@ -8,11 +8,7 @@ package homedserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -327,12 +323,7 @@ public class VodRoutes {
 
 	private synchronized JsonObject data() {
 		if (data == null) {
-			try {
-				File file = new File(System.getProperty("user.dir"), DATA_FILE);
-				data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			data = HomedServer.readJson(DATA_FILE, null);
 		}
 		return data;
 	}

@@ -7,10 +7,7 @@ package homedserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 public class WasuRoutes {
@@ -20,13 +17,7 @@ public class WasuRoutes {
 	public static final String PREFIX = "nxapi/";
 
 	public static void register(final HomedServer server) {
-		JsonObject data;
-		try {
-			File file = new File(System.getProperty("user.dir"), DATA_FILE);
-			data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
-		} catch (Exception e) {
-			throw new IllegalStateException("can't read " + DATA_FILE, e);
-		}
+		JsonObject data = HomedServer.readJson(DATA_FILE, null);
 		for (Map.Entry<String, JsonElement> path : data.entrySet()) {
 			for (Map.Entry<String, JsonElement> id : path.getValue().getAsJsonObject().entrySet()) {
 				final String reply = HomedServer.GSON.toJson(id.getValue());
