@@ -73,9 +73,6 @@ public class WasuTest {
 
     private Activity open() {
         Activity main = run.login();
-        if (!(main instanceof MainActivity)) {
-            main = run.settle(2000);
-        }
         assertEquals(MainActivity.class, main.getClass());
         run.idle(500);
         return main;

@@ -146,8 +146,11 @@ public class AppRun {
         return settle(0);
     }
 
+    /** Signs in as the seeded user; the main screen it reaches. */
     public Activity login() {
-        return login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
+        Activity main = login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD);
+        // the first start in a JVM may answer after the harness's quiet time
+        return main instanceof MainActivity ? main : settle(2000);
     }
 
     /** The first visible view showing exactly this text, or null. */

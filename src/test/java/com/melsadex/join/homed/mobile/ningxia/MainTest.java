@@ -54,10 +54,6 @@ public class MainTest {
 
     private Activity open() {
         Activity main = run.login();
-        if (!(main instanceof MainActivity)) {
-            // the first start in a JVM may answer after the harness's quiet time
-            main = run.settle(2000);
-        }
         assertEquals(MainActivity.class, main.getClass());
         run.idle(500);
         return main;

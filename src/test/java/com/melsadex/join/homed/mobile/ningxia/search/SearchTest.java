@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
-import com.melsadex.join.homed.mobile.ningxia.MainActivity;
 import com.melsadex.join.homed.mobile.ningxia.R;
 import com.melsadex.join.homed.mobile.ningxia.VideoView_Movie;
 
@@ -50,9 +49,6 @@ public class SearchTest {
 
     private Activity openSearch() {
         Activity main = run.login();
-        if (!(main instanceof MainActivity)) {
-            main = run.settle(2000);
-        }
         run.idle(300);
         main.findViewById(R.id.upHideScrollView).findViewById(R.id.tools_bar).findViewById(R.id.icon_search).performClick();
         Activity search = run.next();
