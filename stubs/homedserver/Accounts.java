@@ -1,5 +1,6 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Accounts and access tokens kept in memory, and the account paths of Config.SERVER_ACCESS.
+// Accounts and access tokens kept in memory, and the account paths of Config.SERVER_ACCESS. Each
+// account is the one record of its history, favourites and purchases that every area reads and writes.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -9,8 +10,11 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,6 +53,32 @@ public class Accounts {
 		public int logins;
 		/** Allowed times (get_global_right "worktimeList"); empty = no limit. */
 		public JsonArray worktime = new JsonArray();
+		/** What the account watched or heard (videos, events, songs) by id, latest last; lock the account to use it. */
+		public final LinkedHashMap<String, Watched> history = new LinkedHashMap<String, Watched>();
+		/** The account's favourites (videos, series, channels, songs, topics), latest last; lock the account to use it. */
+		public final LinkedHashSet<String> favourites = new LinkedHashSet<String>();
+		/** Bought videos, series and channels: billing answers unpaid, only a test's own markBought adds to it. */
+		public final Set<String> bought = ConcurrentHashMap.newKeySet();
+
+		/** Records a play position (seconds) at a time (seconds) as the latest of the history. */
+		public synchronized void watched(String id, long offtime, long time) {
+			history.remove(id);
+			history.put(id, new Watched(id, offtime, time));
+		}
+	}
+
+	/** One play position of the history. */
+	public static class Watched {
+		public final String id;
+		public final long offtime;
+		/** When it was recorded, in seconds. */
+		public final long time;
+
+		Watched(String id, long offtime, long time) {
+			this.id = id;
+			this.offtime = offtime;
+			this.time = time;
+		}
 	}
 
 	private final List<Account> accounts = new ArrayList<Account>();

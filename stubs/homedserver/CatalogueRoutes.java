@@ -1,8 +1,9 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Paths of the catalogue and content pages (Config.SERVER_SLAVE): category lists, topics,
-// news with praise and comments, monitor cameras, video info, and the web pages of the travel
-// library and ads. Data from catalogue_pages.json ("{base}" stands for the server's base URL);
-// praise records and comments are kept per user in memory.
+// Paths of the catalogue and content pages (Config.SERVER_SLAVE): the news of the category lists,
+// topics and monitor cameras (programmes of Programmes), news with praise and comments, and the web
+// pages of the travel library, ads, the wisdom tab and the update notes. Data from
+// catalogue_pages.json ("{base}" stands for the server's base URL); praise records and comments are
+// kept per user in memory.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -46,12 +47,14 @@ public class CatalogueRoutes {
 					return HomedServer.error(9301, "no such subject");
 				}
 				JsonObject reply = HomedServer.ok();
-				for (String key : new String[] { "name", "desc", "background", "contenttype" }) {
-					reply.add(key, subject.get(key));
-				}
+				JsonObject programme = server.getProgrammes().programme(req.get("subjectid"));
+				reply.add("name", programme.get("name"));
+				reply.add("desc", programme.get("desc"));
+				reply.add("background", subject.get("background"));
+				reply.add("contenttype", subject.get("contenttype"));
 				reply.addProperty("is_favorite", 0);
 				reply.addProperty("type", 21);
-				reply.add("poster_list", c.poster());
+				reply.add("poster_list", server.getProgrammes().poster(programme.get("poster").getAsString()));
 				return reply;
 			}
 		});
@@ -62,10 +65,8 @@ public class CatalogueRoutes {
 					return HomedServer.error(9301, "no such subject");
 				}
 				JsonArray list = new JsonArray();
-				for (JsonElement e : subject.getAsJsonArray("list")) {
-					JsonObject item = e.getAsJsonObject().deepCopy();
-					item.add("poster_list", c.poster());
-					list.add(item);
+				for (JsonElement id : subject.getAsJsonArray("list")) {
+					list.add(server.item(id.getAsString(), c.user(req)));
 				}
 				JsonObject reply = HomedServer.ok();
 				reply.addProperty("total", list.size());
@@ -202,6 +203,7 @@ public class CatalogueRoutes {
 					return HomedServer.error(9301, "no such channel");
 				}
 				JsonObject reply = HomedServer.ok();
+				reply.add("chnl_name", c.server.getProgrammes().programme(id).get("name"));
 				JsonObject monitor = JsonParser.parseString(monitors.getAsJsonObject(id).toString()
 						.replace("{base}", c.server.getBaseUrl())).getAsJsonObject();
 				for (Map.Entry<String, JsonElement> e : monitor.entrySet()) {
@@ -210,24 +212,16 @@ public class CatalogueRoutes {
 				return reply;
 			}
 		});
-		server.route("media/video/get_info", new HomedServer.Handler() {
-			public JsonObject handle(HomedServer.Request req) {
-				if (c.user(req) == null) {
-					return HomedServer.tokenInvalid();
-				}
-				String id = req.get("videoid");
-				for (JsonObject item : c.allPrograms()) {
-					if (item.get("id").getAsString().equals(id)) {
-						JsonObject reply = HomedServer.ok();
-						reply.addProperty("video_name", item.get("name").getAsString());
-						reply.addProperty("series_id", item.get("series_id").getAsString());
-						reply.addProperty("video_idx", "1");
-						reply.addProperty("is_purchased", 1);
-						reply.add("poster_list", c.poster());
-						return reply;
+		server.items(new HomedServer.Items() {
+			public JsonObject item(String id, Accounts.Account me) {
+				for (JsonObject news : c.allPrograms()) {
+					if (news.get("id").getAsString().equals(id)) {
+						news.remove("label");
+						news.add("poster_list", c.poster());
+						return news;
 					}
 				}
-				return HomedServer.error(9301, "no such video");
+				return null;
 			}
 		});
 		for (Map.Entry<String, JsonElement> e : c.data().getAsJsonObject("pages").entrySet()) {
@@ -258,28 +252,9 @@ public class CatalogueRoutes {
 		return poster;
 	}
 
-	/** Every program of the series entries and every news item, as list items. */
+	/** Every news item, as list items. */
 	List<JsonObject> allPrograms() {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : data().getAsJsonArray("series")) {
-			JsonObject s = e.getAsJsonObject();
-			for (int i = 1; i <= s.get("count").getAsInt(); i++) {
-				JsonObject item = new JsonObject();
-				String id = String.valueOf(s.get("id").getAsLong() + i);
-				item.addProperty("id", id);
-				item.addProperty("series_id", id);
-				item.addProperty("name", s.get("name").getAsString() + " " + i);
-				item.addProperty("type", s.get("type").getAsInt());
-				item.addProperty("content_type", s.get("content_type").getAsInt());
-				item.addProperty("series_total", 1);
-				item.addProperty("current_idx", "1");
-				item.addProperty("score", 80);
-				item.addProperty("is_purchased", 1);
-				item.addProperty("desc", s.get("name").getAsString());
-				item.add("label", s.get("label"));
-				out.add(item);
-			}
-		}
 		for (JsonElement e : data().getAsJsonArray("news")) {
 			JsonObject n = e.getAsJsonObject();
 			JsonObject item = new JsonObject();
@@ -297,7 +272,7 @@ public class CatalogueRoutes {
 		return out;
 	}
 
-	/** homed/program/get_list: the programs of a label and of the labels under it, one page. */
+	/** homed/program/get_list: the news of a label and of the labels under it, one page. */
 	JsonObject programList(HomedServer.Request req) {
 		String label = req.get("label");
 		int pageidx = Integer.parseInt(req.params.getOrDefault("pageidx", "1"));

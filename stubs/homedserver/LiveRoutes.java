@@ -2,9 +2,9 @@
 // Live TV paths of Config.SERVER_SLAVE: channel lists (media/channel/get_list, and the channel and
 // lookback types of homed/program/get_list), channel info, the channels a user hides, locks and
 // moves, the programmes of a channel by time (one an hour from local midnight), event info for
-// lookback, and reservations, kept per user in memory. Data from live.json beside this file.
-// Billing answers unpaid: a channel is bought (live and lookback play tokens) only through
-// markBought, a test's own call.
+// lookback, and reservations, kept per user in memory; favourite and bought channels are the
+// account's own record. Data from live.json beside this file. Billing answers unpaid: a channel is
+// bought (live and lookback play tokens) only through markBought, a test's own call.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -47,7 +47,6 @@ public class LiveRoutes {
 		final Set<String> hiddenBySelf = new HashSet<String>();
 		final Set<String> hiddenByAdmin = new HashSet<String>();
 		final Set<String> locked = new HashSet<String>();
-		final Set<String> bought = new HashSet<String>();
 		/** Reservations by event id. */
 		final Map<String, JsonObject> orders = new TreeMap<String, JsonObject>();
 	}
@@ -67,8 +66,8 @@ public class LiveRoutes {
 	}
 
 	/** Billing: the user has bought the channel (live play and its lookback). */
-	public synchronized void markBought(long userId, String chnlId) {
-		user(userId).bought.add(chnlId);
+	public void markBought(long userId, String chnlId) {
+		server.getAccounts().findById(String.valueOf(userId)).bought.add(chnlId);
 	}
 
 	/** The user's reservations, earliest first (copies). */
@@ -255,7 +254,13 @@ public class LiveRoutes {
 	}
 
 	/** A channel as media/channel/get_list and get_info give it, for this user. */
-	private JsonObject channelFields(JsonObject channel, UserState u) {
+	private static boolean favourite(Accounts.Account a, String id) {
+		synchronized (a) {
+			return a.favourites.contains(id);
+		}
+	}
+
+	private JsonObject channelFields(JsonObject channel, UserState u, Accounts.Account who) {
 		String id = channel.get("chnl_id").getAsString();
 		JsonObject c = new JsonObject();
 		c.addProperty("chnl_id", id);
@@ -264,8 +269,8 @@ public class LiveRoutes {
 		c.addProperty("label", channel.getAsJsonArray("labels").get(0).getAsString());
 		c.addProperty("is_hide", isHide(u, id));
 		c.addProperty("is_lock", u.locked.contains(id) ? 1 : 0);
-		c.addProperty("is_favorite", 0);
-		c.addProperty("is_purchased", u.bought.contains(id) ? 1 : 0);
+		c.addProperty("is_favorite", favourite(who, id) ? 1 : 0);
+		c.addProperty("is_purchased", who.bought.contains(id) ? 1 : 0);
 		c.addProperty("is_tstv", 0);
 		c.add("livetv_url", urls("live", id));
 		c.add("poster_list", poster(channel));
@@ -312,11 +317,33 @@ public class LiveRoutes {
 		});
 	}
 
+	/** A channel as lists of programmes and favourites give it (type 1). */
+	private JsonObject programItem(JsonObject channel, Accounts.Account me) {
+		String id = channel.get("chnl_id").getAsString();
+		JsonObject p = new JsonObject();
+		p.addProperty("id", id);
+		p.addProperty("name", channel.get("chnl_name").getAsString());
+		p.addProperty("type", 1);
+		p.addProperty("is_favorite", favourite(me, id) ? 1 : 0);
+		p.addProperty("is_purchased", me.bought.contains(id) ? 1 : 0);
+		p.add("url", urls("live", id));
+		p.add("poster_list", poster(channel));
+		p.add("pf_info", pfInfo(channel));
+		return p;
+	}
+
 	public static void register(HomedServer server) {
 		JsonObject data = HomedServer.readJson(DATA_FILE, null);
-		LiveRoutes live = new LiveRoutes(server, data);
+		final LiveRoutes live = new LiveRoutes(server, data);
 		ROUTES.put(server, live);
 		live.addRoutes();
+		server.items(new HomedServer.Items() {
+			@Override
+			public JsonObject item(String id, Accounts.Account me) {
+				JsonObject channel = live.channel(id);
+				return channel == null ? null : live.programItem(channel, me);
+			}
+		});
 	}
 
 	private void addRoutes() {
@@ -328,18 +355,18 @@ public class LiveRoutes {
 			}
 			UserState u = user(who.userId);
 			List<JsonObject> all = new ArrayList<JsonObject>();
-			if (!"1".equals(req.get("favorite"))) {
-				String label = "0".equals(req.get("label")) ? null : req.get("label");
-				for (String id : u.order) {
-					JsonObject channel = channel(id);
-					if (hasLabel(channel, label) && !("0".equals(req.get("hide")) && isHide(u, id) != 0)) {
-						all.add(channelFields(channel, u));
-					}
+			boolean favourites = "1".equals(req.get("favorite"));
+			String label = favourites || "0".equals(req.get("label")) ? null : req.get("label");
+			for (String id : u.order) {
+				JsonObject channel = channel(id);
+				if (hasLabel(channel, label) && !("0".equals(req.get("hide")) && isHide(u, id) != 0)
+						&& (!favourites || favourite(who, id))) {
+					all.add(channelFields(channel, u, who));
 				}
 			}
 			return page(req, all, "chnl_list");
 		});
-		// the channel and lookback types: channels as programs of type 1, lookback programmes
+		// the channel types: channels as programs of type 1
 		route("homed/program/get_list", (req, caller) -> {
 			UserState u = user(caller.userId);
 			String label = req.get("label");
@@ -350,28 +377,8 @@ public class LiveRoutes {
 			for (String id : u.order) {
 				JsonObject channel = channel(id);
 				if (hasLabel(channel, label)) {
-					JsonObject p = new JsonObject();
-					p.addProperty("id", id);
-					p.addProperty("name", channel.get("chnl_name").getAsString());
-					p.addProperty("type", 1);
+					JsonObject p = programItem(channel, caller);
 					p.addProperty("is_hide", isHide(u, id));
-					p.addProperty("is_favorite", 0);
-					p.addProperty("is_purchased", u.bought.contains(id) ? 1 : 0);
-					p.add("url", urls("live", id));
-					p.add("poster_list", poster(channel));
-					p.add("pf_info", pfInfo(channel));
-					all.add(p);
-				}
-			}
-			for (JsonElement e : data.getAsJsonArray("lookback_programs")) {
-				JsonObject item = e.getAsJsonObject();
-				if (hasLabel(item, label)) {
-					JsonObject p = new JsonObject();
-					p.addProperty("id", item.get("id").getAsString());
-					p.addProperty("series_id", item.get("series_id").getAsString());
-					p.addProperty("name", item.get("name").getAsString());
-					p.addProperty("type", item.get("type").getAsInt());
-					p.add("poster_list", poster(item));
 					all.add(p);
 				}
 			}
@@ -384,11 +391,11 @@ public class LiveRoutes {
 			}
 			UserState u = user(caller.userId);
 			JsonObject reply = HomedServer.ok();
-			JsonObject c = channelFields(channel, u);
+			JsonObject c = channelFields(channel, u, caller);
 			for (String key : c.keySet()) {
 				reply.add(key, c.get(key));
 			}
-			reply.addProperty("play_token", u.bought.contains(channel.get("chnl_id").getAsString())
+			reply.addProperty("play_token", caller.bought.contains(channel.get("chnl_id").getAsString())
 					? "pt" + caller.userId + "c" + channel.get("chnl_id").getAsString() : "");
 			return reply;
 		});
@@ -488,8 +495,8 @@ public class LiveRoutes {
 			reply.addProperty("is_order", u.orders.containsKey(e.id) ? "1" : "-1");
 			boolean past = "-1".equals(status(e));
 			reply.add("demand_url", past ? urls("lookback", e.id) : new JsonArray());
-			reply.addProperty("is_purchased", u.bought.contains(chnlId) ? 1 : 0);
-			reply.addProperty("play_token", past && u.bought.contains(chnlId) ? "pt" + caller.userId + "e" + e.id : "");
+			reply.addProperty("is_purchased", caller.bought.contains(chnlId) ? 1 : 0);
+			reply.addProperty("play_token", past && caller.bought.contains(chnlId) ? "pt" + caller.userId + "e" + e.id : "");
 			return reply;
 		});
 		// reservations from starttime on, earliest first

@@ -1,8 +1,9 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Paths of the main screen on Config.SERVER_SLAVE: program lists by type, content and top
-// recommendations, the charts (top/get_list, rank/get_list) and the ad slots of the home pages
-// (the update check is MyRoutes'). Data from main.json beside this
-// file; ad slots that main.json lacks are answered from catalogue.json as Catalogue does.
+// Paths of the main screen on Config.SERVER_SLAVE: the programmes (Programmes) filed under a type,
+// content and top recommendations, the charts (top/get_list, rank/get_list) and the ad slots of the
+// home pages (the update check is MyRoutes'). Which programmes are recommended and ranked and the ads
+// come from main.json beside this file; ad slots that main.json lacks are answered from
+// catalogue.json as Catalogue does.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -42,10 +43,11 @@ public class MainRoutes {
 		server.route("homed/program/get_list", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				Accounts.Account me = main.user(req);
+				if (me == null) {
 					return HomedServer.tokenInvalid();
 				}
-				List<JsonObject> items = main.byLabel(req.get("label"));
+				List<JsonObject> items = main.programmes().byLabel(req.get("label"), me);
 				int size = number(req.get("pagenum"), 20);
 				int from = (Math.max(1, number(req.get("pageidx"), 1)) - 1) * size;
 				JsonObject reply = HomedServer.ok();
@@ -57,7 +59,8 @@ public class MainRoutes {
 		server.route("recommend/get_content_recommend", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				Accounts.Account me = main.user(req);
+				if (me == null) {
 					return HomedServer.tokenInvalid();
 				}
 				int num = number(req.get("num"), 5);
@@ -67,14 +70,14 @@ public class MainRoutes {
 					// no content type: the items of the top carousel
 					List<JsonObject> items = new ArrayList<JsonObject>();
 					for (JsonElement id : main.data().getAsJsonArray("content_recommend")) {
-						JsonObject item = main.program(id.getAsString());
+						JsonObject item = main.programmes().item(id.getAsString(), me);
 						if (item != null && items.size() < num) {
 							items.add(item);
 						}
 					}
 					reply.add("recommend_list", array(items));
 				} else {
-					reply.add("recommend_list", main.groupOf(type, num));
+					reply.add("recommend_list", main.groupOf(type, num, me));
 				}
 				return reply;
 			}
@@ -82,24 +85,26 @@ public class MainRoutes {
 		server.route("recommend/get_top_recommend", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				Accounts.Account me = main.user(req);
+				if (me == null) {
 					return HomedServer.tokenInvalid();
 				}
 				if (req.get("label") == null) {
 					return HomedServer.error(9002, "label missing");
 				}
 				JsonObject reply = HomedServer.ok();
-				reply.add("recommend_list", main.groupOf(req.get("label"), number(req.get("num"), 10)));
+				reply.add("recommend_list", main.groupOf(req.get("label"), number(req.get("num"), 10), me));
 				return reply;
 			}
 		});
 		server.route("top/get_list", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				Accounts.Account me = main.user(req);
+				if (me == null) {
 					return HomedServer.tokenInvalid();
 				}
-				List<JsonObject> items = main.byLabel(req.get("label"));
+				List<JsonObject> items = main.programmes().byLabel(req.get("label"), me);
 				Collections.sort(items, new Comparator<JsonObject>() {
 					@Override
 					public int compare(JsonObject a, JsonObject b) {
@@ -116,14 +121,14 @@ public class MainRoutes {
 		server.route("rank/get_list", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				if (main.user(req) == null) {
 					return HomedServer.tokenInvalid();
 				}
 				JsonArray list = new JsonArray();
-				for (JsonElement name : main.data().getAsJsonArray("rank")) {
+				for (JsonElement id : main.data().getAsJsonArray("rank")) {
 					if (list.size() < number(req.get("num"), 20)) {
 						JsonObject item = new JsonObject();
-						item.add("name", name);
+						item.add("name", main.programmes().programme(id.getAsString()).get("name"));
 						list.add(item);
 					}
 				}
@@ -135,7 +140,7 @@ public class MainRoutes {
 		server.route("ad/get_list", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (!main.signedIn(req)) {
+				if (main.user(req) == null) {
 					return HomedServer.tokenInvalid();
 				}
 				String slot = req.get("adslotid");
@@ -165,8 +170,12 @@ public class MainRoutes {
 		return main;
 	}
 
-	private boolean signedIn(HomedServer.Request req) {
-		return server.getAccounts().byToken(req.get("accesstoken")) != null;
+	private Accounts.Account user(HomedServer.Request req) {
+		return server.getAccounts().byToken(req.get("accesstoken"));
+	}
+
+	private Programmes programmes() {
+		return server.getProgrammes();
 	}
 
 	/** The data file, read at the first request (the base URL is known once the server runs). */
@@ -179,32 +188,9 @@ public class MainRoutes {
 		return data;
 	}
 
-	/** The programs filed under a type id, as the app reads them (without the "labels" filing). */
-	List<JsonObject> byLabel(String label) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : data().getAsJsonArray("programs")) {
-			JsonObject p = e.getAsJsonObject();
-			for (JsonElement l : p.getAsJsonArray("labels")) {
-				if (l.getAsString().equals(label)) {
-					out.add(item(p));
-				}
-			}
-		}
-		return out;
-	}
-
-	JsonObject program(String id) {
-		for (JsonElement e : data().getAsJsonArray("programs")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return item(e.getAsJsonObject());
-			}
-		}
-		return null;
-	}
-
 	/** One recommendation group: {"label", "name", "list"} of the type id, at most num items. */
-	private JsonArray groupOf(String label, int num) {
-		List<JsonObject> items = byLabel(label);
+	private JsonArray groupOf(String label, int num, Accounts.Account me) {
+		List<JsonObject> items = programmes().byLabel(label, me);
 		JsonObject group = new JsonObject();
 		group.addProperty("label", label);
 		JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
@@ -213,12 +199,6 @@ public class MainRoutes {
 		JsonArray groups = new JsonArray();
 		groups.add(group);
 		return groups;
-	}
-
-	private static JsonObject item(JsonObject program) {
-		JsonObject item = program.deepCopy();
-		item.remove("labels");
-		return item;
 	}
 
 	private static JsonArray array(List<JsonObject> items) {

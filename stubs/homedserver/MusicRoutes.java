@@ -1,6 +1,7 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// The music paths of Config.SERVER_SLAVE (albums, songs, lyrics as LRC text, singers) from music.json
-// beside it, and the favourites each user sets; "{base}" stands for the server's base URL.
+// The music paths of Config.SERVER_SLAVE: albums (programmes of type 7 of Programmes), songs, lyrics
+// as LRC text and singers from music.json beside it, and the play positions the music player
+// records into the account's history.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -8,10 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 public class MusicRoutes {
@@ -25,8 +23,6 @@ public class MusicRoutes {
 
 	private final HomedServer server;
 	private final JsonObject data;
-	/** Favourite ids of each user. */
-	private final Map<Long, Set<String>> favourites = new HashMap<Long, Set<String>>();
 
 	private MusicRoutes(HomedServer server, JsonObject data) {
 		this.server = server;
@@ -43,36 +39,38 @@ public class MusicRoutes {
 		ALL.put(server, music);
 		server.route("media/album/get_info", new Checked(music) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
-				JsonObject album = music.find("albums", "album_id", req.get("albumid"));
-				if (album == null) {
+				JsonObject album = server.getProgrammes().programme(req.get("albumid"));
+				if (album == null || album.get("type").getAsInt() != 7) {
 					return HomedServer.error(9010, "no such album");
 				}
 				JsonArray list = new JsonArray();
 				for (JsonElement id : album.getAsJsonArray("music")) {
 					JsonObject song = music.find("music", "music_id", id.getAsString());
 					JsonObject item = new JsonObject();
-					for (String key : new String[] { "music_id", "music_name", "singer_name", "album_name", "duration" }) {
+					for (String key : new String[] { "music_id", "music_name", "singer_name", "duration" }) {
 						item.add(key, song.get(key));
 					}
+					item.add("album_name", album.get("name"));
 					list.add(item);
 				}
 				JsonObject reply = HomedServer.ok();
-				reply.add("album_name", album.get("album_name"));
+				reply.add("album_name", album.get("name"));
 				reply.add("music_list", list);
 				return reply;
 			}
 		});
 		server.route("media/album/get_list", new Checked(music) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
+				JsonArray albums = HomedServer.GSON.toJsonTree(server.getProgrammes().all(7)).getAsJsonArray();
 				JsonArray list = new JsonArray();
-				for (JsonElement album : music.page(music.data.getAsJsonArray("albums"), req)) {
+				for (JsonElement album : music.page(albums, req)) {
 					JsonObject item = new JsonObject();
-					item.add("album_id", album.getAsJsonObject().get("album_id"));
-					item.add("album_name", album.getAsJsonObject().get("album_name"));
+					item.add("album_id", album.getAsJsonObject().get("id"));
+					item.add("album_name", album.getAsJsonObject().get("name"));
 					list.add(item);
 				}
 				JsonObject reply = HomedServer.ok();
-				reply.addProperty("total", music.data.getAsJsonArray("albums").size());
+				reply.addProperty("total", albums.size());
 				reply.add("list", list);
 				return reply;
 			}
@@ -85,10 +83,11 @@ public class MusicRoutes {
 					return HomedServer.error(9010, "no such music");
 				}
 				JsonObject reply = HomedServer.ok();
-				for (String key : new String[] { "music_name", "singer_name", "album_name", "duration" }) {
+				for (String key : new String[] { "music_name", "singer_name", "duration" }) {
 					reply.add(key, song.get(key));
 				}
-				reply.addProperty("is_favorite", music.favourites(user.userId).contains(id) ? 1 : 0);
+				reply.addProperty("album_name", music.albumOf(id));
+				reply.addProperty("is_favorite", user.favourites.contains(id) ? 1 : 0);
 				reply.addProperty("lyric_url", server.getBaseUrl() + LYRIC_PATH + id + ".lrc");
 				reply.addProperty("play_token", "play" + id);
 				reply.add("poster_list", new JsonObject());
@@ -143,33 +142,47 @@ public class MusicRoutes {
 				return reply;
 			}
 		});
-		server.route("favorite/set", new Checked(music) {
+		server.route("media/music/set_offtime", new Checked(music) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
-				if (req.get("id") == null || music.find("music", "music_id", req.get("id")) == null) {
-					return HomedServer.error(9001, "no such song");
+				if (music.find("music", "music_id", req.get("musicid")) == null) {
+					return HomedServer.error(9010, "no such music");
 				}
-				music.favourites(user.userId).add(req.get("id"));
+				try {
+					user.watched(req.get("musicid"), Long.parseLong(req.get("offtime")), System.currentTimeMillis() / 1000);
+				} catch (NumberFormatException e) {
+					return HomedServer.error(9001, "offtime required");
+				}
 				return HomedServer.ok();
 			}
 		});
-		server.route("favorite/cancel", new Checked(music) {
-			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
-				if (req.get("id") == null || !music.favourites(user.userId).remove(req.get("id"))) {
-					return HomedServer.error(9002, "not a favourite");
+		server.items(new HomedServer.Items() {
+			@Override
+			public JsonObject item(String id, Accounts.Account me) {
+				JsonObject song = music.find("music", "music_id", id);
+				if (song == null) {
+					return null;
 				}
-				return HomedServer.ok();
+				JsonObject item = new JsonObject();
+				item.addProperty("id", id);
+				item.add("name", song.get("music_name"));
+				item.addProperty("type", 5);
+				item.add("singer_name", song.get("singer_name"));
+				item.addProperty("album_name", music.albumOf(id));
+				item.add("duration", song.get("duration"));
+				item.add("poster_list", new JsonObject());
+				return item;
 			}
 		});
 	}
 
-	/** The favourite ids of this user (live set). */
-	public synchronized Set<String> favourites(long userId) {
-		Set<String> set = favourites.get(userId);
-		if (set == null) {
-			set = Collections.synchronizedSet(new LinkedHashSet<String>());
-			favourites.put(userId, set);
+	/** The name of the album that holds a song. */
+	private String albumOf(String musicId) {
+		for (JsonObject album : server.getProgrammes().all(7)) {
+			if (album.getAsJsonArray("music").contains(new com.google.gson.JsonPrimitive(musicId))) {
+				return album.get("name").getAsString();
+			}
 		}
-		return set;
+		return "";
 	}
 
 	private JsonObject find(String list, String key, String value) {
@@ -204,7 +217,12 @@ public class MusicRoutes {
 		@Override
 		public JsonObject handle(HomedServer.Request req) {
 			Accounts.Account user = music.server.getAccounts().byToken(req.get("accesstoken"));
-			return user == null ? HomedServer.tokenInvalid() : answer(user, req);
+			if (user == null) {
+				return HomedServer.tokenInvalid();
+			}
+			synchronized (user) {
+				return answer(user, req);
+			}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// The paths of the "my" tab: watch history and favourites kept per account in memory (each account
-// starts with the items of my.json), and the update server's android_version.
+// The paths of the "my" tab: watch history and favourites as the account's own record holds them
+// (what the players record; the seeded account starts with the items of my.json), favourites set
+// and cancelled for any programme, channel or song, and the update server's android_version.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,8 +24,6 @@ public class MyRoutes {
 
 	private final HomedServer server;
 	private JsonObject data;
-	private final Map<Long, List<JsonObject>> histories = new HashMap<Long, List<JsonObject>>();
-	private final Map<Long, List<JsonObject>> favorites = new HashMap<Long, List<JsonObject>>();
 	private JsonObject latest;
 
 	private MyRoutes(HomedServer server) {
@@ -36,50 +35,84 @@ public class MyRoutes {
 		return INSTANCES.get(server);
 	}
 
+	/** A handler for a signed-in account; answers token invalid otherwise. */
+	private abstract class Signed implements HomedServer.Handler {
+		abstract JsonObject answer(Accounts.Account me, HomedServer.Request req);
+
+		@Override
+		public JsonObject handle(HomedServer.Request req) {
+			Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
+			if (me == null) {
+				return HomedServer.tokenInvalid();
+			}
+			synchronized (me) {
+				return answer(me, req);
+			}
+		}
+	}
+
 	public static void register(final HomedServer server) {
 		final MyRoutes my = new MyRoutes(server);
 		synchronized (MyRoutes.class) {
 			INSTANCES.put(server, my);
 		}
-		server.route("history/get_list", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
-				if (me == null) {
-					return HomedServer.tokenInvalid();
+		JsonObject seed = HomedServer.readJson(DATA_FILE, null);
+		Accounts.Account demo = server.getAccounts().find(Accounts.DEMO_USER);
+		for (JsonElement e : seed.getAsJsonArray("history")) {
+			JsonObject h = e.getAsJsonObject();
+			demo.watched(h.get("id").getAsString(), h.get("offtime").getAsLong(), h.get("last_used_time").getAsLong());
+		}
+		for (JsonElement e : seed.getAsJsonArray("favorites")) {
+			demo.favourites.add(e.getAsString());
+		}
+		server.route("history/get_list", my.new Signed() {
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
+				List<JsonObject> items = new ArrayList<JsonObject>();
+				for (Accounts.Watched w : me.history.values()) {
+					JsonObject item = server.item(w.id, me);
+					if (item != null) {
+						item.addProperty("offtime", w.offtime);
+						item.addProperty("last_used_time", w.time);
+						items.add(item);
+					}
 				}
-				return my.page(my.history(me.userId), req, null);
+				Collections.reverse(items);
+				return page(items, req, null);
 			}
 		});
-		server.route("history/delete", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
-				if (me == null) {
-					return HomedServer.tokenInvalid();
-				}
-				return my.remove(my.history(me.userId), req.get("id"), true);
+		server.route("history/delete", my.new Signed() {
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
+				return remove(me.history.keySet(), req.get("id"), true);
 			}
 		});
-		server.route("favorite/get_list", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
-				if (me == null) {
-					return HomedServer.tokenInvalid();
+		server.route("favorite/get_list", my.new Signed() {
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
+				List<JsonObject> items = new ArrayList<JsonObject>();
+				for (String id : me.favourites) {
+					JsonObject item = server.item(id, me);
+					if (item != null) {
+						items.add(item);
+					}
 				}
+				Collections.reverse(items);
 				String type = req.get("type");
-				return my.page(my.favorites(me.userId), req, type == null ? null : Arrays.asList(type.split("\\|")));
+				return page(items, req, type == null ? null : Arrays.asList(type.split("\\|")));
 			}
 		});
-		server.route("favorite/cancel", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
-				if (me == null) {
-					return HomedServer.tokenInvalid();
+		server.route("favorite/set", my.new Signed() {
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
+				String id = req.get("id");
+				if (id == null || server.item(id, me) == null) {
+					return HomedServer.error(RET_NO_SUCH_ITEM, "no such program");
 				}
-				return my.remove(my.favorites(me.userId), req.get("id"), false);
+				me.favourites.remove(id);
+				me.favourites.add(id);
+				return HomedServer.ok();
+			}
+		});
+		server.route("favorite/cancel", my.new Signed() {
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
+				return remove(me.favourites, req.get("id"), false);
 			}
 		});
 		server.route("android_version", new HomedServer.Handler() {
@@ -92,16 +125,6 @@ public class MyRoutes {
 				return reply;
 			}
 		});
-	}
-
-	/** The account's watch history, newest first (the list the server keeps). */
-	public synchronized List<JsonObject> history(long userId) {
-		return items(histories, userId, "history");
-	}
-
-	/** The account's favourites, newest first. */
-	public synchronized List<JsonObject> favorites(long userId) {
-		return items(favorites, userId, "favorites");
 	}
 
 	/** Offers a newer version of the ningxia store in android_version; its APK lies under apk/ of the server. */
@@ -125,20 +148,8 @@ public class MyRoutes {
 		return data;
 	}
 
-	private List<JsonObject> items(Map<Long, List<JsonObject>> store, long userId, String key) {
-		List<JsonObject> list = store.get(userId);
-		if (list == null) {
-			list = new ArrayList<JsonObject>();
-			for (JsonElement e : data().getAsJsonArray(key)) {
-				list.add(e.getAsJsonObject().deepCopy());
-			}
-			store.put(userId, list);
-		}
-		return list;
-	}
-
 	/** One page (pageidx from 1, pagenum items) of the items whose type is in types (all when null). */
-	private synchronized JsonObject page(List<JsonObject> items, HomedServer.Request req, List<String> types) {
+	private static JsonObject page(List<JsonObject> items, HomedServer.Request req, List<String> types) {
 		int idx = Math.max(1, Integer.parseInt(req.params.getOrDefault("pageidx", "1")));
 		int num = Math.max(1, Integer.parseInt(req.params.getOrDefault("pagenum", "20")));
 		List<JsonObject> matching = new ArrayList<JsonObject>();
@@ -157,26 +168,20 @@ public class MyRoutes {
 		return reply;
 	}
 
-	/** Removes the items of id ("|"-separated); an empty id clears all when allowed. */
-	private synchronized JsonObject remove(List<JsonObject> items, String id, boolean emptyIsAll) {
+	/** Removes the ids ("|"-separated) from the record; an empty id clears all when allowed. */
+	private static JsonObject remove(java.util.Collection<String> record, String id, boolean emptyIsAll) {
 		if (id == null || (id.length() == 0 && !emptyIsAll)) {
 			return HomedServer.error(RET_NO_SUCH_ITEM, "id missing");
 		}
 		if (id.length() == 0) {
-			items.clear();
+			record.clear();
 			return HomedServer.ok();
 		}
 		List<String> ids = Arrays.asList(id.split("\\|"));
-		List<JsonObject> gone = new ArrayList<JsonObject>();
-		for (JsonObject item : items) {
-			if (ids.contains(item.get("id").getAsString())) {
-				gone.add(item);
-			}
-		}
-		if (gone.size() < ids.size()) {
+		if (!record.containsAll(ids)) {
 			return HomedServer.error(RET_NO_SUCH_ITEM, "no such item");
 		}
-		items.removeAll(gone);
+		record.removeAll(ids);
 		return HomedServer.ok();
 	}
 }

@@ -3,7 +3,6 @@
 // offline download (DownloadTaskManager) fetches real bytes. A fetch needs the video's play token.
 package homedserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -16,9 +15,7 @@ public class OfflineRoutes {
 	public static final List<String> FETCHED = new CopyOnWriteArrayList<String>();
 
 	public static void register(HomedServer server) {
-		JsonObject vod = HomedServer.readJson(VodRoutes.DATA_FILE, null);
-		for (JsonElement v : vod.getAsJsonArray("videos")) {
-			final String id = v.getAsJsonObject().get("video_id").getAsString();
+		for (final String id : server.getProgrammes().videoIds()) {
 			server.route("media/" + id + ".ts", new HomedServer.Handler() {
 				@Override
 				public JsonObject handle(HomedServer.Request req) {

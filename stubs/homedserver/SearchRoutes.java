@@ -1,11 +1,10 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Search paths of Config.SERVER_SLAVE: search/search_by_keyword finds the programs of search.json
+// Search paths of Config.SERVER_SLAVE: search/search_by_keyword finds the programmes (Programmes)
 // whose name holds the keyword (any case), in one column (label = content type) or all (label 0),
 // one page at a time. The keywords asked for are kept (for tests: what the server recorded).
 package homedserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -13,10 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SearchRoutes {
 
-	public static final String DATA_FILE = "stubs/homedserver/search.json";
-
 	private final HomedServer server;
-	private JsonObject data;
 	/** The keywords search_by_keyword was asked for, in order. */
 	public final List<String> keywords = new CopyOnWriteArrayList<String>();
 
@@ -38,7 +34,8 @@ public class SearchRoutes {
 		server.route("search/search_by_keyword", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
-				if (server.getAccounts().byToken(req.get("accesstoken")) == null) {
+				Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
+				if (me == null) {
 					return HomedServer.tokenInvalid();
 				}
 				String keyword = req.get("keyword");
@@ -48,11 +45,11 @@ public class SearchRoutes {
 				search.keywords.add(keyword);
 				String label = req.get("label");
 				JsonArray found = new JsonArray();
-				for (JsonElement e : search.data().getAsJsonArray("programs")) {
-					JsonObject p = e.getAsJsonObject();
-					boolean inColumn = label == null || "0".equals(label) || label.equals(p.get("content_type").getAsString());
+				for (JsonObject p : server.getProgrammes().all(0)) {
+					boolean inColumn = label == null || "0".equals(label)
+							|| (p.has("content_type") && label.equals(p.get("content_type").getAsString()));
 					if (inColumn && p.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
-						found.add(p.deepCopy());
+						found.add(server.getProgrammes().item(p, me));
 					}
 				}
 				int size = number(req.get("pagenum"), 12);
@@ -76,12 +73,5 @@ public class SearchRoutes {
 		} catch (RuntimeException e) {
 			return otherwise;
 		}
-	}
-
-	synchronized JsonObject data() {
-		if (data == null) {
-			data = HomedServer.readJson(DATA_FILE, server.getBaseUrl());
-		}
-		return data;
 	}
 }

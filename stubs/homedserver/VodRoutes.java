@@ -1,45 +1,26 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Video on demand paths of Config.SERVER_SLAVE: video, series and lookback event info, the play
-// hot spot (enter/exit), favourites set from the player and play positions, kept per user in
-// memory. Data from vod.json beside this file. Billing answers unpaid: a paid video is bought
-// only through markBought (a test's own call).
+// Video on demand paths of Config.SERVER_SLAVE: video, series and lookback event info of the one
+// programme list (Programmes), the play hot spot (enter/exit) and play positions, which go into the
+// account's history. Billing answers unpaid: a paid video is bought only through markBought (a test's
+// own call), a lookback once its channel is bought.
 package homedserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class VodRoutes {
 
-	public static final String DATA_FILE = "stubs/homedserver/vod.json";
 	/** ret of a program id the catalogue does not hold. */
 	public static final int RET_NO_SUCH_PROGRAM = 9501;
 
-	/** One play position saved by set_offtime. */
-	public static class HistoryEntry {
-		public final String id;
-		public final long offtime;
-		public final long time;
-
-		HistoryEntry(String id, long offtime) {
-			this.id = id;
-			this.offtime = offtime;
-			this.time = System.currentTimeMillis() / 1000;
-		}
-	}
-
 	private final HomedServer server;
-	private JsonObject data;
-	private final Map<Long, Set<String>> favourites = new ConcurrentHashMap<Long, Set<String>>();
-	private final Map<Long, Set<String>> bought = new ConcurrentHashMap<Long, Set<String>>();
+	private final Programmes programmes;
 	private final Map<Long, Set<String>> watching = new ConcurrentHashMap<Long, Set<String>>();
-	/** Per user: program id -> last position, latest last. */
-	private final Map<Long, LinkedHashMap<String, HistoryEntry>> history = new ConcurrentHashMap<Long, LinkedHashMap<String, HistoryEntry>>();
 
 	private static final Map<HomedServer, VodRoutes> ROUTES = java.util.Collections
 			.synchronizedMap(new java.util.WeakHashMap<HomedServer, VodRoutes>());
@@ -51,6 +32,7 @@ public class VodRoutes {
 
 	private VodRoutes(HomedServer server) {
 		this.server = server;
+		this.programmes = server.getProgrammes();
 	}
 
 	public static VodRoutes register(final HomedServer server) {
@@ -86,18 +68,6 @@ public class VodRoutes {
 				return vod.enterExit(req, false);
 			}
 		});
-		server.route("favorite/set", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				return vod.favourite(req, true);
-			}
-		});
-		server.route("favorite/cancel", new HomedServer.Handler() {
-			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				return vod.favourite(req, false);
-			}
-		});
 		server.route("media/video/set_offtime", new HomedServer.Handler() {
 			@Override
 			public JsonObject handle(HomedServer.Request req) {
@@ -117,17 +87,22 @@ public class VodRoutes {
 
 	/** Marks a paid video bought for a user (the billing stand-in never does). */
 	public void markBought(String userName, String videoId) {
-		set(bought, server.getAccounts().find(userName).userId).add(videoId);
+		server.getAccounts().find(userName).bought.add(videoId);
 	}
 
 	public boolean isFavourite(String userName, String id) {
-		return set(favourites, server.getAccounts().find(userName).userId).contains(id);
+		Accounts.Account a = server.getAccounts().find(userName);
+		synchronized (a) {
+			return a.favourites.contains(id);
+		}
 	}
 
 	/** The user's play positions, oldest first. */
-	public synchronized java.util.List<HistoryEntry> history(String userName) {
-		LinkedHashMap<String, HistoryEntry> h = history.get(server.getAccounts().find(userName).userId);
-		return h == null ? new java.util.ArrayList<HistoryEntry>() : new java.util.ArrayList<HistoryEntry>(h.values());
+	public java.util.List<Accounts.Watched> history(String userName) {
+		Accounts.Account a = server.getAccounts().find(userName);
+		synchronized (a) {
+			return new java.util.ArrayList<Accounts.Watched>(a.history.values());
+		}
 	}
 
 	/** Programs the user has entered and not left. */
@@ -152,16 +127,15 @@ public class VodRoutes {
 		if (me == null && !guest(req)) {
 			return HomedServer.tokenInvalid();
 		}
-		JsonObject v = find("videos", "video_id", req.get("videoid"));
+		JsonObject v = programmes.video(req.get("videoid"));
 		if (v == null) {
 			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such video");
 		}
 		String id = v.get("video_id").getAsString();
-		boolean purchased = me != null && (!v.get("paid").getAsBoolean() || set(bought, me.userId).contains(id));
+		boolean purchased = programmes.purchased(me, id);
 		JsonObject reply = HomedServer.ok();
-		for (String key : new String[] { "video_id", "video_name", "video_idx", "series_id", "desc", "duration",
-				"free_trial_time", "rate_list" }) {
-			reply.add(key, v.get(key));
+		for (Map.Entry<String, JsonElement> f : v.entrySet()) {
+			reply.add(f.getKey(), f.getValue());
 		}
 		reply.addProperty("is_purchased", purchased ? 1 : 0);
 		reply.addProperty("play_token", purchased ? "pt" + id + "u" + me.userId : "");
@@ -169,11 +143,8 @@ public class VodRoutes {
 		urls.add(base() + "media/" + id + ".ts");
 		reply.add("demand_url", urls);
 		// the offline list shows the poster of a downloaded video
-		JsonObject poster = new JsonObject(), sizes = new JsonObject();
-		poster.addProperty("dir", base() + "img/");
-		sizes.addProperty("246x138", "user_icon.png");
-		poster.add("list", sizes);
-		reply.add("poster_list", poster);
+		JsonObject programme = programmes.programme(v.get("series_id").getAsString());
+		reply.add("poster_list", programmes.poster(programme.get("poster").getAsString()));
 		fillPersonal(reply, me, id, v.get("series_id").getAsString());
 		return reply;
 	}
@@ -183,18 +154,19 @@ public class VodRoutes {
 		if (me == null && !guest(req)) {
 			return HomedServer.tokenInvalid();
 		}
-		JsonObject e = find("events", "event_id", req.get("eventid"));
+		JsonObject e = programmes.event(req.get("eventid"));
 		if (e == null) {
 			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such event");
 		}
 		String id = e.get("event_id").getAsString();
+		boolean purchased = programmes.purchased(me, id);
 		JsonObject reply = HomedServer.ok();
 		for (Map.Entry<String, JsonElement> f : e.entrySet()) {
 			reply.add(f.getKey(), f.getValue());
 		}
-		// lookback is free to a signed-in user; a guest gets no play token
-		reply.addProperty("is_purchased", me != null ? 1 : 0);
-		reply.addProperty("play_token", me != null ? "pt" + id + "u" + me.userId : "");
+		// lookback plays once its channel is bought; a guest gets no play token
+		reply.addProperty("is_purchased", purchased ? 1 : 0);
+		reply.addProperty("play_token", purchased ? "pt" + id + "u" + me.userId : "");
 		JsonArray urls = new JsonArray();
 		urls.add(base() + "media/" + e.get("chnl_id").getAsString() + ".ts");
 		reply.add("demand_url", urls);
@@ -205,10 +177,16 @@ public class VodRoutes {
 
 	/** Fields every info reply carries that depend on the user: favourite, position, marks, praise. */
 	private void fillPersonal(JsonObject reply, Accounts.Account me, String id, String seriesId) {
-		// a lookback programme is kept as favourite under its series (the player sends the series id)
-		boolean fav = me != null && (set(favourites, me.userId).contains(id) || set(favourites, me.userId).contains(seriesId));
+		Accounts.Watched h = null;
+		boolean fav = false;
+		if (me != null) {
+			synchronized (me) {
+				// a lookback programme is kept as favourite under its series (the player sends the series id)
+				fav = me.favourites.contains(id) || me.favourites.contains(seriesId);
+				h = me.history.get(id);
+			}
+		}
 		reply.addProperty("is_favourite", fav ? 1 : 0);
-		HistoryEntry h = me == null ? null : historyOf(me.userId).get(id);
 		reply.addProperty("off_time", h == null ? 0 : h.offtime);
 		reply.addProperty("ad_needed", 0);
 		// "mark_info" followed by its list: the player cuts the 9 characters of the name
@@ -224,19 +202,19 @@ public class VodRoutes {
 		if (me == null && !guest(req)) {
 			return HomedServer.tokenInvalid();
 		}
-		JsonObject s = find("series", "series_id", req.get("seriesid"));
-		if (s == null) {
+		JsonObject s = programmes.programme(req.get("seriesid"));
+		if (s == null || !(s.has("events") || s.get("type").getAsInt() == 2)) {
 			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such series");
 		}
 		boolean events = s.has("events");
-		JsonArray ids = s.getAsJsonArray(events ? "events" : "videos");
+		java.util.List<JsonObject> parts = programmes.parts(s.get("id").getAsString());
 		int pageidx = intParam(req, "pageidx", 1), pagenum = intParam(req, "pagenum", 20);
 		JsonArray list = new JsonArray();
 		String lastViewed = "";
 		long lastTime = -1;
-		for (int i = (pageidx - 1) * pagenum; i < ids.size() && i < pageidx * pagenum; i++) {
-			String id = ids.get(i).getAsString();
-			JsonObject p = events ? find("events", "event_id", id) : find("videos", "video_id", id);
+		for (int i = (pageidx - 1) * pagenum; i < parts.size() && i < pageidx * pagenum; i++) {
+			JsonObject p = parts.get(i);
+			String id = p.get(events ? "event_id" : "video_id").getAsString();
 			JsonObject item = new JsonObject();
 			item.addProperty("video_id", id);
 			item.add("video_name", p.get(events ? "event_name" : "video_name"));
@@ -244,7 +222,12 @@ public class VodRoutes {
 			item.add("series_idx", p.get(events ? "event_idx" : "video_idx"));
 			item.addProperty("duration", events ? p.get("end_time").getAsLong() - p.get("start_time").getAsLong()
 					: p.get("duration").getAsLong());
-			HistoryEntry h = me == null ? null : historyOf(me.userId).get(id);
+			Accounts.Watched h = null;
+			if (me != null) {
+				synchronized (me) {
+					h = me.history.get(id);
+				}
+			}
 			item.addProperty("last_viewed_time", h == null ? 0 : h.time);
 			if (h != null && h.time >= lastTime) {
 				lastTime = h.time;
@@ -253,9 +236,9 @@ public class VodRoutes {
 			list.add(item);
 		}
 		JsonObject reply = HomedServer.ok();
-		reply.add("series_id", s.get("series_id"));
-		reply.add("series_name", s.get("series_name"));
-		reply.addProperty("series_num", ids.size());
+		reply.add("series_id", s.get("id"));
+		reply.add("series_name", s.get("name"));
+		reply.addProperty("series_num", parts.size());
 		reply.addProperty("last_viewed_idx", lastViewed);
 		reply.add("video_list", list);
 		return reply;
@@ -278,23 +261,6 @@ public class VodRoutes {
 		return HomedServer.ok();
 	}
 
-	JsonObject favourite(HomedServer.Request req, boolean add) {
-		Accounts.Account me = user(req);
-		if (me == null) {
-			return HomedServer.tokenInvalid();
-		}
-		String id = req.get("id");
-		if (!known(id)) {
-			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such program");
-		}
-		if (add) {
-			set(favourites, me.userId).add(id);
-		} else {
-			set(favourites, me.userId).remove(id);
-		}
-		return HomedServer.ok();
-	}
-
 	JsonObject setOfftime(HomedServer.Request req, String idKey) {
 		Accounts.Account me = user(req);
 		if (me == null) {
@@ -302,7 +268,7 @@ public class VodRoutes {
 		}
 		String id = req.get(idKey);
 		boolean event = "eventid".equals(idKey);
-		if ((event ? find("events", "event_id", id) : find("videos", "video_id", id)) == null) {
+		if ((event ? programmes.event(id) : programmes.video(id)) == null) {
 			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such program");
 		}
 		long offtime;
@@ -311,42 +277,16 @@ public class VodRoutes {
 		} catch (RuntimeException e) {
 			return HomedServer.error(9001, "offtime required");
 		}
-		synchronized (this) {
-			LinkedHashMap<String, HistoryEntry> h = historyOf(me.userId);
-			h.remove(id);
-			h.put(id, new HistoryEntry(id, offtime));
-		}
+		me.watched(id, offtime, System.currentTimeMillis() / 1000);
 		return HomedServer.ok();
-	}
-
-	// ---- data ----
-
-	private synchronized JsonObject data() {
-		if (data == null) {
-			data = HomedServer.readJson(DATA_FILE, null);
-		}
-		return data;
 	}
 
 	private String base() {
 		return server.getBaseUrl();
 	}
 
-	private JsonObject find(String list, String key, String id) {
-		if (id == null) {
-			return null;
-		}
-		for (JsonElement e : data().getAsJsonArray(list)) {
-			if (id.equals(e.getAsJsonObject().get(key).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private boolean known(String id) {
-		return find("videos", "video_id", id) != null || find("series", "series_id", id) != null
-				|| find("events", "event_id", id) != null;
+		return programmes.video(id) != null || programmes.programme(id) != null || programmes.event(id) != null;
 	}
 
 	private static int intParam(HomedServer.Request req, String key, int def) {
@@ -355,15 +295,6 @@ public class VodRoutes {
 		} catch (RuntimeException e) {
 			return def;
 		}
-	}
-
-	private synchronized LinkedHashMap<String, HistoryEntry> historyOf(long userId) {
-		LinkedHashMap<String, HistoryEntry> h = history.get(userId);
-		if (h == null) {
-			h = new LinkedHashMap<String, HistoryEntry>();
-			history.put(userId, h);
-		}
-		return h;
 	}
 
 	private static Set<String> set(Map<Long, Set<String>> map, long userId) {

@@ -1,6 +1,7 @@
 package com.melsadex.mobile.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,7 +225,7 @@ public class MusicTest {
     public void marksAndUnmarksTheSongAsFavourite() {
         final Activity player = playAlbum();
         final TextView favorite = (TextView) player.findViewById(R.id.music_favorite);
-        Set<String> favourites = MusicRoutes.of(run.server).favourites(run.server.getAccounts().find(Accounts.DEMO_USER).userId);
+        Set<String> favourites = run.server.getAccounts().find(Accounts.DEMO_USER).favourites;
         favorite.performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -238,7 +239,7 @@ public class MusicTest {
                 return favorite.getCurrentTextColor() == Color.parseColor("#FEF2E6");
             }
         });
-        assertTrue(favourites.isEmpty());
+        assertFalse(favourites.contains("3001"));
     }
 
     @Test

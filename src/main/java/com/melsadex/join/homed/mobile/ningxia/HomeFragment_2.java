@@ -19,6 +19,7 @@ import cn.melsadex.android.net.imgcache.SharedImageFetcher;
 import cn.melsadex.android.util.LogUtils;
 import cn.melsadex.android.widget.MergeAdapter;
 
+import com.melsadex.join.homed.update.UpdateHelper;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
@@ -249,7 +250,7 @@ public class HomeFragment_2 extends BaseFragment
 			case 98:
 				Intent travel = new Intent(getActivity(), LibraryActivity.class);
 				travel.putExtra(LibraryActivity.NAME, "宁夏旅游");
-				travel.putExtra(LibraryActivity.URL, "http://203.0.113.10:9300/ningxiaapp/nxtravelApp/index.html");
+				travel.putExtra(LibraryActivity.URL, UpdateHelper.UPDATE_HOST + "nxtravelApp/index.html");
 				travel.putExtra("showtitle", false);
 				startActivity(travel);
 				break;

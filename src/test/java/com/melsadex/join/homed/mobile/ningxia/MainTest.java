@@ -32,7 +32,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 /** MainActivity as the app opens it after signing in: its tabs, the home pages and the toolbar. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public class MainTest {
     private AppRun run;
     private String wisdomUrl;

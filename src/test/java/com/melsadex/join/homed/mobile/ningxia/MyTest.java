@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
 import com.melsadex.join.homed.widget.WheelView;
 
 import homedserver.Accounts;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The "my" tab: watch history, favourites, settings, update. */
@@ -113,16 +111,8 @@ public class MyTest {
         throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
     }
 
-    private static List<String> ids(List<JsonObject> items) {
-        List<String> out = new ArrayList<String>();
-        for (JsonObject item : items) {
-            out.add(item.get("id").getAsString());
-        }
-        return out;
-    }
-
-    private long demo() {
-        return run.server.getAccounts().find(Accounts.DEMO_USER).userId;
+    private Accounts.Account demo() {
+        return run.server.getAccounts().find(Accounts.DEMO_USER);
     }
 
     /** A finger drag from (x1, y) to (x2, y) over the view. */
@@ -153,7 +143,7 @@ public class MyTest {
         assertTrue("the swipe shows the delete button", delete.getTranslationX() < 0);
         delete.performClick();
         run.idle(300);
-        assertEquals(ids(MyRoutes.of(run.server).history(demo())).toString(), 2, MyRoutes.of(run.server).history(demo()).size());
+        assertEquals("[300002, 30020103]", demo().history.keySet().toString());
         texts = AppRun.texts(list);
         assertFalse(texts.toString(), texts.contains("贺兰山下"));
         assertTrue(texts.toString(), texts.contains("黄河人家"));
@@ -164,21 +154,21 @@ public class MyTest {
         Activity screen = open(myTab(), R.id.favorite);
         List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("我的收藏"));
-        assertTrue(texts.toString(), texts.contains("沙湖传说"));
-        assertTrue(texts.toString(), texts.contains("8.5分"));
-        assertTrue(texts.toString(), texts.contains("西夏王陵专题"));
+        assertTrue(texts.toString(), texts.contains("沙湖之夏"));
+        assertTrue(texts.toString(), texts.contains("7.6分"));
+        assertTrue(texts.toString(), texts.contains("宁夏风光专题"));
 
         screen.findViewById(R.id.toolbar_right).performClick();
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        tapRow(list, "六盘山");
+        tapRow(list, "海风");
         run.idle(0);
         assertEquals("删除(1)", ((TextView) screen.findViewById(R.id.delete)).getText().toString());
         screen.findViewById(R.id.delete).performClick();
         run.idle(300);
-        assertEquals("[200003, 2100001]", ids(MyRoutes.of(run.server).favorites(demo())).toString());
+        assertEquals("[2101, 20010201]", demo().favourites.toString());
         texts = AppRun.texts(list);
-        assertFalse(texts.toString(), texts.contains("六盘山"));
-        assertTrue(texts.toString(), texts.contains("沙湖传说"));
+        assertFalse(texts.toString(), texts.contains("海风"));
+        assertTrue(texts.toString(), texts.contains("沙湖之夏"));
     }
 
     private Activity settings(View tab) {
@@ -274,7 +264,7 @@ public class MyTest {
         assertEquals("删除(3)", ((TextView) screen.findViewById(R.id.delete)).getText().toString());
         screen.findViewById(R.id.delete).performClick();
         run.idle(0);
-        assertEquals(0, MyRoutes.of(run.server).history(demo()).size());
+        assertEquals(0, demo().history.size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_nodata).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
     }
@@ -282,7 +272,9 @@ public class MyTest {
     @Test
     public void aRecordDeletedElsewhereFailsToDelete() {
         Activity screen = open(myTab(), R.id.history);
-        MyRoutes.of(run.server).history(demo()).remove(0);
+        synchronized (demo()) {
+            demo().history.remove("20010301");
+        }
         ListView list = (ListView) screen.findViewById(R.id.listview);
         list.getChildAt(0).findViewById(R.id.listview_sure_delete).performClick();
         run.idle(300);

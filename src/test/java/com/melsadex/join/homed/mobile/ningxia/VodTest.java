@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import homedserver.Accounts;
+import homedserver.LiveRoutes;
 import homedserver.VodRoutes;
 
 import org.junit.After;
@@ -109,12 +110,17 @@ public class VodTest {
     }
 
     @Test
-    public void playsALookbackProgramme() {
+    public void playsALookbackProgrammeOfABoughtChannel() {
         Activity main = run.login();
         Activity screen = open(main, ProgramTypeDispatch.create(main, 4, "300001"));
+        assertFalse(surface(screen).isPlaying());
+        assertTrue(played.isEmpty());
+
+        LiveRoutes.of(run.server).markBought(run.server.getAccounts().find(Accounts.DEMO_USER).userId, "4200000101");
+        screen = open(main, ProgramTypeDispatch.create(main, 4, "300001"));
         assertEquals("宁夏新闻联播  03-01", ((TextView) screen.findViewById(R.id.video_name)).getText().toString());
         String url = lastPlayed();
-        assertTrue(url, url.startsWith(media + "4001.ts?playtype=lookback"));
+        assertTrue(url, url.startsWith(media + "4200000101.ts?playtype=lookback"));
         assertTrue(url, url.contains("&programid=300001&playtoken=pt300001u"));
         assertTrue(surface(screen).isPlaying());
     }
@@ -209,9 +215,9 @@ public class VodTest {
         run.idle(0);
         player.pause();
         run.idle(0);
-        List<VodRoutes.HistoryEntry> history = vod.history(Accounts.DEMO_USER);
-        assertEquals("100001", history.get(0).id);
-        assertEquals(95, history.get(0).offtime);
+        List<Accounts.Watched> history = vod.history(Accounts.DEMO_USER);
+        assertEquals("100001", history.get(history.size() - 1).id);
+        assertEquals(95, history.get(history.size() - 1).offtime);
 
         screen = open(main, ProgramTypeDispatch.create(main, 2, "100001"));
         assertEquals(95, surface(screen).getCurrentPosition() / 1000);

@@ -176,16 +176,16 @@ public class MultiScreenTest {
     public void pushesTheVideoPulledFromTheToolbarBackToTheBox() throws Exception {
         Activity main = start();
         boxOnline();
-        box.playVideo(100000201L, 600);
+        box.playVideo(20010301L, 600);
         pullFromPopup(tab(main, HomeRecommendFragmentNew.class).findViewById(R.id.icon_more));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity movie = run.settle(0);
         assertEquals(VideoView_Movie.class, movie.getClass());
-        assertEquals("100000201", movie.getIntent().getStringExtra("vodid"));
+        assertEquals("20010301", movie.getIntent().getStringExtra("vodid"));
         box.stopPlaying();
         movie.findViewById(R.id.video_push).performClick();
         waitFor(() -> box.getPlayStatus() == SetTopBoxStub.PLAY_VIDEO);
-        assertEquals(100000201L, box.getPlaying().get("videoid").getAsLong());
+        assertEquals(20010301L, box.getPlaying().get("videoid").getAsLong());
     }
 
     @Test
