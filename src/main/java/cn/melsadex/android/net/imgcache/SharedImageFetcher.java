@@ -2,6 +2,8 @@ package cn.melsadex.android.net.imgcache;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
  * The app-wide image fetcher, and separate ones for screens that want their own threads.
  */
@@ -24,11 +26,22 @@ public class SharedImageFetcher {
     }
 
     /**
-     * Images are only kept in memory: this empties the shared fetcher's cache.
+     * Empties the shared fetcher's memory cache and the app's cache folder (getCacheDir()).
      */
     public static synchronized void clearDiskCache(Context context) {
         if (sFetcher != null) {
             sFetcher.cache.evictAll();
+        }
+        deleteBelow(context.getCacheDir());
+    }
+
+    private static void deleteBelow(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteBelow(file);
+                file.delete();
+            }
         }
     }
 }

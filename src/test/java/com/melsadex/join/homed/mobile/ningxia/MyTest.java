@@ -12,16 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.melsadex.join.homed.mobile.ningxia.account.DeveloperSetFragment;
 import com.melsadex.join.homed.widget.WheelView;
 
 import homedserver.Accounts;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,6 +221,26 @@ public class MyTest {
         // the switch shows off: a tap turns it on
         drag(row(list, "推送消息通知").findViewById(R.id.set_button), 5, 5, 5);
         assertTrue(set.getBoolean("pushmessage", false));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheFolder() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        new File(cache, "images").mkdirs();
+        Files.write(new File(cache, "images/poster.jpg").toPath(), new byte[300 * 1024]);
+        Activity set = settings(myTab());
+        tapRow((ListView) set.findViewById(R.id.set_list), "开发人员选项");
+        FragmentActivity developer = (FragmentActivity) run.settle(0);
+        ((EditText) developer.findViewById(R.id.input_pwd)).setText(DeveloperSetFragment.PWD);
+        developer.findViewById(R.id.check_pwd).performClick();
+        ListView list = (ListView) developer.findViewById(R.id.set_list);
+        tapRow(list, "清空系统缓存");
+        DialogFragment dialog = (DialogFragment) developer.getSupportFragmentManager().findFragmentByTag("clearcache");
+        dialog.getDialog().findViewById(R.id.dialog_right).performClick();
+        // at once: images the screens behind still load are cached again afterwards
+        assertEquals(0, cache.list().length);
+        run.idle(0);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("0KB"));
     }
 
     /** Opens "当前版本" of the settings. */
