@@ -337,10 +337,10 @@ public class FeedBackFragment extends BaseFragment {
         // With no pictures the suggestion goes out at once; otherwise each picture gets its own
         // upload thread and suggest() is reached through mHandler.
         final List<ImageItem> ImageItems = dbHelper.getInstance(getActivity()).getAllImage();
+        // Cleared so URLs from an earlier submit are neither counted toward this one nor sent with it.
+        picurls.clear();
         if (ImageItems != null && ImageItems.size() > 0) {
             pic_count = ImageItems.size();
-            // Cleared so URLs from an earlier submit are not counted toward this one.
-            picurls.clear();
             LogUtils.e(TAG, "上传图片-----");
 
             for (final ImageItem item : ImageItems) {

@@ -152,6 +152,14 @@ public class FeedbackTest {
         assertEquals("[\"" + url + "\"]", sent.get(0).get("picurl").getAsString());
         assertEquals(new String(Files.readAllBytes(photo.toPath()), "UTF-8"), photos.get(url));
         assertTrue(message(screen), message(screen).contains("反馈成功，您的意见我们将尽快处理！"));
+
+        // a second feedback, without a photo, carries none
+        ((EditText) screen.findViewById(R.id.input_feedback)).setText("直播偶尔没有声音");
+        screen.findViewById(R.id.submit).performClick();
+        run.idle(300);
+        sent = FeedbackRoutes.of(run.server).suggestions();
+        assertEquals(2, sent.size());
+        assertTrue(String.valueOf(sent.get(1).get("picurl")), sent.get(1).get("picurl").isJsonNull());
     }
 
     @Test
