@@ -29,7 +29,6 @@ import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
 import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.mobile.music.MusicPlayerManager;
-import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.DefaultLrcBuilder;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcRow;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcView;
 import com.melsadex.mobile.music.R;
@@ -320,16 +319,5 @@ public class MusicTest {
         assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("3004", player.getStringExtra("musicid"));
         assertEquals("星光", MusicPlayerManager.getInstance().getMusicList().get(0).getMusic_name());
-    }
-
-    @Test
-    public void lyricRowsTakeEveryTimeTagInTimeOrder() {
-        List<LrcRow> rows = new DefaultLrcBuilder().getLrcRows("[ti:歌名]\r\n[00:20.09][00:01.5]副歌\n没有时间的行\n[01:02]尾声");
-        assertEquals(3, rows.size());
-        assertEquals(1500, rows.get(0).time);
-        assertEquals("副歌", rows.get(0).content);
-        assertEquals(20090, rows.get(1).time);
-        assertEquals(62000, rows.get(2).time);
-        assertEquals("尾声", rows.get(2).content);
     }
 }

@@ -111,6 +111,10 @@ public class FamilyTest {
         FamilyRoutes family = FamilyRoutes.of(run.server);
         int home = run.server.getAccounts().find(Accounts.DEMO_USER).homeId;
         show(scanner, "homeid=" + home + ";deviceno=" + family.stbDeviceNo() + ";devicetype=1");
+        // the scanner closes on the server's answer, which may come after show()'s quiet time
+        for (int i = 0; i < 30 && !scanner.isFinishing(); i++) {
+            run.idle(0);
+        }
         assertEquals("STB登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Accounts.DEMO_USER, family.stbUser.userName);
         assertTrue(scanner.isFinishing());

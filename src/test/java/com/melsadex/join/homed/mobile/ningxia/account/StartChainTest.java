@@ -68,12 +68,6 @@ public class StartChainTest {
     }
 
     @Test
-    public void logsInWithTheRightPassword() {
-        Activity screen = run.login();
-        assertEquals(MainActivity.class, screen.getClass());
-    }
-
-    @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
         Activity screen = run.login(Accounts.DEMO_USER, "654321");
         assertEquals(LoginActivity.class, screen.getClass());

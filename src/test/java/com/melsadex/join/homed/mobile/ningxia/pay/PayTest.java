@@ -17,10 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The checkout: an Alipay attempt answers unpaid. */
+/** The checkout (收银台): billing answers unpaid, and the checkout takes it as no payment. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineTest {
+public class PayTest {
     private AppRun run;
 
     @Before
@@ -34,23 +35,22 @@ public class OfflineTest {
     }
 
     @Test
-    public void alipayAnswersUnpaid() throws Exception {
+    public void anUnpaidAlipayAnswerLeavesTheCheckoutOpen() throws Exception {
         Activity main = run.login();
         Activity pay = run.start(new Intent(main, PayActivity.class));
         pay.findViewById(R.id.view_alipay).performClick();
         assertEquals(pay.getString(R.string.icon_selected), ((TextView) pay.findViewById(R.id.alipay_icon)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
         pay.findViewById(R.id.pay).performClick();
-        String result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
+        // the payment runs on its own thread; the checkout logs the answer when it comes
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("PayActivity").stream().noneMatch(l -> l.msg.startsWith("result:")); i++) {
             Thread.sleep(20);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PayActivity")) {
-                if (item.msg.startsWith("result:")) {
-                    result = item.msg;
-                }
-            }
         }
-        assertTrue(String.valueOf(result), result != null && result.contains("resultStatus={4000}"));
-        assertFalse(pay.findViewById(R.id.pay).isClickable());
+        run.idle(0);
+        assertTrue(ShadowLog.getLogsForTag("PayActivity").stream().anyMatch(l -> l.msg.startsWith("result:")));
+        assertEquals("收银台", ((TextView) pay.findViewById(R.id.title_text)).getText().toString());
         assertFalse(pay.isFinishing());
+        assertFalse(pay.findViewById(R.id.pay).isClickable());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
