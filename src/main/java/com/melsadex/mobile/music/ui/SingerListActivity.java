@@ -314,7 +314,6 @@ public class SingerListActivity extends BaseActivity {
 		if(data==null || data.size() == 0) return;
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2, -2);
 		params.gravity= Gravity.CENTER_VERTICAL;
-		// the music module's own row layout: the app's layout_horizontal_view is a SingleHorizonScrollView
 		HorizontalScrollView view = (HorizontalScrollView) LayoutInflater.from(this).inflate(R.layout.music_horizontal_view, layout, false);
 		LinearLayout columnLayout = (LinearLayout) view.findViewById(R.id.horozontal_layout);
 		// The row layout takes the row number from the first key as its id, so all keys in a list

@@ -182,7 +182,6 @@ public class SongListActivity extends BaseBarActivity {
         }
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.CENTER_VERTICAL;
-        // the music module's own row layout: the app's layout_horizontal_view is a SingleHorizonScrollView
         HorizontalScrollView horView = (HorizontalScrollView) LayoutInflater.from(this).inflate(R.layout.music_horizontal_view, parentLayout, false);
         LinearLayout layout = (LinearLayout) horView.findViewById(R.id.horozontal_layout);
         layout.setId(keys.get(0).row);

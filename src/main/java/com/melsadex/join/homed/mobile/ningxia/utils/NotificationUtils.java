@@ -142,7 +142,7 @@ public class NotificationUtils {
 
     }
 
-    // support 25.3.1's builder has no channel id: Android 8+ gets it on the built notification
+    // On Android 8+ the built notification gets the channel id; below it is returned as it is.
     private static Notification withChannel(Context mContext, Notification notification, String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Notification.Builder.recoverBuilder(mContext, notification).setChannelId(channelId).build();
