@@ -219,6 +219,6 @@ public class DlnaTest {
         assertEquals(rows(dlna).toString(), 0, list(dlna).getAdapter().getCount());
         TextView loading = (TextView) dlna.findViewById(R.id.loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        assertEquals("No media server found", loading.getText().toString());
+        assertEquals("未找到媒体服务器", loading.getText().toString());
     }
 }
