@@ -109,17 +109,23 @@ public class WasuTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("片场探班", "新歌首唱")));
     }
 
-    @Test
-    public void aWasuCategoryCellOpensItsColumnWhichRefreshesAndPages() {
+    /** The 综艺 column, opened from its cell of the category page. */
+    private Activity varietyColumn() {
         Activity main = open();
         main.findViewById(R.id.titlebar_textview1).performClick();
         run.idle(500);
         click(main.findViewById(R.id.fragment_holder), "综艺");
         Activity column = run.settle(500);
         assertEquals(WasuColumnActivity.class, column.getClass());
-        // page 1, then page 2 as the load-more row comes into sight
+        return column;
+    }
+
+    @Test
+    public void aWasuCategoryCellOpensItsColumnWhichRefreshesAndPages() {
+        Activity column = varietyColumn();
+        // page 1 (12 of the 13, newest first), then page 2 as the load-more row comes into sight
         List<String> shown = AppRun.texts(column.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("综艺", "欢乐大本营", "歌手之夜", "厨艺大赛", "旅途笔记")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("综艺", "欢乐大本营", "歌手之夜", "我家小院", "黄河谣")));
 
         PtrFrameLayout frame = (PtrFrameLayout) column.findViewById(R.id.ptr_classic_frame_column);
         pull(frame);
@@ -127,7 +133,20 @@ public class WasuTest {
         frames(3000);
         assertFalse(frame.isRefreshing());
         shown = AppRun.texts(column.findViewById(R.id.recyclerView_column));
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("欢乐大本营", "旅途笔记")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("欢乐大本营", "黄河谣")));
+    }
+
+    @Test
+    public void aVarietyShowOfItsColumnPlaysItsFirstIssue() {
+        Activity column = varietyColumn();
+        click(column.findViewById(R.id.recyclerView_column), "欢乐大本营");
+        Activity player = run.settle(500);
+        assertEquals(WasuPlayerActivity.class, player.getClass());
+        List<String> shown = AppRun.texts(player.findViewById(R.id.video_player_frameDetail));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("欢乐大本营", "每周六更新", "欢乐大本营 第1期")));
+        String url = playing(player);
+        assertTrue(url, url.startsWith(run.server.getBaseUrl() + "media/wasu/3700101/playlist.m3u8?"));
+        assertTrue(url, url.contains("&cid=37&vid=3700101"));
     }
 
     @Test
