@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.mobile.ningxia.AppRun;
 import com.melsadex.join.homed.mobile.ningxia.observable.ObserverManage;
-import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcRow;
 import com.melsadex.join.homed.mobile.ningxia.widget.MP3player.LrcView;
@@ -59,6 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 public class MusicTest {
     private AppRun run;
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -109,14 +109,18 @@ public class MusicTest {
         return service;
     }
 
-    /** Signs in and opens album 7001 as a music poster of type 7 does; returns the player once it shows the song. */
+    /** Signs in and opens album 7001 from the rankings of its column; returns the player once it shows the song. */
     private Activity playAlbum() {
-        final Activity main = run.login();
+        Activity home = run.login();
         for (String id : new String[] { "3001", "3002", "3003" }) {
             audio(id);
         }
         service();
-        ProgramTypeDispatch.create(main, 7, "7001").build().start();
+        home.findViewById(com.melsadex.join.homed.mobile.ningxia.R.id.titlebar_textview1).performClick();
+        run.idle(300);
+        AppRun.click(home.getWindow().getDecorView(), "不够看？猛戳这儿");
+        final Activity main = run.settle(0);
+        AppRun.click(main.getWindow().getDecorView(), "5、海边的夏天");
         final Intent[] started = new Intent[1];
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -162,7 +166,7 @@ public class MusicTest {
     }
 
     @Test
-    public void playsAnAlbumFromAMusicPoster() {
+    public void playsAnAlbumFromTheRankingsOfItsColumn() {
         Activity player = playAlbum();
         assertEquals(MusicPlayerActivity.class, player.getClass());
         assertEquals("晴朗", text(player, R.id.music_title));

@@ -205,6 +205,11 @@ public class AppRun {
         }
     }
 
+    /** The page at a URL, as a web view of the app loads it (an error page fails). */
+    public static String page(String url) throws java.io.IOException {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+    }
+
     /** Saves what the current activity shows as a PNG. */
     public File screenshot(String name) throws Exception {
         View root = current.getWindow().getDecorView();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +18,10 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.mobile.ningxia.media.ChannelTypeActivity;
 import com.melsadex.join.homed.mobile.ningxia.search.SearchActivity_2;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
+import com.melsadex.join.mediaplayer.VideoSurface;
 
+import homedserver.Accounts;
+import homedserver.LiveRoutes;
 import homedserver.MyRoutes;
 
 import java.util.Arrays;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /** MainActivity as the app opens it after signing in: its tabs, the home pages and the toolbar. */
@@ -107,7 +114,7 @@ public class MainTest {
     }
 
     @Test
-    public void switchesToEachTab() {
+    public void switchesToEachTab() throws Exception {
         Activity main = open();
         View decor = main.getWindow().getDecorView();
         main.findViewById(R.id.titlebar_textview1).performClick();
@@ -121,6 +128,7 @@ public class MainTest {
         run.idle(300);
         WebView web = (WebView) main.findViewById(R.id.wisdom_webview);
         assertEquals(wisdomUrl, shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppRun.page(wisdomUrl).contains("<title>智慧圈</title>"));
 
         main.findViewById(R.id.titlebar_textview4).performClick();
         run.idle(300);
@@ -129,6 +137,40 @@ public class MainTest {
         main.findViewById(R.id.titlebar_textview5).performClick();
         run.idle(300);
         assertTrue(texts(decor).containsAll(Arrays.asList("演示用户", "我的收藏", "观看记录", "系统设置")));
+    }
+
+    @Test
+    public void theProgrammesOfTheHomeProgrammeAndLookbackTabsAndTheHotSearchesPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiveRoutes.of(run.server).markBought(run.server.getAccounts().find(Accounts.DEMO_USER).userId, "4200000101");
+        Activity main = open();
+        plays(main, main.findViewById(R.id.home_pager), "枸杞红了");
+        run.current = main;
+        tab(main, "回看").performClick();
+        Activity lookback = run.settle(0);
+        plays(lookback, lookback.getWindow().getDecorView(), "宁夏新闻联播（回看）");
+        run.current = main;
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        run.idle(300);
+        plays(main, main.findViewById(R.id.fragment_holder), "长河落日");
+        run.current = main;
+        main.findViewById(R.id.titlebar_textview3).performClick();
+        main.findViewById(R.id.upHideScrollView).findViewById(R.id.tools_bar).findViewById(R.id.icon_search).performClick();
+        Activity search = run.next();
+        run.idle(300);
+        plays(search, search.findViewById(R.id.hFreeListView), "黄河人家");
+    }
+
+    /** Taps the item showing this text on a screen; the player it opens plays. */
+    private void plays(Activity screen, View list, String text) {
+        run.current = screen;
+        AppRun.click(list, text);
+        Activity player = run.settle(0);
+        assertEquals(VideoView_Movie.class, player.getClass());
+        assertTrue(((VideoSurface) player.findViewById(R.id.videoview_video)).isPlaying());
     }
 
     @Test

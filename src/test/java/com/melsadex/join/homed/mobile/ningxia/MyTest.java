@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.melsadex.join.homed.mobile.ningxia.account.DeveloperSetFragment;
+import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.join.homed.widget.WheelView;
 
 import homedserver.Accounts;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -176,6 +181,36 @@ public class MyTest {
         assertTrue(texts.toString(), texts.contains("沙湖之夏"));
     }
 
+    @Test
+    public void aVideoWatchedAndFavouredComesFirstInHistoryAndFavouritesAndIsDeletedThere() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        View tab = myTab();
+        Activity main = run.current;
+        ProgramTypeDispatch.create(main, 2, "100001").build().start();
+        Activity player = run.settle(0);
+        player.findViewById(R.id.add_favorite).performClick();
+        run.idle(0);
+        run.controller.pause();
+        run.idle(0);
+
+        for (int id : new int[] { R.id.history, R.id.favorite }) {
+            run.current = main;
+            Activity screen = open(tab, id);
+            ListView list = (ListView) screen.findViewById(R.id.listview);
+            assertTrue(AppRun.texts(list.getChildAt(0)).toString(), AppRun.texts(list.getChildAt(0)).contains("山河故人"));
+            screen.findViewById(R.id.toolbar_right).performClick();
+            tapRow(list, "山河故人");
+            screen.findViewById(R.id.delete).performClick();
+            run.idle(300);
+            assertFalse(AppRun.texts(list).contains("山河故人"));
+        }
+        assertFalse(demo().history.containsKey("100001"));
+        assertFalse(demo().favourites.contains("100001"));
+    }
+
     private Activity settings(View tab) {
         return settings(run, tab);
     }
@@ -263,13 +298,14 @@ public class MyTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedFromTheUpdateServer() {
+    public void aNewerVersionIsDownloadedFromTheUpdateServer() throws Exception {
         downloadProvider(true);
         MyRoutes.of(run.server).offerVersion(2, 1, 1);
         Activity screen = update();
         WebView notes = (WebView) screen.findViewById(R.id.webview);
         assertEquals(View.VISIBLE, notes.getVisibility());
         assertEquals(run.server.getBaseUrl() + "website/index.htm", shadowOf(notes).getLastLoadedUrl());
+        assertTrue(AppRun.page(shadowOf(notes).getLastLoadedUrl()).contains("<title>更新说明</title>"));
         Button button = (Button) screen.findViewById(R.id.update_button);
         assertEquals("更新", button.getText().toString());
         button.performClick();

@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.ningxia.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Live TV from the home screen: channel list, live player, EPG, lookback, reservations, channel management. */
@@ -307,6 +309,25 @@ public class LiveTest {
         click(list.findViewById(R.id.channel__indicator), "宁夏");
         List<String> texts = screen();
         assertTrue(texts.toString(), texts.indexOf("宁夏公共") >= 0 && texts.indexOf("宁夏公共") < texts.indexOf("宁夏卫视"));
+    }
+
+    @Test
+    public void aChannelFavouredInItsSettingsIsListedUnderFavourites() {
+        Activity settings = channelSettings(openTab("频道"), R.id.draglistview1, "湖南卫视");
+        tap(settings.findViewById(R.id.channel_favorite));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Activity list = reopenList();
+        click(list.findViewById(R.id.channel__indicator), "喜爱");
+        ViewGroup pager = (ViewGroup) list.findViewById(R.id.channel_pager);
+        List<String> texts = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView page = (ListView) pager.getChildAt(i).findViewById(R.id.listView);
+            if (page.getAdapter() != null && page.getAdapter().getCount() > 0
+                    && page.getAdapter().getItem(0) instanceof com.melsadex.join.homed.entity.FavoriteListObject.FavoriteListItem) {
+                texts = AppRun.texts(page);
+            }
+        }
+        assertTrue(String.valueOf(texts), texts != null && texts.contains("湖南卫视") && !texts.contains("宁夏卫视"));
     }
 
     // rules the jobs rest on
