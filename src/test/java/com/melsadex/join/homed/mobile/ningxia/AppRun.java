@@ -205,6 +205,15 @@ public class AppRun {
         }
     }
 
+    /** The phone on Wi-Fi, where every medium plays for ten minutes: a player starts at once. */
+    public static void playOnWifi() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The page at a URL, as a web view of the app loads it (an error page fails). */
     public static String page(String url) throws java.io.IOException {
         return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /** MainActivity as the app opens it after signing in: its tabs, the home pages and the toolbar. */
@@ -141,10 +137,7 @@ public class MainTest {
 
     @Test
     public void theProgrammesOfTheHomeProgrammeAndLookbackTabsAndTheHotSearchesPlay() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRun.playOnWifi();
         LiveRoutes.of(run.server).markBought(run.server.getAccounts().find(Accounts.DEMO_USER).userId, "4200000101");
         Activity main = open();
         plays(main, main.findViewById(R.id.home_pager), "枸杞红了");
