@@ -1,6 +1,6 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
-// Live TV paths of Config.SERVER_SLAVE: channel lists (media/channel/get_list, and the channel and
-// lookback types of homed/program/get_list), channel info, the channels a user hides, locks and
+// Live TV paths of Config.SERVER_SLAVE: channel lists (media/channel/get_list, and the channel
+// types of homed/program/get_list), channel info, the channels a user hides, locks and
 // moves, the programmes of a channel by time (one an hour from local midnight), event info for
 // lookback, and reservations, kept per user in memory; favourite and bought channels are the
 // account's own record. Data from live.json beside this file. Billing answers unpaid: a channel is

@@ -8,9 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class MusicRoutes {
 
@@ -18,8 +16,6 @@ public class MusicRoutes {
 	/** Path of a song's lyrics (LRC text) and of its audio, followed by the song id. */
 	static final String LYRIC_PATH = "media/music/lyric/";
 	public static final String AUDIO_PATH = "media/music/play/";
-
-	private static final Map<HomedServer, MusicRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<HomedServer, MusicRoutes>());
 
 	private final HomedServer server;
 	private final JsonObject data;
@@ -29,15 +25,9 @@ public class MusicRoutes {
 		this.data = data;
 	}
 
-	/** The music routes of this server. */
-	public static MusicRoutes of(HomedServer server) {
-		return ALL.get(server);
-	}
-
 	public static void register(final HomedServer server) {
 		final MusicRoutes music = new MusicRoutes(server, HomedServer.readJson(MUSIC_FILE, null));
-		ALL.put(server, music);
-		server.route("media/album/get_info", new Checked(music) {
+		server.route("media/album/get_info", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				JsonObject album = server.getProgrammes().programme(req.get("albumid"));
 				if (album == null || album.get("type").getAsInt() != 7) {
@@ -59,7 +49,7 @@ public class MusicRoutes {
 				return reply;
 			}
 		});
-		server.route("media/album/get_list", new Checked(music) {
+		server.route("media/album/get_list", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				JsonArray albums = HomedServer.GSON.toJsonTree(server.getProgrammes().all(7)).getAsJsonArray();
 				JsonArray list = new JsonArray();
@@ -75,7 +65,7 @@ public class MusicRoutes {
 				return reply;
 			}
 		});
-		server.route("media/music/get_info", new Checked(music) {
+		server.route("media/music/get_info", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				String id = req.get("musicid");
 				JsonObject song = music.find("music", "music_id", id);
@@ -111,7 +101,7 @@ public class MusicRoutes {
 				}
 			});
 		}
-		server.route("media/singer/get_list", new Checked(music) {
+		server.route("media/singer/get_list", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				JsonArray list = new JsonArray();
 				for (JsonElement singer : music.page(music.data.getAsJsonArray("singers"), req)) {
@@ -128,7 +118,7 @@ public class MusicRoutes {
 				return reply;
 			}
 		});
-		server.route("media/singer/get_info", new Checked(music) {
+		server.route("media/singer/get_info", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				JsonObject singer = music.find("singers", "singer_id", req.get("singerid"));
 				if (singer == null) {
@@ -142,7 +132,7 @@ public class MusicRoutes {
 				return reply;
 			}
 		});
-		server.route("media/music/set_offtime", new Checked(music) {
+		server.route("media/music/set_offtime", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account user, HomedServer.Request req) {
 				if (music.find("music", "music_id", req.get("musicid")) == null) {
 					return HomedServer.error(9010, "no such music");
@@ -202,27 +192,5 @@ public class MusicRoutes {
 			page.add(all.get(i));
 		}
 		return page;
-	}
-
-	/** A handler answering only a signed-in user. */
-	private abstract static class Checked implements HomedServer.Handler {
-		final MusicRoutes music;
-
-		Checked(MusicRoutes music) {
-			this.music = music;
-		}
-
-		abstract JsonObject answer(Accounts.Account user, HomedServer.Request req);
-
-		@Override
-		public JsonObject handle(HomedServer.Request req) {
-			Accounts.Account user = music.server.getAccounts().byToken(req.get("accesstoken"));
-			if (user == null) {
-				return HomedServer.tokenInvalid();
-			}
-			synchronized (user) {
-				return answer(user, req);
-			}
-		}
 	}
 }

@@ -35,22 +35,6 @@ public class MyRoutes {
 		return INSTANCES.get(server);
 	}
 
-	/** A handler for a signed-in account; answers token invalid otherwise. */
-	private abstract class Signed implements HomedServer.Handler {
-		abstract JsonObject answer(Accounts.Account me, HomedServer.Request req);
-
-		@Override
-		public JsonObject handle(HomedServer.Request req) {
-			Accounts.Account me = server.getAccounts().byToken(req.get("accesstoken"));
-			if (me == null) {
-				return HomedServer.tokenInvalid();
-			}
-			synchronized (me) {
-				return answer(me, req);
-			}
-		}
-	}
-
 	public static void register(final HomedServer server) {
 		final MyRoutes my = new MyRoutes(server);
 		synchronized (MyRoutes.class) {
@@ -65,7 +49,7 @@ public class MyRoutes {
 		for (JsonElement e : seed.getAsJsonArray("favorites")) {
 			demo.favourites.add(e.getAsString());
 		}
-		server.route("history/get_list", my.new Signed() {
+		server.route("history/get_list", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				List<JsonObject> items = new ArrayList<JsonObject>();
 				for (Accounts.Watched w : me.history.values()) {
@@ -80,12 +64,12 @@ public class MyRoutes {
 				return page(items, req, null);
 			}
 		});
-		server.route("history/delete", my.new Signed() {
+		server.route("history/delete", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				return remove(me.history.keySet(), req.get("id"), true);
 			}
 		});
-		server.route("favorite/get_list", my.new Signed() {
+		server.route("favorite/get_list", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				List<JsonObject> items = new ArrayList<JsonObject>();
 				for (String id : me.favourites) {
@@ -99,7 +83,7 @@ public class MyRoutes {
 				return page(items, req, type == null ? null : Arrays.asList(type.split("\\|")));
 			}
 		});
-		server.route("favorite/set", my.new Signed() {
+		server.route("favorite/set", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				String id = req.get("id");
 				if (id == null || server.item(id, me) == null) {
@@ -110,7 +94,7 @@ public class MyRoutes {
 				return HomedServer.ok();
 			}
 		});
-		server.route("favorite/cancel", my.new Signed() {
+		server.route("favorite/cancel", new HomedServer.Signed(server) {
 			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				return remove(me.favourites, req.get("id"), false);
 			}
