@@ -518,8 +518,7 @@ public class FavoriteListFragment extends BaseFragment implements
 			myView.score.setText(item.getScore() / 10.0f + "分");
 			myView.source.setText(IconUtils.getInstance().getIcon(item.getSource()));
 
-			if (!TextUtils.isEmpty(item.getAbstract_Introduction()))
-				myView.desc.setText(item.getAbstract_Introduction());
+			myView.desc.setText(item.getAbstract_Introduction());
 			if (item.getType() == 1) {
 				// For type 1, the poster background cycles through the 8 COLORS by position, for
 				// example position 10 uses COLORS[2].
