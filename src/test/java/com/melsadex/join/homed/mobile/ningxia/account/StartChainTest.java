@@ -12,6 +12,7 @@ import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 import android.widget.TextView;
 
@@ -78,6 +79,20 @@ public class StartChainTest {
         ((EditText) screen.findViewById(R.id.input_account)).setText("");
         screen.findViewById(R.id.login).performClick();
         assertEquals("用户名不能为空！", ((TextView) screen.findViewById(R.id.login_info)).getText().toString());
+    }
+
+    @Test
+    public void theAccountHistoryFillsTheNameOfAnEarlierUser() {
+        run.login();
+        run.server.getAccounts().addAccount("second", "123456", "第二用户", "13900000002");
+        run.login("second", "123456");
+        Activity login = run.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.account_history).performClick();
+        run.idle(0);
+        PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dropdown.isShowing());
+        AppRun.click(dropdown.getContentView(), Accounts.DEMO_USER);
+        assertEquals(Accounts.DEMO_USER, ((EditText) login.findViewById(R.id.input_account)).getText().toString());
     }
 
     /** A returning user: guide seen, agreement accepted, signed in before. */
