@@ -192,6 +192,10 @@ public class Programmes {
 		if (!parts.isEmpty() && !p.has("current_idx") && !p.has("series_total")) {
 			item.addProperty("current_idx", String.valueOf(parts.size()));
 			item.addProperty("series_total", parts.size());
+		} else if (p.has("events") && p.getAsJsonArray("events").size() > 0 && !p.has("current_idx")) {
+			// a lookback series is updated to its latest event
+			JsonArray events = p.getAsJsonArray("events");
+			item.add("current_idx", events.get(events.size() - 1).getAsJsonObject().get("idx"));
 		}
 		item.addProperty("source", "");
 		item.add("abstract", p.has("desc") ? p.get("desc") : new JsonPrimitive(""));
