@@ -2314,6 +2314,8 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 		view = LayoutInflater.from(this).inflate(R.layout.view_praise, mListView, false);
 		showPraise(view);
 		mergeAdapter.addView(view);
+		mergeAdapter.addAdapter(commentAdapter = new CommentAdapter(this, new ArrayList<CommentChild>()));
+		getCommentList(id);
 	}
 	private void getCommentList(String id) {
 		String url = Config.SERVER_SLAVE + "score/get_history_comment" 

@@ -14,7 +14,9 @@ import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.Config;
@@ -205,6 +207,20 @@ public class VodTest {
         run.idle(0);
         assertFalse(vod.isFavourite(Accounts.DEMO_USER, "100001"));
         assertEquals("收藏", favourite.getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1400dp")
+    public void aCommentPostedInThePlayerIsListed() {
+        Activity main = run.login();
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 2, "100001"));
+        screen.findViewById(R.id.popview_comment).performClick();
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) box.getContentView().findViewById(R.id.input)).setText("好看");
+        box.getContentView().findViewById(R.id.send).performClick();
+        run.idle(0);
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("好看") && texts.contains("发表第2条评论"));
     }
 
     @Test
