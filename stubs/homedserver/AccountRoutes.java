@@ -5,6 +5,10 @@ package homedserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -12,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class AccountRoutes {
 
@@ -271,11 +277,38 @@ public class AccountRoutes {
 		reply.addProperty("picid", picid);
 		try {
 			reply.addProperty("image", "data:image/png;base64,"
-					+ Base64.getEncoder().encodeToString(Catalogue.solidPng(100, 40, 0xe0e0e0)));
+					+ Base64.getEncoder().encodeToString(codePng(code)));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		return reply;
+	}
+
+	/** Segments a (top), b, c, d, e, f (clockwise), g (middle) of the digits 0-9, one bit each from a. */
+	private static final int[] SEGMENTS = { 0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f };
+
+	/** A PNG of the code's digits, dark seven-segment figures on light grey. */
+	static byte[] codePng(String code) throws IOException {
+		BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xe0e0e0));
+		g.fillRect(0, 0, 100, 40);
+		g.setColor(new Color(0x202020));
+		int w = 12, h = 14, t = 3, y = 6;
+		for (int i = 0; i < code.length(); i++) {
+			int s = SEGMENTS[code.charAt(i) - '0'], x = 14 + i * 20;
+			int[][] rects = { { x, y, w, t }, { x + w - t, y, t, h }, { x + w - t, y + h, t, h }, { x, y + 2 * h - t, w, t },
+					{ x, y + h, t, h }, { x, y, t, h }, { x, y + h - 1, w, t } };
+			for (int k = 0; k < rects.length; k++) {
+				if ((s >> k & 1) != 0) {
+					g.fillRect(rects[k][0], rects[k][1], rects[k][2], rects[k][3]);
+				}
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	/**
