@@ -195,7 +195,7 @@ public class Programmes {
 		}
 		item.addProperty("source", "");
 		item.add("abstract", p.has("desc") ? p.get("desc") : new JsonPrimitive(""));
-		item.addProperty("is_purchased", p.get("type").getAsInt() == 2 || p.has("chnl_id") ? (purchased(me, itemId) ? 1 : 0) : 1);
+		item.addProperty("is_purchased", purchased(me, itemId) ? 1 : 0);
 		item.add("poster_list", poster(p.get("poster").getAsString()));
 		return item;
 	}
