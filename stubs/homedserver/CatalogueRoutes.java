@@ -1,9 +1,9 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
 // Paths of the catalogue and content pages (Config.SERVER_SLAVE): the news of the category lists,
-// topics and monitor cameras (programmes of Programmes), news with praise and comments, and the web
-// pages of the travel library, ads, the wisdom tab and the update notes. Data from
-// catalogue_pages.json ("{base}" stands for the server's base URL); praise records and comments are
-// kept per user in memory.
+// topics and monitor cameras (programmes of Programmes), news with praise, comments and the news
+// recommended beside them, and the web pages of the travel library, ads, the wisdom tab and the
+// update notes. Data from catalogue_pages.json ("{base}" stands for the server's base URL); praise
+// records and comments are kept per user in memory.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -95,6 +95,38 @@ public class CatalogueRoutes {
 				info.add("news_img_list", new JsonArray());
 				JsonObject reply = HomedServer.ok();
 				reply.add("info", info);
+				return reply;
+			}
+		});
+		server.route("recommend/get_recommend_by_id", new HomedServer.Handler() {
+			public JsonObject handle(HomedServer.Request req) {
+				if (c.user(req) == null) {
+					return HomedServer.tokenInvalid();
+				}
+				JsonObject news = c.news(req.get("id"));
+				if (news == null) {
+					return HomedServer.error(9301, "no such news");
+				}
+				// the other news, those of the asked one's type first (they open the news page)
+				final String label = news.get("label").getAsString();
+				List<JsonObject> items = c.allPrograms();
+				items.removeIf(item -> item.get("id").getAsString().equals(req.get("id")));
+				items.sort(java.util.Comparator.comparing((JsonObject item) -> !item.get("label").getAsString().equals(label)));
+				JsonArray list = new JsonArray();
+				for (JsonObject item : items.subList(0, Math.min(items.size(), Integer.parseInt(req.params.getOrDefault("num", "10"))))) {
+					item.remove("label");
+					item.add("poster_list", c.poster());
+					list.add(item);
+				}
+				JsonObject group = new JsonObject();
+				group.addProperty("label", label);
+				JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
+				group.addProperty("name", type != null ? type.get("name").getAsString() : "");
+				group.add("list", list);
+				JsonArray groups = new JsonArray();
+				groups.add(group);
+				JsonObject reply = HomedServer.ok();
+				reply.add("recommend_list", groups);
 				return reply;
 			}
 		});

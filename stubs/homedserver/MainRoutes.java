@@ -1,7 +1,8 @@
 // Server replacement for the app's servers, used by tests and the start; not part of the app.
 // Paths of the main screen on Config.SERVER_SLAVE: the programmes (Programmes) filed under a type,
-// content and top recommendations, the charts (top/get_list, rank/get_list) and the ad slots of the
-// home pages (the update check is MyRoutes'). Which programmes are recommended and ranked and the ads
+// content and top recommendations, those related to a programme (get_recommend_by_id, which the
+// player and the end of a series ask), the charts (top/get_list, rank/get_list) and the ad slots of
+// the home pages (the update check is MyRoutes'). Which programmes are recommended and ranked and the ads
 // come from main.json beside this file; ad slots that main.json lacks are answered from
 // catalogue.json as Catalogue does.
 package homedserver;
@@ -94,6 +95,32 @@ public class MainRoutes {
 				}
 				JsonObject reply = HomedServer.ok();
 				reply.add("recommend_list", main.groupOf(req.get("label"), number(req.get("num"), 10), me));
+				return reply;
+			}
+		});
+		server.route("recommend/get_recommend_by_id", new HomedServer.Handler() {
+			@Override
+			public JsonObject handle(HomedServer.Request req) {
+				Accounts.Account me = main.user(req);
+				if (me == null) {
+					return HomedServer.tokenInvalid();
+				}
+				List<JsonObject> items = main.programmes().related(req.get("id"), number(req.get("num"), 10), me);
+				if (items == null) {
+					return HomedServer.error(VodRoutes.RET_NO_SUCH_PROGRAM, "no such program");
+				}
+				// one group, under the type of the asked programme
+				JsonObject asked = main.programmes().programmeOf(req.get("id"));
+				String label = asked.has("content_type") ? asked.get("content_type").getAsString() : asked.get("type").getAsString();
+				JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
+				JsonObject group = new JsonObject();
+				group.addProperty("label", label);
+				group.addProperty("name", type != null ? type.get("name").getAsString() : "");
+				group.add("list", array(items));
+				JsonArray groups = new JsonArray();
+				groups.add(group);
+				JsonObject reply = HomedServer.ok();
+				reply.add("recommend_list", groups);
 				return reply;
 			}
 		});

@@ -106,6 +106,15 @@ public class Programmes {
 		return new ArrayList<String>(videos.keySet());
 	}
 
+	/** The programme of a programme, video or event id, or null. */
+	public JsonObject programmeOf(String id) {
+		if (id == null) {
+			return null;
+		}
+		JsonObject part = videos.containsKey(id) ? videos.get(id) : events.get(id);
+		return programmes.get(part != null ? part.get("series_id").getAsString() : id);
+	}
+
 	/** The videos or events of a programme, in order. */
 	public List<JsonObject> parts(String programmeId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -138,6 +147,50 @@ public class Programmes {
 				}
 			}
 		}
+		return out;
+	}
+
+	/**
+	 * Up to num list items of programmes of the same type as the one an id names (a programme, video
+	 * or event), that one left out: first those sharing most of its content type and labels (the
+	 * catalogue's root aside), then the most watched; a lookback series by its latest event. Null
+	 * when the id names no programme.
+	 */
+	public List<JsonObject> related(String id, int num, Accounts.Account me) {
+		JsonObject asked = programmeOf(id);
+		if (asked == null) {
+			return null;
+		}
+		final List<String> mine = kinds(asked);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject p : programmes.values()) {
+			if (p != asked && p.get("type").equals(asked.get("type"))) {
+				found.add(p);
+			}
+		}
+		found.sort(java.util.Comparator.comparingInt((JsonObject p) -> {
+			List<String> shared = kinds(p);
+			shared.retainAll(mine);
+			return -shared.size();
+		}).thenComparingLong(p -> p.has("times") ? -p.get("times").getAsLong() : 0));
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject p : found.subList(0, Math.min(num, found.size()))) {
+			List<JsonObject> events = p.has("events") ? parts(p.get("id").getAsString()) : null;
+			out.add(events != null && !events.isEmpty() ? item(events.get(events.size() - 1).get("event_id").getAsString(), me) : item(p, me));
+		}
+		return out;
+	}
+
+	/** The type ids a programme is filed under and its content type, the catalogue's root left out. */
+	private List<String> kinds(JsonObject p) {
+		List<String> out = new ArrayList<String>();
+		for (JsonElement l : p.getAsJsonArray("labels")) {
+			out.add(l.getAsString());
+		}
+		if (p.has("content_type")) {
+			out.add(p.get("content_type").getAsString());
+		}
+		out.removeAll(java.util.Collections.singleton(server.getCatalogue().typeRoot().get("id").getAsString()));
 		return out;
 	}
 

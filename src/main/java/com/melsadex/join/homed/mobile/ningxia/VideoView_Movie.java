@@ -3981,8 +3981,6 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 				myView.source = (TextView) convertView.findViewById(R.id.program_source);
 				Icon.applyTypeface(myView.source);
 				myView.play_times = (TextView) convertView.findViewById(R.id.play_times);
-				myView.play_icon = (TextView) convertView.findViewById(R.id.play_icon);
-				Icon.applyTypeface(myView.play_icon);
 				myView.subject = (ImageView) convertView.findViewById(R.id.subject_flag);
 				convertView.setTag(myView);
 			} else {
@@ -4053,7 +4051,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 
 		class MyView {
 			ImageView poster,subject;
-			TextView name, score, desc, source, play_times,play_icon;
+			TextView name, score, desc, source, play_times;
 		}
 
 	}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.Config;
+import com.melsadex.join.homed.entity.RecommendData;
 import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
 import com.melsadex.join.homed.mobile.ningxia.utils.ProgramTypeDispatch;
 import com.melsadex.join.mediaplayer.VideoSurface;
@@ -87,6 +88,29 @@ public class VodTest {
         assertTrue(url, url.startsWith(media + "100001.ts?playtype=demand&protocol=http"));
         assertTrue(url, url.contains("&playtoken=pt100001u"));
         assertTrue(vod.watching(Accounts.DEMO_USER).contains("100001"));
+    }
+
+    @Test
+    public void aFilmsPlayerListsRecommendedFilmsAndOnePlays() {
+        Activity main = run.login();
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 2, "100001"));
+        // under 推荐: other films, the one playing left out
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        List<String> names = new ArrayList<String>();
+        View film = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof RecommendData.RecommendInfo) {
+                View row = list.getAdapter().getView(i, null, list);
+                names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+                film = names.get(names.size() - 1).equals("长河落日") ? row : film;
+            }
+        }
+        assertEquals(3, names.size());
+        assertFalse(names.contains("山河故人"));
+        film.performClick();
+        run.idle(0);
+        assertTrue(lastPlayed().startsWith(media + "20010101.ts"));
+        assertTrue(surface(screen).isPlaying());
     }
 
     @Test
