@@ -6,7 +6,9 @@
 // the column's list of assets, kept where they match the path's filters and sorted by time or
 // hits; a page past the last is empty, which ends the app's paging. Phone/vodinfo answers an asset
 // with its episodes, an episode or an asset without episodes with its play URL; a variety asset
-// (type art) is opened through Phone/columninfo and its son list. An id it doesn't know is 404.
+// (type art) is opened through Phone/columninfo and its son list. A topic (type zhuanti) is a web
+// page (zhuanti/<id>.html) whose links play its assets through the page's bridge, which asks
+// Phone/liveinfo for what an asset plays. An id it doesn't know is 404.
 package homedserver;
 
 import com.google.gson.JsonArray;
@@ -50,6 +52,13 @@ public class WasuRoutes {
 		wasu.route("Phone/columninfo/id/", s -> wasu.columnInfo(s[0]));
 		wasu.route("Phone/sonlist/id/", s -> wasu.sonList(s[0]));
 		wasu.route("Phone/relatedVod/id/", s -> wasu.related(s[0]));
+		wasu.route("Phone/liveinfo/id/", s -> wasu.vodInfo(s[0]));
+		for (Map.Entry<String, JsonElement> a : HomedServer.readJson(DATA_FILE, null).getAsJsonObject("assets").entrySet()) {
+			if ("zhuanti".equals(a.getValue().getAsJsonObject().get("type").getAsString())) {
+				final String id = a.getKey();
+				server.page(PREFIX + "zhuanti/" + id + ".html", () -> wasu.topicPage(id));
+			}
+		}
 	}
 
 	private void route(final String path, final Answer answer) {
@@ -98,14 +107,15 @@ public class WasuRoutes {
 		return assetId + String.format("%02d", no);
 	}
 
-	/** The asset's fields but its episodes. */
+	/** The asset's fields but its episodes and the assets a topic lists. */
 	private JsonObject fields(String id) {
 		JsonObject fields = asset(id).deepCopy();
 		fields.remove("episodes");
+		fields.remove("datas");
 		return fields;
 	}
 
-	/** An asset as a list shows it; a variety asset names its column info. */
+	/** An asset as a list shows it; a variety asset names its column info, a topic its web page. */
 	private JsonObject listItem(String id) {
 		JsonObject item = fields(id);
 		item.addProperty("id", id);
@@ -113,8 +123,23 @@ public class WasuRoutes {
 		item.addProperty("info", id);
 		if ("art".equals(item.get("type").getAsString())) {
 			item.addProperty("column_url", url("Phone/columninfo/id/", id));
+		} else if ("zhuanti".equals(item.get("type").getAsString())) {
+			item.addProperty("url", url("zhuanti/", id + ".html"));
 		}
 		return item;
+	}
+
+	/** A topic's web page: its assets, each played through the page's bridge (WasuWebActivity's toPlayerById). */
+	private String topicPage(String id) {
+		JsonObject topic = asset(id);
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(topic.get("name").getAsString()).append("</title></head><body><h1>").append(topic.get("name").getAsString())
+				.append("</h1><p>").append(topic.get("abstract").getAsString()).append("</p><ul>");
+		for (JsonElement asset : topic.getAsJsonArray("datas")) {
+			html.append("<li><a href=\"javascript:wasu.toPlayerById('").append(asset.getAsString()).append("',false)\">")
+					.append(asset(asset.getAsString()).get("name").getAsString()).append("</a></li>");
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	private JsonArray listItems(JsonArray ids) {

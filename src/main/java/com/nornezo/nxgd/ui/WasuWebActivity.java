@@ -102,6 +102,7 @@ public class WasuWebActivity extends Activity {
                             WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 webView.getSettings().setJavaScriptEnabled(true);
+                webView.addJavascriptInterface(new WasuJavaScriptInterface(), "wasu");
                 webView.getSettings().setUserAgentString("_example_android");
                 webView.getSettings().setAppCacheEnabled(false);
                 webView.clearCache(true); // 清除缓存

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -36,6 +37,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +178,26 @@ public class WasuTest {
         String url = playing(player);
         assertTrue(url, url.startsWith(run.server.getBaseUrl() + "media/wasu/6001302/playlist.m3u8?"));
         assertEquals("小鸭学游泳 第2集", ((TextView) player.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aTopicOpensItsWebPageWhoseLinkPlaysAnAsset() throws Exception {
+        Activity main = open();
+        tab(main, "少儿");
+        run.idle(500);
+        click(main.findViewById(R.id.home_pager), "暑期少儿专题");
+        Activity web = run.settle(500);
+        assertEquals(WasuWebActivity.class, web.getClass());
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        String page = AppRun.page(shadowOf(view).getLastLoadedUrl());
+        // a tap on the page's link to 星星夜话 runs its call of the page's bridge
+        Matcher link = Pattern.compile("javascript:wasu\\.toPlayerById\\('(\\d+)',false\\)\">星星夜话<").matcher(page);
+        assertTrue(page, link.find());
+        ((WasuWebActivity.WasuJavaScriptInterface) shadowOf(view).getJavascriptInterface("wasu")).toPlayerById(link.group(1), false);
+        Activity player = run.settle(500);
+        assertEquals(WasuPlayerActivity.class, player.getClass());
+        String url = playing(player);
+        assertTrue(url, url.startsWith(run.server.getBaseUrl() + "media/wasu/60012/playlist.m3u8?"));
     }
 
     @Test
