@@ -128,6 +128,11 @@ public class VodRoutes {
 			return HomedServer.tokenInvalid();
 		}
 		JsonObject v = programmes.video(req.get("videoid"));
+		JsonObject series = programmes.programme(req.get("videoid"));
+		if (v == null && series != null && series.get("type").getAsInt() == 2) {
+			// a series id answers for its first video (the dispatcher asks it for the series id)
+			v = programmes.parts(req.get("videoid")).get(0);
+		}
 		if (v == null) {
 			return HomedServer.error(RET_NO_SUCH_PROGRAM, "no such video");
 		}

@@ -75,7 +75,11 @@ public class ContentPagesTest {
         run.idle(300);
         ListView page = (ListView) ((ViewPager) search.findViewById(R.id.my_frame_holder).findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView);
         assertTrue(AppRun.texts(page).contains("沙湖监控"));
-        page.getChildAt(0).findViewById(R.id.poster).performClick();
+        View row = AppRun.find(page, "沙湖监控");
+        while (row.getParent() != page) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.poster).performClick();
         Activity screen = run.settle(0);
         assertEquals(MonitorPlayActivity.class, screen.getClass());
         ShadowMediaPlayer p = players.get(players.size() - 1);
