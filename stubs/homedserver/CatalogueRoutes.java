@@ -118,16 +118,7 @@ public class CatalogueRoutes {
 					item.add("poster_list", c.poster());
 					list.add(item);
 				}
-				JsonObject group = new JsonObject();
-				group.addProperty("label", label);
-				JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
-				group.addProperty("name", type != null ? type.get("name").getAsString() : "");
-				group.add("list", list);
-				JsonArray groups = new JsonArray();
-				groups.add(group);
-				JsonObject reply = HomedServer.ok();
-				reply.add("recommend_list", groups);
-				return reply;
+				return server.recommendReply(label, list);
 			}
 		});
 		server.route("score/praise", new HomedServer.Handler() {

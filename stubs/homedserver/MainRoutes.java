@@ -112,16 +112,7 @@ public class MainRoutes {
 				// one group, under the type of the asked programme
 				JsonObject asked = main.programmes().programmeOf(req.get("id"));
 				String label = asked.has("content_type") ? asked.get("content_type").getAsString() : asked.get("type").getAsString();
-				JsonObject type = Catalogue.findType(server.getCatalogue().typeRoot(), label);
-				JsonObject group = new JsonObject();
-				group.addProperty("label", label);
-				group.addProperty("name", type != null ? type.get("name").getAsString() : "");
-				group.add("list", array(items));
-				JsonArray groups = new JsonArray();
-				groups.add(group);
-				JsonObject reply = HomedServer.ok();
-				reply.add("recommend_list", groups);
-				return reply;
+				return server.recommendReply(label, array(items));
 			}
 		});
 		server.route("top/get_list", new HomedServer.Handler() {
