@@ -92,7 +92,9 @@ public class CatalogueRoutes {
 				info.addProperty("my_praise_record", mine == null ? -1 : mine);
 				info.addProperty("comment_num", c.comments(id).size());
 				info.addProperty("type", 8);
-				info.add("news_img_list", new JsonArray());
+				// the news' own pictures, from the data file
+				info.add("news_img_list", news.has("news_img_list") ? JsonParser.parseString(news.get("news_img_list").toString()
+						.replace("{base}", c.server.getBaseUrl())) : new JsonArray());
 				JsonObject reply = HomedServer.ok();
 				reply.add("info", info);
 				return reply;

@@ -77,8 +77,9 @@ public class Programmes {
 				JsonObject src = given != null ? given.get(i - 1).getAsJsonObject() : new JsonObject(), v = new JsonObject();
 				String videoId = src.has("id") ? src.get("id").getAsString() : id + String.format("%02d", i);
 				v.addProperty("video_id", videoId);
-				v.addProperty("video_name", n == 1 ? p.get("name").getAsString() : p.get("name").getAsString() + " 第" + i + "集");
-				v.addProperty("video_idx", String.valueOf(i));
+				v.addProperty("video_name", src.has("name") ? src.get("name").getAsString()
+						: n == 1 ? p.get("name").getAsString() : p.get("name").getAsString() + " 第" + i + "集");
+				v.addProperty("video_idx", src.has("idx") ? src.get("idx").getAsString() : String.valueOf(i));
 				v.addProperty("series_id", id);
 				v.add("duration", p.get("duration"));
 				v.add("desc", src.has("desc") ? src.get("desc") : p.has("desc") ? p.get("desc") : new JsonPrimitive(""));

@@ -100,6 +100,11 @@ public class AlertDialog extends DialogFragment {
         alert_text = (TextView) v.findViewById(R.id.alter_text);
         bottom_left = (TextView) v.findViewById(R.id.bottom_left);
         bottom_right = (TextView) v.findViewById(R.id.bottom_right);
+        if (alertText != null) {
+            alert_text.setText(alertText.alert_text);
+            bottom_left.setText(alertText.left_text);
+            bottom_right.setText(alertText.right_left);
+        }
         bottom_left.setOnClickListener(listener);
         bottom_right.setOnClickListener(listener);
     }

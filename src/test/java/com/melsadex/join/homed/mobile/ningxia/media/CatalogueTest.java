@@ -178,4 +178,19 @@ public class CatalogueTest {
         List<String> texts = AppRun.texts(root);
         assertTrue(texts.toString(), texts.contains("稻田真美") && texts.contains("发表第2条评论"));
     }
+
+    @Test
+    public void aNewsPictureOpensTheBrowserOnItsPictures() {
+        Activity main = openTab(run.login(), R.id.titlebar_textview4);
+        click(main.getWindow().getDecorView(), "黄河岸边迎来丰收季");
+        Activity news = run.settle(0);
+        click(news.getWindow().getDecorView(), "共2张图");
+        run.idle(0);
+        View browser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.findViewById(R.id.image_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) browser.findViewById(R.id.title_text)).getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.title_text)).getText().toString());
+    }
 }

@@ -118,4 +118,27 @@ public class SearchTest {
         assertEquals(asked, SearchRoutes.of(run.server).keywords.size());
         assertEquals(kept, dbHelper.getInstance(search).getSearchDataCount());
     }
+
+    /** A variety show lists its two latest issues; 更多 opens all of them, and a picked one plays. */
+    @Test
+    public void aVarietyShowsIssuePickedUnderMorePlays() {
+        Activity search = openSearch();
+        EditText input = (EditText) search.findViewById(R.id.text_input);
+        input.setText("欢乐");
+        run.idle(200);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        run.idle(300);
+        View results = search.findViewById(R.id.my_frame_holder);
+        assertTrue(AppRun.texts(results).contains("20261128 塞上欢乐汇 吴忠站"));
+        AppRun.click(results, "更多");
+        run.idle(300);
+        ListView issues = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        assertEquals(Arrays.asList("塞上欢乐汇 银川站", "塞上欢乐汇 吴忠站", "塞上欢乐汇 固原站"), AppRun.texts(issues));
+        issues.getChildAt(2).performClick();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(VideoView_Movie.class.getName(), play.getComponent().getClassName());
+        assertEquals("600113", play.getStringExtra("vodid"));
+        assertEquals("600101", play.getStringExtra("series_id"));
+    }
 }
