@@ -98,13 +98,9 @@ public class MainRoutes {
 				return reply;
 			}
 		});
-		server.route("recommend/get_recommend_by_id", new HomedServer.Handler() {
+		server.route("recommend/get_recommend_by_id", new HomedServer.Signed(server) {
 			@Override
-			public JsonObject handle(HomedServer.Request req) {
-				Accounts.Account me = main.user(req);
-				if (me == null) {
-					return HomedServer.tokenInvalid();
-				}
+			JsonObject answer(Accounts.Account me, HomedServer.Request req) {
 				List<JsonObject> items = main.programmes().related(req.get("id"), number(req.get("num"), 10), me);
 				if (items == null) {
 					return HomedServer.error(VodRoutes.RET_NO_SUCH_PROGRAM, "no such program");

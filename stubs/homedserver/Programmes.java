@@ -197,8 +197,7 @@ public class Programmes {
 
 	/** Whether the account may play a paid video or programme: free, or bought (a lookback: its channel bought). */
 	public boolean purchased(Accounts.Account me, String id) {
-		JsonObject part = videos.containsKey(id) ? videos.get(id) : events.get(id);
-		JsonObject p = programmes.get(part != null ? part.get("series_id").getAsString() : id);
+		JsonObject p = programmeOf(id);
 		if (me == null || p == null) {
 			return false;
 		}
