@@ -57,6 +57,17 @@ public class SearchTest {
         return search;
     }
 
+    /** Types the keyword into the search screen and presses Enter: the result pages open. */
+    private Activity searchFor(String keyword) {
+        Activity search = openSearch();
+        EditText input = (EditText) search.findViewById(R.id.text_input);
+        input.setText(keyword);
+        run.idle(200);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        run.idle(300);
+        return search;
+    }
+
     @Test
     public void searchesByKeywordOpensAResultAndKeepsTheHistory() {
         Activity search = openSearch();
@@ -122,12 +133,7 @@ public class SearchTest {
     /** A variety show lists its two latest issues; 更多 opens all of them, and a picked one plays. */
     @Test
     public void aVarietyShowsIssuePickedUnderMorePlays() {
-        Activity search = openSearch();
-        EditText input = (EditText) search.findViewById(R.id.text_input);
-        input.setText("欢乐");
-        run.idle(200);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        run.idle(300);
+        Activity search = searchFor("欢乐");
         View results = search.findViewById(R.id.my_frame_holder);
         assertTrue(AppRun.texts(results).contains("20261128 塞上欢乐汇 吴忠站"));
         AppRun.click(results, "更多");
@@ -140,5 +146,23 @@ public class SearchTest {
         assertEquals(VideoView_Movie.class.getName(), play.getComponent().getClassName());
         assertEquals("600113", play.getStringExtra("vodid"));
         assertEquals("600101", play.getStringExtra("series_id"));
+    }
+
+    /** A keyword that finds nothing shows the no-result picture on the result page, and no spinner is left turning. */
+    @Test
+    public void aSearchThatFindsNothingShowsTheNoResultPicture() {
+        Activity search = searchFor("xyz不存在");
+        View page = ((android.support.v4.view.ViewPager) search.findViewById(R.id.my_frame_holder)
+                .findViewById(R.id.viewpager)).getChildAt(0);
+        View nodata = page.findViewById(R.id.nodata);
+        assertTrue(nodata.isShown() && nodata.getWidth() > 0 && nodata.getBackground() != null);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>(Arrays.asList(page));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            assertFalse(v instanceof android.widget.ProgressBar && v.isShown());
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.push(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }
