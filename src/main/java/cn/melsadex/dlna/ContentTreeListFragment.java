@@ -128,7 +128,9 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 						URI uri = new URI(url);
 
 						// cache key uses the device UDN instead of the server address
-						key = url.replace(uri.getAuthority(), device.getUDN());
+						if(uri.getAuthority() != null) {
+							key = url.replace(uri.getAuthority(), device.getUDN());
+						}
 						Logger.d(key);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
