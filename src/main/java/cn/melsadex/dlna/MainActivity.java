@@ -287,6 +287,7 @@ public class MainActivity extends FragmentActivity implements
 		if (UPnPService.sDeviceListener == this)
 			UPnPService.sDeviceListener = null;
 		mPool.shutdownNow();
+		shakeDetector.stop();
 		setPlayer(null);
 		// With auto start disabled, the UPnP service lives only as long as this activity.
 		if (PersistStore.BoolSetting.DISABLE_AUTO_START.getSetting(this)) {
@@ -387,10 +388,10 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	public void playNext() {
 	    if (mPlayer != null && mMRPlaying) {
-	        if (playingFolder != null && playingPosition + 1 < playingFolder.getNNodes()) {
+	        if (playingFolder != null && playingPosition + 1 < playingFolder.getNNodes()
+	                && playingFolder.getNode(playingPosition + 1) instanceof ItemNode) {
 	            playingPosition ++;
-	            // This assumes every child of the folder is an ItemNode. A container child makes
-	            // the cast throw.
+	            // Only an ItemNode child is played. A container child stops the advance.
 	            play((ItemNode)playingFolder.getNode(playingPosition),
 	                    PlayEntry.getChildList(playingFolder), playingPosition);
 	        }
@@ -418,7 +419,7 @@ public class MainActivity extends FragmentActivity implements
 			name = result.getName();
 			Logger.d(result.getService().getDevice().getUDN());
 			// Ignore results coming from a renderer other than the selected one
-			if (!result.getService().getDevice().getUDN().equals(mPlayer.getUDN()))
+			if (mPlayer == null || !result.getService().getDevice().getUDN().equals(mPlayer.getUDN()))
 			    return;
 			Logger.d(name);
 			if ("GetTransportInfo".equals(name)) {
