@@ -181,6 +181,13 @@ public class ExoPlayerWrap extends AbstractMediaPlayer {
             rendererBuilder = new ExtractorRendererBuilder(context, "IPANEL AVPLAYER", uri);
         }
 
+        if (player != null) {
+            player.release();
+            if (eventLogger != null) {
+                eventLogger.endSession();
+                eventLogger = null;
+            }
+        }
         preapred = false;
         player = new DemoPlayer(rendererBuilder, sMinBufferMs, sMinRebufferMs);
 
@@ -224,13 +231,13 @@ public class ExoPlayerWrap extends AbstractMediaPlayer {
                 if (playbackState == ExoPlayer.STATE_READY && mOnPreparedListener != null) {
 
                     if (!preapred && player != null) {
-                        mOnPreparedListener.onPrepared(ExoPlayerWrap.this);
-
                         homedHeaders = player.getHomedHeaders();
                         Log.d(TAG, "onPrepared, homedHeaders=" + homedHeaders);
                         if(homedHeaders!= null && HomedHeaders.TYPE_TIMESHIFT.equals(homedHeaders.transferType)) {
                             Log.d(TAG,  "timeshift info: startS = " + homedHeaders.tsStartS+", endS="+homedHeaders.tsEndS);
                         }
+
+                        mOnPreparedListener.onPrepared(ExoPlayerWrap.this);
                     }
                     // This is set even when player is null, so a late READY after stop cannot
                     // later trigger onPrepared.
