@@ -208,7 +208,7 @@ public class HomedDataSource implements HttpDataSource {
     }
 
     private long makeConnection(DataSpec dataSpec) throws IOException {
-        URL url = new URL(uri == null ? dataSpec.uri.toString() : uri);
+        URL url = new URL(dataSpec.uri.toString());
         byte[] postBody = dataSpec.postBody;
         long position = dataSpec.position;
         long length = dataSpec.length;
@@ -347,7 +347,9 @@ public class HomedDataSource implements HttpDataSource {
             if (length != -1) {
                 rangeRequest += (position + length - 1);
             }
-            tryToAddReqHeader("Range", rangeRequest);
+            setRequestProperty("Range", rangeRequest);
+        } else {
+            clearRequestProperty("Range");
         }
 
         if (isLive()) {
@@ -357,7 +359,7 @@ public class HomedDataSource implements HttpDataSource {
         }
 
         tryToAddReqHeader("Accept-language", "zh-cn");
-        tryToAddReqHeader("Accept-Encoding", "gzip, deflate");
+        tryToAddReqHeader("Accept-Encoding", "identity");
         tryToAddReqHeader("User-Agent", "DEMO AVPLAYER");
         tryToAddReqHeader("Pragma", "no-cache");
         tryToAddReqHeader("Cache-Control", "no-cache");
