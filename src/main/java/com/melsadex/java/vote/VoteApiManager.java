@@ -9,6 +9,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.http.RequestParams;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -194,9 +195,14 @@ public class VoteApiManager {
                 // failure.
                 if (content != null) {
                     Gson gson = new Gson();
-                    // Unparseable JSON throws from fromJson and is not caught here.
-                    VideoDetail detail = gson.fromJson(content, VideoDetail.class);
-                    if (detail.getRet() == 0) {
+                    // Unparseable JSON or an empty body is taken as a play failure.
+                    VideoDetail detail = null;
+                    try {
+                        detail = gson.fromJson(content, VideoDetail.class);
+                    } catch (JsonParseException e) {
+                        Log.w(TAG, "GotoPlay: " + e);
+                    }
+                    if (detail != null && detail.getRet() == 0) {
 
                         if (listener != null) {
                             listener.toPlay(detail);
