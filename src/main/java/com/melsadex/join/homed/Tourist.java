@@ -11,6 +11,7 @@ import cn.melsadex.android.net.http.RequestParams;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -260,7 +261,18 @@ public class Tourist {
 				if(content != null) {
 					Log.i(TAG, "touristLogin: " + content);
 					Gson gson = new Gson();
-					Logininfo logininfo = gson.fromJson(content,Logininfo.class);
+					Logininfo logininfo = null;
+					try {
+						logininfo = gson.fromJson(content,Logininfo.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
+					if(logininfo == null){
+						if(mListener != null){
+							mListener.onFailure();
+						}
+						return;
+					}
 					int ret = logininfo.getRet();
 					if (ret == 0) {
 						Log.i(TAG, "游客登录成功");
