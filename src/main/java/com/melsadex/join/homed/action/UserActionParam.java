@@ -47,7 +47,7 @@ public class UserActionParam {
 
 	public UserActionParam(){}
 	public UserActionParam(String serviceid){
-		putBasePara(serviceid);
+		fillBasePara(serviceid);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class UserActionParam {
 
 	private String getBaseString() {
 		// Exactly five values are needed, one per BASE_PARA_STRING name. The String constructor
-		// already adds one, so calling fillBasePara after it gives six values and getString
+		// already fills all five, so calling fillBasePara after it gives ten values and getString
 		// returns null.
 		if (baseParaList == null || baseParaList.size() != BASE_PARA_STRING.size()) {
 			Log.i(TAG, "baseParaList error");
