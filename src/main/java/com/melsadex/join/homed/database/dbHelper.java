@@ -857,7 +857,7 @@ public final class dbHelper {
 		// String.valueOf turns a null user id into the text "null", so a null id is stored and
 		// matched as that string.
 		Cursor c = database.rawQuery(sql, new String[] { String.valueOf(userid) });
-		ContentValues contentValues = getContentValues(name.toString(),userid,
+		ContentValues contentValues = getContentValues(name.toString(),String.valueOf(userid),
 				id, time, showDot);
 		if (c.getCount() == 0) {
 			database.insert("table_update", null, contentValues);
@@ -865,7 +865,7 @@ public final class dbHelper {
 
 			database.update("table_update", contentValues,
 					    MetaData.UpdateMataData.NAME+"=?" +" AND "+MetaData.UpdateMataData.USERID+"=?",
-					new String[] { name.toString() ,userid});
+					new String[] { name.toString() ,String.valueOf(userid)});
 		}
 		if (c != null) {
 			c.close();
@@ -970,8 +970,8 @@ public final class dbHelper {
 
 		Cursor c = database.rawQuery(sql,
 				new String[] { String.valueOf(userid), String.valueOf(id) });
-		ContentValues contentValues = getContentValues(name.toString(),userid,
-				id, time);
+		ContentValues contentValues = getContentValues(name.toString(),String.valueOf(userid),
+				String.valueOf(id), time);
 		if (c.getCount() == 0) {
 			database.insert("table_dataview", null, contentValues);
 		} else {
@@ -979,7 +979,7 @@ public final class dbHelper {
 			database.update("table_dataview", contentValues,
 					MetaData.DataViewMataData.NAME+"=?" +" AND "+
 					MetaData.DataViewMataData.USERID+"=?"+ " AND "+MetaData.DataViewMataData.ID+"=?",
-					new String[] { name.toString() ,userid, id});
+					new String[] { name.toString() ,String.valueOf(userid), String.valueOf(id)});
 		}
 		if (c != null) {
 			c.close();
