@@ -60,10 +60,9 @@ public class BaiKeInfoResponse extends BaseResponse{
      * 关注人数的显示形式
      */
     public String getFollowNum() {
-        // follow_num is a boxed Long; if the server omits it, the comparison below throws on
-        // unboxing.
-        String showFollowNum = "" + follow_num;
-        if (follow_num > 10000) {
+        // follow_num is a boxed Long; if the server omits it, an empty string is returned.
+        String showFollowNum = follow_num == null ? "" : "" + follow_num;
+        if (follow_num != null && follow_num > 10000) {
             // Above 10000 the count is shown in units of 10000 with two decimals, e.g. 123456
             // becomes "12.35万"; exactly 10000 stays "10000".
             showFollowNum = String.format("%.2f", follow_num * 1.0 / 10000) + "万";
