@@ -226,6 +226,9 @@ public class WebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(cur_url)){
             mUrl = getIntent().getStringExtra(URL);
             mTitle = getIntent().getStringExtra(NAME);
+        } else {
+            mUrl = cur_url;
+            mTitle = getIntent().getStringExtra(NAME);
         }
 
         show_title = getIntent().getBooleanExtra(SHOW_TITLE,true);
@@ -294,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 LogUtils.d("----------url finish:" + url);
                 if (url.contains("#downloadIMG")) {
-                    String  imgUrl = url.substring(url.indexOf("dowmloadIMG#") + 1);
+                    String  imgUrl = url.substring(url.indexOf("downloadIMG#") + "downloadIMG#".length());
                     Utils.downloadImgToPhone(imgUrl);
                 }
                 if (url.contains("#backHomed")) {
