@@ -143,6 +143,7 @@ public class AddMemberFragment extends BaseFragment {
 						JSONObject jsonObject = new JSONObject(response);
 						int ret = jsonObject.getInt("ret");
 						if (ret != 0) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(), "添加失败，该用户名已被使用！", 500).show();
 							nick.requestFocus();
 						} else {
@@ -194,6 +195,7 @@ public class AddMemberFragment extends BaseFragment {
 				
 				if (response != null) {
 					LogUtils.i(TAG+"addCount", response);
+					if (getActivity() == null) return;
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						int ret = jsonObject.getInt("ret");
