@@ -16,7 +16,6 @@ public class BaseFragment extends Fragment {
 	public void showTokenErrorDialog() {
 		MessageDialog dialog = MessageDialog.getInstance(103);
 
-		dialog.show(getFragmentManager(), "MessageDialog");
 		getFragmentManager().beginTransaction().add(dialog, "dialog")
 				.commitAllowingStateLoss();
 	}
