@@ -387,9 +387,12 @@ public class DownloadMovieFragment extends BaseFragment {
                                 updateList();
                             }
                         } else {
-                            // A null response leaves the screen. This relies on the fragment still
-                            // being attached, otherwise getActivity() returns null.
-                            getActivity().onBackPressed();
+                            // A null response leaves the screen, if the fragment is still
+                            // attached; otherwise getActivity() returns null.
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.onBackPressed();
+                            }
                         }
                     }
                 });
