@@ -177,13 +177,14 @@ public class DownloadNewsFragment extends BaseFragment {
 					break;
 				case R.id.sure:
 					popView.setVisibility(View.GONE);
-	                // A false or missing preference blocks download-all and shows the non-WIFI
-	                // tip.
+	                // Off WIFI, a false or missing preference blocks download-all and shows the
+	                // non-WIFI tip.
 	                boolean allowDownload = getActivity().getSharedPreferences("set", Activity.MODE_PRIVATE).getBoolean(
 	                        "nonwifidown", false);
-	                if (!allowDownload)
+	                if (!allowDownload && DownloadTaskManager.getNetworkType(getActivity()) != 100)
 	                {
 	                    showTip("已设置为非WIFI网络禁止下载");
+	                    TextView_allDownoad.setVisibility(View.VISIBLE);
 	                    break;
 	                }
 
@@ -236,6 +237,9 @@ public class DownloadNewsFragment extends BaseFragment {
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String content) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (content != null) {
                         	
                             Gson gson = new GsonBuilder().create();
