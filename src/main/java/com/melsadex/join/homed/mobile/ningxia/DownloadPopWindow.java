@@ -312,8 +312,8 @@ public class DownloadPopWindow extends PopupWindow {
 		
 		@Override
 		public void onClick(View v) {
-			// Compares with endsWith, so "hd" also matches a currentRate of "shd".
-			if(currentRate.endsWith(v.getTag().toString()))
+			// Compares the whole rate code, so "hd" does not match a currentRate of "shd".
+			if(currentRate.equals(v.getTag().toString()))
 				return;
 			currentRate = v.getTag().toString();
 			rate_text.setText(RATE_STRING_SHOW.get(RATE_STRING.indexOf(currentRate)));
