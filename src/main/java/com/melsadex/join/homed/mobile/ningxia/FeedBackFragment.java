@@ -201,8 +201,8 @@ public class FeedBackFragment extends BaseFragment {
         });
         // Runs on the main thread. Every upload thread sends exactly one what==0 message, holding
         // either the URL or nothing, so each finished upload is checked against pic_count.
-        // Example: three pictures, one fails: pic_count falls to 2, and the second URL triggers
-        // suggest().
+        // Example: three pictures, one fails: pic_count falls to 2 when its empty message is
+        // handled, and the last of the three messages triggers suggest().
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -210,6 +210,8 @@ public class FeedBackFragment extends BaseFragment {
                     String url = (String) msg.obj;
                     if (!TextUtils.isEmpty(url))
                         picurls.add(url);
+                    else
+                        pic_count--;
                     // ">=" and not "==" so a drop in pic_count after a failure still lets a full
                     // list pass.
                     if (picurls.size() >= pic_count)
@@ -530,9 +532,7 @@ public class FeedBackFragment extends BaseFragment {
 			/* 关闭DataOutputStream */
             ds.close();
         } catch (Exception e) {
-            // Changed off the main thread without synchronisation, while the handler reads it on
-            // the main thread.
-            pic_count--;
+            // pic_count is lowered by the handler on the main thread when this message arrives.
             mHandler.sendEmptyMessage(0);
             LogUtils.i(TAG, "上传失败" + e);
         }
