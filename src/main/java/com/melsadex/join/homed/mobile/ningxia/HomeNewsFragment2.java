@@ -591,6 +591,7 @@ public class HomeNewsFragment2 extends BaseFragment {
 			if (!TextUtils.isEmpty(data.getDesc()))
 				mView.desc.setText(data.getDesc());
 			
+			mView.play_times.setVisibility(View.VISIBLE);
 			if(data.getType() == 4)
 			{
 				mView.play_icon.setVisibility(View.GONE);
@@ -603,8 +604,8 @@ public class HomeNewsFragment2 extends BaseFragment {
 			}
 			else
 			{
-				// This branch sets play_times to GONE, and no other branch sets it back to
-				// VISIBLE. A recycled row keeps it hidden even when later branches set its text.
+				// This branch sets play_times to GONE. The news and channel blocks below set it
+				// back to VISIBLE when they fill in its text.
 				mView.play_icon.setVisibility(View.GONE);
 				mView.play_times.setVisibility(View.GONE);
 			}
@@ -613,6 +614,7 @@ public class HomeNewsFragment2 extends BaseFragment {
 			if(data.getType() == 8){
 				mView.score.setVisibility(View.GONE);
 				mView.play_times.setText(data.getSource()+"    "+getShowTime(data.getRelease_time()));
+				mView.play_times.setVisibility(View.VISIBLE);
 				mView.play_times.setTextColor(getResources().getColor(R.color.color_5));
 				mView.play_icon.setVisibility(View.GONE);
 				mView.source.setVisibility(View.GONE);
@@ -669,6 +671,7 @@ public class HomeNewsFragment2 extends BaseFragment {
 			if(data.getType() == 1)
 			{
 				mView.source.setVisibility(View.GONE);
+				mView.play_times.setVisibility(View.VISIBLE);
 				if(data.getPf_info().size() > 0)
 					mView.play_times.setText(data.getPf_info().get(0).getName());
 				else
@@ -925,10 +928,8 @@ public static String getShowTime(String releaseTime) {
     if(d.getTime()<TimeHelper.getUTCMillisecond(0)*1000L){
         return releaseTime.substring(5,10);
     }
-    // Two cases need care here. A releaseTime of exactly 16 characters passes the length check
-    // above, yet this substring reads up to index 17. Index 12 skips index 11, so for "yyyy-MM-dd
-    // HH:mm" the result starts at the second hour digit.
-    return releaseTime.substring(12,17);
+    // For "yyyy-MM-dd HH:mm" this takes indices 11 to 15, the "HH:mm" part.
+    return releaseTime.substring(11,16);
 }
 
 }
