@@ -304,6 +304,7 @@ public class HomeRecommendFragment extends BaseFragment {
 				}else{
 					for(int i=0;i<myAdapter.getCount();i++){
 						List<RecommendData.RecommendInfo> infos = myAdapter.getItems();
+						musicLists.clear();
 						for(RecommendData.RecommendInfo info:infos){
 							if(info.getType()==5){
 								MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(info);
@@ -1772,6 +1773,7 @@ public class HomeRecommendFragment extends BaseFragment {
 						List<MusicPlayObject.MusicPlayItem> musicLists = new ArrayList<MusicPlayObject.MusicPlayItem>();
 						for(int i=0;i<getCount();i++){
 							List<RecommendData.RecommendInfo> infos = getItems();
+							musicLists.clear();
 							for(RecommendData.RecommendInfo info:infos){
 								if(info.getType()==5){
 									MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(info);
@@ -1965,6 +1967,7 @@ public class HomeRecommendFragment extends BaseFragment {
 						List<MusicPlayObject.MusicPlayItem> musicLists = new ArrayList<MusicPlayObject.MusicPlayItem>();
 						for(int i=0;i<getCount();i++){
 							List<RecommendData.RecommendInfo> infos = objects;
+							musicLists.clear();
 							for(RecommendData.RecommendInfo info:infos){
 								if(info.getType()==5){
 									MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(info);
@@ -2117,6 +2120,7 @@ public class HomeRecommendFragment extends BaseFragment {
 						List<MusicPlayObject.MusicPlayItem> musicLists = new ArrayList<MusicPlayObject.MusicPlayItem>();
 						for(int i=0;i<getCount();i++){
 							List<ProgramListObject.ProgramListItem> infos = getItems();
+							musicLists.clear();
 							for(ProgramListObject.ProgramListItem info:infos){
 								if(info.getType()==5){
 									MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(info);
