@@ -380,7 +380,7 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 					Gson gson = gsonBuilder.create();
 					TypeListObject typeTree = gson.fromJson(content, TypeListObject.class);
 
-					if (typeTree.getRet().equals("0")) {
+					if (typeTree != null && "0".equals(typeTree.getRet())) {
 						if (typeTree != null && typeTree.getType_list() != null && typeTree.getType_list().size() > 0) {
 							TypeListObject.TypeChildren root = typeTree.getType_list().get(0);
 							MobileApplication.setTypeData(root);
