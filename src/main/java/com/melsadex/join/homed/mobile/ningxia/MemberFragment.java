@@ -133,8 +133,10 @@ public class MemberFragment extends BaseFragment {
 			} else {
 				hideView.setVisibility(View.GONE);
 				nofamily.setVisibility(View.GONE);
-				if (Config.is_super_user == 1)
+				if (Config.is_super_user == 1) {
 					add.setVisibility(View.VISIBLE);
+					addCode.setVisibility(View.VISIBLE);
+				}
 				getData();
 			}
 
