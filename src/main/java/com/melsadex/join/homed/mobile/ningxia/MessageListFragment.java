@@ -80,13 +80,13 @@ public class MessageListFragment extends BaseFragment {
 			tempList.add(item);
 		}
 		if (null == mAdapter)
-			mListView.setAdapter(mAdapter = new MyAdapter(getActivity(), tempList));
+			mListView.setAdapter(mAdapter = new MyAdapter(getActivity(), new ArrayList<ItemInfo>(tempList)));
 		else
 			mAdapter.setItem(tempList);
 	}
 
 	private void clear() {
-		// Clears the shared list first, so setItem then adds nothing and the view empties.
+		// Clears the list first, so setItem then adds nothing and the view empties.
 		tempList.clear();
 		mAdapter.setItem(tempList);
 	}
