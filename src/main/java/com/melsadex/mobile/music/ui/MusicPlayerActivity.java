@@ -312,7 +312,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
         pause.setText("\u4eaa");
         isFavorite = detail.getIs_favorite();
         refreshFavorite();
-        Log.i(TAG, detail.getLyric_url());
+        Log.i(TAG, "" + detail.getLyric_url());
         if (!isRegister) {
             Intent service = new Intent(this, MusicService.class);
             bindService(service, serviceConnect, BIND_AUTO_CREATE);

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -193,6 +194,13 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ObserverManage.getObserverManage().deleteObserver(this);
+		mScheduledThreadPoolExecutor.shutdownNow();
+		super.onDestroy();
+	}
+
 	private void resetUI() {
 		pause.setText(R.string.icon_videoview_pause);
 		mProgressBar.setProgress(0);
@@ -209,7 +217,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 			case R.id.music_next:
 				// Prev/next are ignored while locked. Play/pause has no such check.
 				if(lockButton) return ;
-				MusicPlayerManager.getInstance().playPre();
+				MusicPlayerManager.getInstance().playNext();
 				break;
 			case R.id.music_pause:
 				MusicPlayerManager.getInstance().pauseOrPlay();
@@ -348,6 +356,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 
 	private Handler mHandler;
 	private ScheduledThreadPoolExecutor mScheduledThreadPoolExecutor;
+	private ScheduledFuture<?> mLrcFuture;
 
 	/**
 	 * Runs on the executor thread, so it does nothing until the service is bound and the status is
@@ -419,7 +428,10 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 			SharedImageFetcher.getSharedFetcher(this).loadImage(musicDetail.getPoster_list().getPostUrl(), poster);
 		}
 		// First poll after 1 s, then every 200 ms.
-		mScheduledThreadPoolExecutor.scheduleAtFixedRate(new LrcTask(),1 * 1000,mPalyTimerDuration,TimeUnit.MILLISECONDS);
+		if(mLrcFuture != null){
+			mLrcFuture.cancel(false);
+		}
+		mLrcFuture = mScheduledThreadPoolExecutor.scheduleAtFixedRate(new LrcTask(),1 * 1000,mPalyTimerDuration,TimeUnit.MILLISECONDS);
 		getLyric(musicDetail.getLyric_url() + "?decode=1",kscFilePath);
 	}
 
@@ -443,6 +455,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 	 */
 	private void getLyric(final String lyricurl,String kscFilePath) {
 		if(!TextUtils.isEmpty(kscFilePath)){
+			lyric = kscFilePath;
 			if(mHandler != null){
 				mHandler.sendEmptyMessage(0);
 			}
@@ -517,7 +530,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
                 } catch (Exception e) {
                 	// Any read or parse failure is logged and leaves lyric as it was, with no
                 	// handler message.
-                	Log.i("TAG", "Exception:" + e.getMessage().toString());
+                	Log.i("TAG", "Exception:" + e.getMessage());
                 }
             }
         }).start();
