@@ -498,13 +498,13 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 			Gson gson=new Gson();
 			VideoDetail mVideo = gson.fromJson(task.contentJson, VideoDetail.class);
 			myView.name.setText(mVideo.getVideo_name());
-			// The "filled" tag stops a recycled row from reloading a poster. A recycled row keeps
-			// its tag, though, so it can keep the previous task's image. getTag() must be
-			// non-null, so the layout must give the poster a tag.
+			// The tag holds the poster URL last loaded into the row, so a recycled row reloads only
+			// when its task's poster differs. getTag() must be non-null, so the layout must give
+			// the poster a tag.
 			if (mVideo.getPoster_list().getPostUrl() != null
-					&&!myView.poster.getTag().toString().equals("filled")) {
+					&&!myView.poster.getTag().toString().equals(mVideo.getPoster_list().getPostUrl())) {
 				SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(mVideo.getPoster_list().getPostUrl(), myView.poster);
-				myView.poster.setTag("filled");
+				myView.poster.setTag(mVideo.getPoster_list().getPostUrl());
 			}
 			
 		}else if(task.type==4){
@@ -518,9 +518,9 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 						+ mEvent.getShowEvent_idx());
 			}
 			if (mEvent.getPoster_list().getPostUrl() != null
-					&&!myView.poster.getTag().toString().equals("filled")) {
+					&&!myView.poster.getTag().toString().equals(mEvent.getPoster_list().getPostUrl())) {
 				SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(mEvent.getPoster_list().getPostUrl(), myView.poster);
-				myView.poster.setTag("filled");
+				myView.poster.setTag(mEvent.getPoster_list().getPostUrl());
 			}
 			
 		}	
