@@ -23,6 +23,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -110,6 +111,13 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     public Handler mHandler;
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler!=null)
+            mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
     @Override
     public void onPause() {
@@ -366,8 +374,13 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
             public void onResponse(String response) {
                 if (response!=null) {
                     Gson gson=new GsonBuilder().create();
-                    OrderListObject orderList=gson.fromJson(response,OrderListObject.class);
-                    if (orderList.getOrderInfoList()!=null&&orderList.getOrderInfoList().size()>0) {
+                    OrderListObject orderList=null;
+                    try {
+                        orderList=gson.fromJson(response,OrderListObject.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (orderList!=null&&orderList.getOrderInfoList()!=null&&orderList.getOrderInfoList().size()>0) {
                         // Replaces mList with the server list. The clear() above only empties the
                         // previous list, so on failure the old rows stay on screen while mList is
                         // empty.
