@@ -72,9 +72,11 @@ public class RankListActivity extends BaseActivity {
 					tempList.add(item);
 				}
 			}
-			// tempList may still be empty here when no label passes the filter. initTitle(0) would
-			// then throw on tempList.get(0).
-			initTitle(0);
+			// tempList may still be empty here when no label passes the filter, so the title is
+			// only set when there is a first label.
+			if (!tempList.isEmpty()) {
+				initTitle(0);
+			}
 			initRankViewPager();
 			if (rankAdapter == null){
 				viewPager.setAdapter( rankAdapter = new RankAdapter(tempList));
@@ -169,7 +171,7 @@ public class RankListActivity extends BaseActivity {
 							// A null list leaves the page blank without any retry. fromJson
 							// returns null for an empty response body, so mObject itself can be
 							// null here.
-							if (mObject.getList() != null){
+							if (mObject != null && mObject.getList() != null){
 								final List<ProgramListObject.ProgramListItem> temp = mObject.getList();
 								// Only the Thread's run() is used, as a Runnable. No new thread is
 								// started.
@@ -202,7 +204,7 @@ public class RankListActivity extends BaseActivity {
 						if (response != null){
 							Gson gson = new GsonBuilder().create();
 							TopListObject mObject = gson.fromJson(response, TopListObject.class);
-							if (mObject.getList() != null){
+							if (mObject != null && mObject.getList() != null){
 								final List<TopListObject.TopListItem> temp = mObject.getList();
 								listview.post(new Thread(){
 									public void run() {
