@@ -154,6 +154,9 @@ public class ReadNewsActivity extends BaseActivity {
 							mergeAdapter.addAdapter(commentAdapter = new CommentAdapter(ReadNewsActivity.this, new ArrayList<CommentChild>()));
 							getCommentList();
 							mListView.setAdapter(mergeAdapter);
+							reflash.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
+							inputView.setVisibility(View.VISIBLE);
 						}else{
 							showNodata();
 						}
@@ -203,8 +206,7 @@ public class ReadNewsActivity extends BaseActivity {
 	}
 	/**
 	 * Flattens the news body into HTML: strips full-width indent pairs, splits on CRLF, and joins
-	 * paragraphs with a blank line between them. The loop stops at the first empty line, so any
-	 * paragraph after an empty one is never shown.
+	 * paragraphs with a blank line between them. Empty lines are skipped.
 	 */
 	void addNewsContent(MergeAdapter mergeAdapter){
 		View contentView = LayoutInflater.from(this).inflate(R.layout.news_content, mListView, false);
@@ -215,7 +217,7 @@ public class ReadNewsActivity extends BaseActivity {
 		StringBuilder sb = new StringBuilder("<br />");
 		for(int i = 0;i < temp.length;i++){
 			if(TextUtils.isEmpty(temp[i])){
-				break;
+				continue;
 			}else if(i == 0){	
 				sb.append(temp[i]);
 			}else{
@@ -428,14 +430,11 @@ public class ReadNewsActivity extends BaseActivity {
 						// Third-level items are attached before second-level items are linked to
 						// their parents. The order does not change the result, because each
 						// second-level child keeps its own children list. A child is linked to the
-						// first candidate whose id its quote string starts with.
+						// parent whose id equals the first part of its quote string.
 						for (CommentChild threeChild : threeCommentList) {
 							for (CommentChild secondChild : secondCommentList) {
-								// This is a prefix match on the id text. For example, quote
-								// "12|40" matches parent id 1 before it reaches 12 if 1 is listed
-								// first, so ids that are prefixes of other ids can attach to the
-								// wrong parent. Items with no match are never shown.
-								if (threeChild.getCommentInfo().getQuote_comment().startsWith("" + secondChild.getCommentInfo().getComment_id())) {
+								// Items with no match are never shown.
+								if (threeChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + secondChild.getCommentInfo().getComment_id())) {
 									if (secondChild.getChildren() == null) {
 										secondChild.setChildren(new ArrayList<CommentChild>());
 									}
@@ -447,7 +446,7 @@ public class ReadNewsActivity extends BaseActivity {
 						}
 						for (CommentChild secondChild : secondCommentList) {
 							for (CommentChild firstChild : firstCommentList) {
-								if (secondChild.getCommentInfo().getQuote_comment().startsWith("" + firstChild.getCommentInfo().getComment_id())) {
+								if (secondChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + firstChild.getCommentInfo().getComment_id())) {
 									if (firstChild.getChildren() == null) {
 										firstChild.setChildren(new ArrayList<CommentChild>());
 									}
@@ -781,8 +780,8 @@ public class ReadNewsActivity extends BaseActivity {
 		if (date.getTime() < (TimeHelper.getUTCMillisecond(0) * 1000L)) {
 			return orgTime.substring(5, 10);
 		}
-		// Takes characters 12 to 17, which needs at least 17 characters, one more than the length
-		// check allows. For example, "2020-01-02 10:30:00" yields "0:30:".
-		return orgTime.substring(12, 17);
+		// Takes characters 11 to 16, the hour and minute. For example, "2020-01-02 10:30:00"
+		// yields "10:30".
+		return orgTime.substring(11, 16);
 	}
 }

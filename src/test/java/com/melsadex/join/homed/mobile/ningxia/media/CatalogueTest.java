@@ -158,6 +158,8 @@ public class CatalogueTest {
         FragmentActivity news = (FragmentActivity) run.settle(0);
         assertEquals(ReadNewsActivity.class, news.getClass());
         View root = news.getWindow().getDecorView();
+        // the body shows the paragraph after its empty line
+        assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).toString().contains("农户们忙着收割。"));
         TextView praise = (TextView) news.findViewById(R.id.up_text);
         assertEquals("3", praise.getText().toString());
         praise.performClick();
