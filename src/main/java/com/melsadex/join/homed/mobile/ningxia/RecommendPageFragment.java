@@ -937,7 +937,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                                     .load(currentElement.getPoster_list().getRealtimePostUrlBySize(Config.TOP_POSTER_SIZE))
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(img);
-                        else
+                        else if (currentElement.getPoster_list() != null)
                             Glide.with(RecommendPageFragment.this)
                                     .load(currentElement.getPoster_list().getRealtimePostUrl())
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
