@@ -88,6 +88,7 @@ public class RemindFragment extends BaseFragment {
 	 */
 	void updateText() {
 		remind2.setVisibility(View.GONE);
+		remind1.setEnabled(true);
 		switch (type) {
 		case REMIND_LOGIN:
 			top.setText("本片登录才能观看，立即登录即可观看本视频");
