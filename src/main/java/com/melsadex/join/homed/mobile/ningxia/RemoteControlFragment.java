@@ -56,10 +56,15 @@ public class RemoteControlFragment extends BaseFragment{
     public RemoteControlFragment(Context context){
         mContext = context;
     }
+    public RemoteControlFragment(){
+    }
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         LogUtils.i(TAG, TAG + " onCreateView");
+        if (mContext == null) {
+            mContext = getActivity().getApplicationContext();
+        }
         // Inflated with no parent, so layout params of the root are not applied from a container;
         // the two boards are inflated separately and handed to OverPullWrap.
         View view = inflater.inflate(R.layout.frag_contol, null);
