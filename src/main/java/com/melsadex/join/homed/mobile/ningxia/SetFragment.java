@@ -92,6 +92,20 @@ public class SetFragment extends BaseFragment {
         initItems();
     }
 
+    public SetFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+            preferences = mContext.getSharedPreferences("set", Context.MODE_PRIVATE);
+            editor = preferences.edit();
+            initItems();
+        }
+    }
+
     private void initItems(){
         // TYPE_NONE rows with id 0 are blank separators; onResume refers to the version row by its
         // array index, so inserting or removing a row before it breaks the update dot.
