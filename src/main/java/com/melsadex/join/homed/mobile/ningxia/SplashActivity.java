@@ -493,6 +493,15 @@ public class SplashActivity extends BaseActivity {
         openSetting = true;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (openSetting) {
+            openSetting = false;
+            applyStoragePermission();
+        }
+    }
+
 
 	private void getAdByAdslotid() {
 		APIManager.getInstance().getAdListByAdslotid(
@@ -520,6 +529,7 @@ public class SplashActivity extends BaseActivity {
 
 	public void onBackPressed() {
 		mHandler.removeMessages(FADE_OUT);
+		mHandler.removeMessages(COUNTING);
 		// Leaving with Back stores jumpAd=true, so the next launch skips the ad sequence once.
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("jumpAd", true);
