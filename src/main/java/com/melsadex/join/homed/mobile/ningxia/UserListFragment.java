@@ -21,6 +21,7 @@ import cn.melsadex.android.net.imgcache.SharedImageFetcher;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.entity.UserListObject.UserListItem;
@@ -107,8 +108,17 @@ public class UserListFragment extends BaseFragment {
                     LogUtils.i("UserListFragment,getdata: " + content);
 
                     Gson gson = new Gson();
-                    UserListObject object = gson.fromJson(content, UserListObject.class);
-                    // Points mList at the server's list. On an empty response it clears the
+                    UserListObject object;
+                    try {
+                        object = gson.fromJson(content, UserListObject.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.i("UserListFragment,getdata: unparsable response");
+                        return;
+                    }
+                    if (object == null) {
+                        return;
+                    }
+                    // Points mList at the server's list. On an empty user list it clears the
                     // current list, so the screen shows no users.
                     if (object.getUser_list() != null && object.getUser_list().size() > 0) {
                         mList = object.getUser_list();
@@ -117,12 +127,12 @@ public class UserListFragment extends BaseFragment {
                     }
                     if (mAdapter == null) {
                         mAdapter = new userAdapter(mList);
-                        list.setAdapter(mAdapter);
                     } else {
                         // The adapter gets the new list reference, so it and the click handler
                         // read the same list.
                         mAdapter.setItems(mList);
                     }
+                    list.setAdapter(mAdapter);
                 }
             }
 
