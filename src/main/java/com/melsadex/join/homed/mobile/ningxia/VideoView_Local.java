@@ -254,6 +254,8 @@ public class VideoView_Local extends BaseActivity {
 				filePath = mTask.file;
 				contentJson = mTask.contentJson;
 				type = mTask.type;
+				mVideo = null;
+				mEvent = null;
 				// All playback state is switched to the next task, so later calls continue from
 				// it.
 				video_id = nextContentId;
