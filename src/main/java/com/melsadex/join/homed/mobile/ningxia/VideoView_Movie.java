@@ -244,11 +244,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				// offtime is whole seconds while seekTo takes milliseconds, so a resume point of
 				// 90 becomes a seek to 90000.
 				mVideoSurface.seekTo(offtime * 1000);
-			} else if (passStart) {
-				if (type != 2 && type != 98) {
+			} else if (passStart && markInfo != null) {
+				if (type == 3) {
 					if (markInfo.getMark_list() != null
 							&& markInfo.getMark_list().size() > 0) {
-						// For types other than 2 and 98 the first mark's start time is absolute,
+						// For type 3 the first mark's start time is absolute,
 						// so the event start is subtracted to get an offset into the stream; for
 						// example a mark at 1000 on an event starting at 940 seeks to 60 seconds.
 						long seektime = Long.parseLong(markInfo.getMark_list()
@@ -519,10 +519,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					for (int i = 0; i < mVideoAdList.list.size(); i++) {
 						if (mVideoAdList.list.get(i).insert_time.equals("-1")) {
 							endAdId = mVideoAdList.list.get(i).adid;
-							// This path increments currentAdIndex instead of setting it to i as
-							// onCompletion does, so the two ways of reaching the post-roll ad can
-							// leave different indexes.
-							currentAdIndex++;
+							// As in onCompletion, currentAdIndex is set to the post-roll ad's
+							// index.
+							currentAdIndex = i;
 							break;
 						}
 					}
@@ -852,6 +851,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				adSecond.setVisibility(View.VISIBLE);
 				getAdDetail(STATE.ad_middle, adItem.adid);
 			}
+			super.onResumeFragments();
 		} else {
 			// Without loaded series data or a chosen video the whole series is fetched first.
 			// Otherwise only the play info is refreshed, keeping the current rate (false).
@@ -1124,9 +1124,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					mEvent = gson.fromJson(content, EventDetail.class);
 					if ((mEvent == null) || mEvent.getRet() != 0) {
 						Toast.makeText(VideoView_Movie.this, "没有发现该回看节目", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
-					// Fields of mEvent are read even when the ret check above failed.
+					// Fields of mEvent are read only after the ret check above passed.
 					rateList = mEvent.getRate_list();
 
 					// 如果需要跳转到之前的播放点的时候，这里不执行赋值操作
@@ -1143,6 +1144,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						lastPlayRate = "";
 					}
 					setRateButtonText();
+					markInfo = null;
 					if (mEvent.getMark_info() != null) {
 						// The first nine characters of mark_info are replaced by a "mark_list" key
 						// and the result is wrapped in braces so Gson can parse it as an object.
@@ -1336,6 +1338,8 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
     							is_vip  = false;
     						}
     						mVideoAdList = mGetFirst;
+    						if (!isLogin)
+    							currentAdIndex = 0;
     						mVideoAdList.sortAdByInsertTime();
     						
 	mMediaController.setAdList(mVideoAdList.list);
@@ -1702,6 +1706,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
                           lastPlayRate = "";
                         }
                         setRateButtonText();
+                        markInfo = null;
                         if (mVideo.getMark_info() != null) {
                             String marks = mVideo.getMark_info();
                             // Cuts the first 9 characters of the mark string and wraps the rest as
@@ -2839,10 +2844,12 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 		// Lookback marks use event-relative time: the span is end minus start, and start is passed
 		// as the offset. For example, start 1000 and end 4600 give a span of 3600 with offset
 		// 1000. On-demand marks use the video duration with offset 0.
+		// A title without marks clears those of the previous title.
+		mMediaController.setMarkInfo(null, 0, 0);
+		mSeekPreviewHandler.setMarkInfo(null);
 		if (type == 3) {
-			// markInfo is dereferenced here and in the else branch, so it must be set before
-			// play() is called.
-			if (markInfo.getMark_list() != null
+			// markInfo is null when the title has no marks, so both branches check it first.
+			if (markInfo != null && markInfo.getMark_list() != null
 					&& markInfo.getMark_list().size() > 0) {
 				mMediaController.setMarkInfo(markInfo, mEvent.getEnd_time()
 						- mEvent.getStart_time(), mEvent.getStart_time());
@@ -2853,7 +2860,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 			UserActionParam.playstate = 3;
 			UserActionParam.id = video_id;
 		} else {
-			if (markInfo.getMark_list() != null
+			if (markInfo != null && markInfo.getMark_list() != null
 					&& markInfo.getMark_list().size() > 0) {
 				mMediaController.setMarkInfo(markInfo, mVideo.getDuration(), 0);
 				mSeekPreviewHandler.setMarkInfo(markInfo);
@@ -3026,7 +3033,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 		playUrl = null;
 		if (type == 3) {
 			getSeriesPlayInfo(true);
-		} else if (type == 98) {
+		} else {
 			getMovieSeriesPlayInfo(true);
 		}
 		postUserAction(1, "27", 0);

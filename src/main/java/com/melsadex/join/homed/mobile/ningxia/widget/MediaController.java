@@ -188,7 +188,7 @@ public class MediaController implements MediaControllerCallback {
      */
     public void setMarkInfo(MarkInfo markInfo, long duration, long durationTime) {
         this.markInfo = markInfo;
-        List<MarkInfo.MarkItem> list = markInfo.getMark_list();
+        List<MarkInfo.MarkItem> list = markInfo != null ? markInfo.getMark_list() : new ArrayList<MarkInfo.MarkItem>();
         float[] dos = new float[list.size()];
         if (duration != 0) {
             for (int i = 0; i < list.size(); i++) {
