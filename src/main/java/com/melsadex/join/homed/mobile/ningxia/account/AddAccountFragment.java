@@ -394,16 +394,16 @@ public class AddAccountFragment extends BaseFragment {
         boolean b = Pattern.matches(patternStr, a);
         if (b){
             if (a.length() < 4) {
-                showTip("用户名不能少于4个字符");
+                showAutoTip("用户名不能少于4个字符");
             }
             else if (a.length() > 14) {
-                showTip("用户名不能超过14个字符");
+                showAutoTip("用户名不能超过14个字符");
             }
             else
                 return true;
         }
         else{
-            showTip("用户名必须以字母开头且只能包含字母数字下划线");
+            showAutoTip("用户名必须以字母开头且只能包含字母数字下划线");
         }
         return false;
     }
