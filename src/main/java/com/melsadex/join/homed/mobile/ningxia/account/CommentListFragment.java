@@ -126,8 +126,8 @@ public class CommentListFragment extends BaseFragment {
 
 							for (CommentChild three : threeCommentList) {
 								for (CommentChild second : secondCommentList) {
-									if (three.getCommentInfo().getQuote_comment()
-											.startsWith(second.getCommentInfo().getComment_id() + "")) {
+									if (three.getCommentInfo().getQuote_comment().split("\\|")[0]
+											.equals(second.getCommentInfo().getComment_id() + "")) {
 										if (second.getChildren() == null) {
 											second.setChildren(new ArrayList<CommentChild>());
 										}
@@ -140,8 +140,8 @@ public class CommentListFragment extends BaseFragment {
 
 							for (CommentChild second : secondCommentList) {
 								for (CommentChild first : firstCommentList) {
-									if (second.getCommentInfo().getQuote_comment()
-											.startsWith(first.getCommentInfo().getComment_id() + "")) {
+									if (second.getCommentInfo().getQuote_comment().split("\\|")[0]
+											.equals(first.getCommentInfo().getComment_id() + "")) {
 										if (first.getChildren() == null) {
 											first.setChildren(new ArrayList<CommentChild>());
 										}
@@ -152,6 +152,9 @@ public class CommentListFragment extends BaseFragment {
 								}
 							}
 							adapter.setList(firstCommentList);
+							reflash.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
+							inputView.setVisibility(View.VISIBLE);
 							text_comment.setText("发表第" + (response.getTotal() + 1) + "条评论");
 						} else {
 							showNodata();
@@ -234,6 +237,8 @@ public class CommentListFragment extends BaseFragment {
 			myView.comment_read_content.setText(currentItem.getCommentInfo().getComment());
 			if (!TextUtils.isEmpty(currentItem.getCommentInfo().getNick_name())) {
 				myView.comment_read_label.setText(currentItem.getCommentInfo().getNick_name());
+			} else {
+				myView.comment_read_label.setText("");
 			}
 			myView.comment_date.setText(TimeHelper.getRelativeTimeString(currentItem.getCommentInfo().getTime()));
 			if (!TextUtils.isEmpty(currentItem.getCommentInfo().getIcon_url().getIcon_140())) {
