@@ -94,9 +94,14 @@ public class EnterCodeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OttoUtils.getBus().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        OttoUtils.getBus().unregister(this);
     }
 
     private void addView(MergeAdapter mergeAdapter) {
@@ -243,7 +248,9 @@ public class EnterCodeFragment extends BaseFragment {
                         if (ret == 0) {
                             getApplyList(); //get new list
                         } else {
-                            Toast.makeText(getActivity(), "审批失败:" + object.getString("ret_msg"), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "审批失败:" + object.getString("ret_msg"), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
