@@ -66,6 +66,9 @@ public class FragmentFindPWD1 extends BaseFragment {
                         @Override
                         public void onResponse(String _content) {
                             next.setClickable(true);
+                            if(getActivity()==null){
+                                return;
+                            }
                             if(_content!=null){
                                 LogUtils.e("-----------content:"+_content);
                                 try {
