@@ -202,6 +202,10 @@ public class FragmentFindPWD2 extends BaseFragment {
 								@Override
 								public void onResponse(String content) {
 									next.setClickable(true);
+									if (content == null) {
+										showTip("请查看网络");
+										return;
+									}
 									try {
 										JSONObject jsonobj = new JSONObject(content);
 										int ret = jsonobj.getInt("ret");
@@ -291,8 +295,8 @@ public class FragmentFindPWD2 extends BaseFragment {
     };
 
 	/**
-	 * Shows the spinner in place of the image until a new bitmap is decoded. On the early return
-	 * with no network, the spinner stays visible and the image hidden.
+	 * Shows the spinner in place of the image until a new bitmap is decoded. On a reported
+	 * failure, the image is shown again so it can be tapped to retry.
 	 */
 	public void getCodeFromServer() {
 		loading.setVisibility(View.VISIBLE);
@@ -301,6 +305,7 @@ public class FragmentFindPWD2 extends BaseFragment {
 		if (!Utils.checkInternet()) {
 			ToastUtils.toastShow(Gravity.CENTER, getActivity(), getResources()
 					.getString(R.string.network_disconnection));
+			showCodeImage();
 			return;
 		}
 		// get three-party access_token
@@ -309,6 +314,12 @@ public class FragmentFindPWD2 extends BaseFragment {
 			APIManager.getInstance().getThirdToken("1",
 					getResources().getString(R.string.app_name), getActivity(), new AsyncHttpResponseHandler() {
 						@Override
+						public void onFailure(Throwable error, String content) {
+							showTip("获取三方token失败");
+							showCodeImage();
+						}
+
+						@Override
 						public void onSuccess(String content) {
 							LogUtils.e("---------token response received");
 							if(content != null){
@@ -316,6 +327,7 @@ public class FragmentFindPWD2 extends BaseFragment {
 									JSONObject info = new JSONObject(content);
 									if(info.getInt("ret") != 0){
 										showTip("获取三方token失败");
+										showCodeImage();
 									}else{
 										// The token is stored globally, so later picture-code
 										// requests in any screen skip the token fetch.
@@ -324,9 +336,11 @@ public class FragmentFindPWD2 extends BaseFragment {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showCodeImage();
 								}
 							}else{
 								showTip("获取三方token失败");
+								showCodeImage();
 							}
 						}
 					});
@@ -346,6 +360,7 @@ public class FragmentFindPWD2 extends BaseFragment {
 								JSONObject info = new JSONObject(content);
 								if(info.getInt("ret") != 0){
 									showTip("获取图片验证码失败, 点击刷新");
+									showCodeImage();
 								}else{
 									String s = info.getString("image");
 									// Keeps only the text after the first comma, which removes a
@@ -360,9 +375,11 @@ public class FragmentFindPWD2 extends BaseFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showCodeImage();
 							}
 						}else{
 							showTip("请检查网络");
+							showCodeImage();
 						}
 					}
 				});
@@ -385,6 +402,11 @@ public class FragmentFindPWD2 extends BaseFragment {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    private void showCodeImage() {
+        loading.setVisibility(View.GONE);
+        code_img.setVisibility(View.VISIBLE);
     }
 
 }
