@@ -539,6 +539,7 @@ public class LoginActivity extends BaseActivity {
             APIManager.getInstance().loginV2(this, "yuj", Pattern.matches("^1[0-9]{10}$", account) ? 3 : 2, account, pwd, "", new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(Throwable error, String content) {
+                    initLoginBtn();
                     ToastUtils.toastShow(Gravity.CENTER, LoginActivity.this, getResources().getString(R.string.network_disconnection));
                 }
 
@@ -835,6 +836,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     showTip("该帐号现在没有登录权限");
                 }
+                initLoginBtn();
             }
         };
         helper.callServiceAsync(this, null, GlobalRightObject.class, responseHandler);
