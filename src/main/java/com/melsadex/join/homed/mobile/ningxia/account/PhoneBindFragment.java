@@ -331,6 +331,8 @@ public class PhoneBindFragment extends BaseFragment {
 				new JSONApiHelper.StringResponseListener() {
 					@Override
 					public void onResponse(String content) {
+						if (getActivity() == null)
+							return;
 						if (content != null) {
 							LogUtils.i(TAG, content);
 							try {
@@ -386,6 +388,8 @@ public class PhoneBindFragment extends BaseFragment {
 				new JSONApiHelper.StringResponseListener() {
 					@Override
 					public void onResponse(String content) {
+						if (getActivity() == null)
+							return;
 						if (content != null) {
 							LogUtils.i(TAG, content);
 							try {
