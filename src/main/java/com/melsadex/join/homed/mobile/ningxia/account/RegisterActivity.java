@@ -381,6 +381,11 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onResponse(String arg0) {
 						try {
+							if (arg0 == null) {
+								register.setEnabled(true);
+								showTip("请检查网络设置");
+								return;
+							}
 							int ret = new JSONObject(arg0).getInt("ret");
 							if (ret != 0) {
 								register.setEnabled(true);
@@ -490,6 +495,10 @@ public class RegisterActivity extends BaseActivity {
 					public void onResponse(final String arg0) {
 						register.setEnabled(true);
 						try {
+							if (arg0 == null) {
+								showTip("请检查网络设置");
+								return;
+							}
 							LogUtils.i(TAG, arg0);
 							JSONObject json = new JSONObject(arg0);
 							int ret = json.getInt("ret");
