@@ -462,9 +462,12 @@ public class RemoteResultFragment_2 extends BaseFragment {
         }
 
         if (null != mShowData && mShowData.size() > 0) {
+            if (TYPEID >= mShowData.size()) {
+                TYPEID = 0;
+            }
             initTypeUI(layout, mShowData);
             // TYPEID is a position in mShowData, because initTypeUI gives each tab the id equal to
-            // its index. It keeps the previously selected tab across searches.
+            // its index. It keeps the previously selected tab across searches while that tab exists.
             LogUtils.e("----------aaa TYPEID list.size():" + TYPEID + "  " + mShowData.get(TYPEID).getLists().size());
             if (mAdapter == null) {
                 mAdapter = new MyAdapter(getActivity(), new ArrayList<SearchListObject.SearchProgItem>());
@@ -716,7 +719,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 holder.progressBar.setProgress(getProgress(item));
                 // For live channels, the first programme in pf_info is the one now on air; its
                 // name replaces the description.
-                if (item.getPf_info().size() > 0) {
+                if (item.getPf_info() != null && item.getPf_info().size() > 0) {
                     holder.desc.setText(((PFinfo) item.getPf_info().get(0)).getName());
                 } else {
                     holder.desc.setText("暂无节目信息");
@@ -879,7 +882,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
         private CharSequence getColorName(String name) {
             String c = "";
             CharSequence txt;
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && name.length() >= keyword.length()) {
 
                 for (int i = 0; i < name.length() - keyword.length() + 1; i++) {
                     CharSequence s = name.subSequence(i, keyword.length() + i);
@@ -888,8 +891,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                         // Builds the title as HTML so the part matching the search keyword is
                         // orange and the rest is black. Example: name "abcab" with keyword "ab"
                         // gives orange "ab", black "c", orange "ab". After a match, i jumps past
-                        // the matched characters. If the name is shorter than the keyword, the
-                        // loop never runs and the result is empty text.
+                        // the matched characters. A name shorter than the keyword is shown all in
+                        // black.
                         i += keyword.length() - 1;
                     } else {
 
@@ -934,8 +937,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 } else {
                     return String.format(getResources().getString(R.string.update_to_latest), currentElement.getShowCurrent_idx());
                 }
-            } else if (vod != null && vod.getProgram_property() != null && currentElement.getContent_type() != vod.getProgram_property().getContent_type() ||
-                    series != null && series.getProgram_property() != null && currentElement.getContent_type() != series.getProgram_property().getContent_type()) {
+            } else if ((vod == null || vod.getProgram_property() == null || currentElement.getContent_type() != vod.getProgram_property().getContent_type()) &&
+                    (series == null || series.getProgram_property() == null || currentElement.getContent_type() != series.getProgram_property().getContent_type())) {
                 // Durations are in seconds. Anything under an hour uses the minute-second form,
                 // and longer ones use the hour form.
                 if (currentElement.getDuration() < 3600) {
@@ -1020,7 +1023,9 @@ public class RemoteResultFragment_2 extends BaseFragment {
                             // A series with a single video is sent straight to the remote without
                             // showing a picker. Otherwise, the picker style follows the same
                             // eight-character index rule as setFitLayout.
-                            if (obj.getVideo_list().size() == 1) {
+                            if (obj == null || obj.getVideo_list() == null || obj.getVideo_list().isEmpty()) {
+                                ToastUtils.toastShow(getActivity(), "获取剧集失败");
+                            } else if (obj.getVideo_list().size() == 1) {
                                 sendMessage(obj.getVideo_list().get(0).getVideo_id(), type);
                             } else if (obj.getVideo_list().get(0).getSeries_idx().length() == 8) {
                                 SearchDataPopWindow window = new SearchDataPopWindow(getActivity(), obj, 9, new RemoteClickListener() {
