@@ -11,6 +11,7 @@ import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -197,7 +198,18 @@ public class Tourist {
                         if (content != null) {
                             LogUtils.i(TAG, "touristLogin: response received");
                             Gson gson = new Gson();
-                            Logininfo logininfo = gson.fromJson(content, Logininfo.class);
+                            Logininfo logininfo = null;
+                            try {
+                                logininfo = gson.fromJson(content, Logininfo.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (logininfo == null) {
+                                if (mListener != null) {
+                                    mListener.onFailure();
+                                }
+                                return;
+                            }
                             int ret = logininfo.getRet();
                             if (ret == 0) {
                                 LogUtils.i(TAG, "游客登录成功");
@@ -272,8 +284,13 @@ public class Tourist {
                 if (content != null) {
                     LogUtils.i(TAG, "user/get_info:" + content);
                     Gson gson = new Gson();
-                    UserInfoObject userInfo = gson.fromJson(content, UserInfoObject.class);
-                    if (userInfo.getRet() == 0) {
+                    UserInfoObject userInfo = null;
+                    try {
+                        userInfo = gson.fromJson(content, UserInfoObject.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (userInfo != null && userInfo.getRet() == 0) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("identity", userInfo.getSource());
                         editor.putInt("rand_id", userInfo.getRank_id());
