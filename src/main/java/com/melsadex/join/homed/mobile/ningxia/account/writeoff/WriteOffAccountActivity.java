@@ -11,7 +11,8 @@ import com.melsadex.join.homed.mobile.ningxia.account.LoginActivity;
 import com.melsadex.join.homed.mobile.ningxia.base.AbsBaseActivity;
 
 /**
- * Hosts the write-off steps in fragment_holder and always starts on the confirm step.
+ * Hosts the write-off steps in fragment_holder and starts on the confirm step; a re-created
+ * activity keeps the step the fragment manager restored.
  */
 public class WriteOffAccountActivity extends AbsBaseActivity implements SwitchListener {
     private int currentFragmentType = WriteOffFragmentType.CONFIRM;
@@ -23,7 +24,17 @@ public class WriteOffAccountActivity extends AbsBaseActivity implements SwitchLi
     @Override
     protected void initLayout() {
         super.initLayout();
-        switchFragment(currentFragmentType);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_holder) == null) {
+            switchFragment(currentFragmentType);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof BaseWriteOffFragment) {
+            ((BaseWriteOffFragment) fragment).setSwitchListener(this);
+        }
     }
 
     @Override
