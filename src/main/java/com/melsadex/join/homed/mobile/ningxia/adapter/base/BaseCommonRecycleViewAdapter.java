@@ -32,6 +32,9 @@ public abstract class BaseCommonRecycleViewAdapter<T> extends RecyclerView.Adapt
      * disagrees with the list; a null list just leaves the adapter empty.
      */
     public void setDataList(List<T> list) {
+        if (list == this.list) {
+            list = new LinkedList<>(list);
+        }
         int size = this.list.size();
         this.list.clear();
         notifyItemRangeRemoved(0,size);
