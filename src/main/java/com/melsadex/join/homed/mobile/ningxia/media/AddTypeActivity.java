@@ -336,6 +336,9 @@ public class AddTypeActivity extends BaseActivity {
 
 					// Adding an item appends it to the end of the grid list. It is then removed
 					// from the source list through removeAll, which compares items with equals.
+					if (childList == null) {
+						childList = new ArrayList<TypeChildren>();
+					}
 					childList.add(children);
 					List<TypeChildren> aa = new ArrayList<TypeChildren>();
 					aa.add(children);
@@ -347,8 +350,12 @@ public class AddTypeActivity extends BaseActivity {
 						more3Childrens.removeAll(aa);
 					}
 
-					gridViewAdapter.set(childList);
-					gridViewAdapter.notifyDataSetChanged();
+					if (gridViewAdapter == null) {
+						mGridView.setAdapter(gridViewAdapter = new GridViewAdapter(AddTypeActivity.this, childList, 4));
+					} else {
+						gridViewAdapter.set(childList);
+						gridViewAdapter.notifyDataSetChanged();
+					}
 					// The adapter is built directly over the moreNChildrens list, so removing from
 					// that list followed by notify refreshes the visible rows.
 					moreAdapter.notifyDataSetChanged();
