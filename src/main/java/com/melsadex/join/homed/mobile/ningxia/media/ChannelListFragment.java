@@ -137,6 +137,8 @@ public class ChannelListFragment extends BaseFragment {
         // The periodic refresh re-arms itself every INTENAL (two minutes). It refreshes only the
         // page currently shown, looked up by its position key in adapters. Channel lists are only
         // redrawn; the favorites list is refetched from page 1.
+        if (mHandler != null)
+            mHandler.removeMessages(0);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -169,8 +171,8 @@ public class ChannelListFragment extends BaseFragment {
                 super.handleMessage(msg);
             }
         };
-        // mHandler was assigned just above, so this always posts the first refresh.
-        if (mHandler != null)
+        // Posts the first refresh only while resumed; otherwise onResume posts it.
+        if (isResumed())
             mHandler.sendEmptyMessageDelayed(0, INTENAL);
     }
 
@@ -247,7 +249,18 @@ public class ChannelListFragment extends BaseFragment {
                 }
             }
         }
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, INTENAL);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mHandler != null)
+            mHandler.removeMessages(0);
+        super.onPause();
     }
 
     TypeListObject.TypeChildren mTypeTreeItem;
@@ -259,9 +272,8 @@ public class ChannelListFragment extends BaseFragment {
                 if (content != null) {
                     Gson gson = new GsonBuilder().create();
                     TypeListObject typeTree = gson.fromJson(content, TypeListObject.class);
-                    // The response is dereferenced before the null check on the next line, so a
-                    // body that parses to null throws here.
-                    if (typeTree.getRet().equals("0")) {
+                    // A body that parses to null or carries no ret field is ignored.
+                    if (typeTree != null && "0".equals(typeTree.getRet())) {
                         if (typeTree != null && typeTree.getType_list() != null && typeTree.getType_list().size() > 0) {
                             // Only the first top-level type node is stored as the application's
                             // type root.
@@ -520,8 +532,9 @@ public class ChannelListFragment extends BaseFragment {
             long duration = item.getPf_info().get(0).getEnd_time() - item.getPf_info().get(0).getStart_time();
             // Progress is the elapsed share of the first pf_info entry as a whole percent. For
             // example, start 1000, end 4600 and now 2800 gives (1800 * 100) / 3600 = 50. A
-            // programme whose end equals its start makes duration zero, and the long division then
-            // throws ArithmeticException.
+            // programme whose end equals its start makes duration zero and gives 0.
+            if (duration == 0)
+                return result;
             return (int) ((TimeHelper.getUTCtime() - item.getPf_info().get(0).getStart_time()) * 100 / duration);
         }
     }
@@ -606,8 +619,10 @@ public class ChannelListFragment extends BaseFragment {
             }
             long duration = item.getPf_info().get(0).getEnd_time() - item.getPf_info().get(0).getStart_time();
             // Same percentage rule as the favorite adapter: elapsed time since the first entry's
-            // start, times 100, over its length. A zero-length entry divides by zero, and a time
+            // start, times 100, over its length. A zero-length entry gives 0, and a time
             // before the start gives a negative value.
+            if (duration == 0)
+                return result;
             return (int) ((TimeHelper.getUTCtime() - item.getPf_info().get(0).getStart_time()) * 100 / duration);
         }
     }
@@ -694,6 +709,8 @@ public class ChannelListFragment extends BaseFragment {
             // Same elapsed-percentage rule as the other two adapters. The multiply by 100 happens
             // before the divide, so the result keeps whole-percent precision instead of truncating
             // to 0 or 1.
+            if (duration == 0)
+                return result;
             return (int) ((TimeHelper.getUTCtime() - item.getPf_info().get(0).getStart_time()) * 100 / duration);
         }
     }
