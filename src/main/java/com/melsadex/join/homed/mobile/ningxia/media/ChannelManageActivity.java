@@ -23,6 +23,7 @@ import cn.melsadex.android.widget.ArrayAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.ChannelListObject;
 import com.melsadex.join.homed.mobile.ningxia.BaseActivity;
@@ -179,9 +180,15 @@ public class ChannelManageActivity extends BaseActivity {
 			public void onResponse(String content) {
     			if (content != null) {
     				Gson gson = new GsonBuilder().create();
-    				ChannelListObject response = gson.fromJson(content,ChannelListObject.class);
+    				ChannelListObject response;
+    				try {
+    					response = gson.fromJson(content,ChannelListObject.class);
+    				} catch (JsonParseException e) {
+    					e.printStackTrace();
+    					return;
+    				}
     				// A null chnl_list leaves both lists and both titles as they were.
-    				if(response.getChnl_list() != null){
+    				if(response != null && response.getChnl_list() != null){
     				mChannelList =response.getChnl_list();
     				
                     mHideChannels.clear();
@@ -194,8 +201,7 @@ public class ChannelManageActivity extends BaseActivity {
                     }
                     mChannelList.removeAll(mHideChannels);
                     
-                    // If no visible channels remain, list 1 keeps its previous adapter and title
-                    // rather than being cleared.
+                    // If no visible channels remain, list 1 is cleared and its count reset to 0.
                     if ((mChannelList != null) && (mChannelList.size() > 0)) {
                     	if (mAdapter1 == null)
                     		mListView1.setAdapter(new ChannelAdapter(ChannelManageActivity.this, mChannelList,0));
@@ -204,7 +210,11 @@ public class ChannelManageActivity extends BaseActivity {
                     	// The title shows the count, e.g. 12 visible channels gives "频道列表(12)".
                     	show_number.setText("频道列表("+mChannelList.size()+")");
                     	setListViewHeightBasedOnChildren(mListView1);
-                    } 
+                    } else {
+                    	mListView1.setAdapter(new ChannelAdapter(ChannelManageActivity.this, mChannelList,0));
+                    	show_number.setText("频道列表(0)");
+                    	setListViewHeightBasedOnChildren(mListView1);
+                    }
                     	
                     // An empty hidden list hides list 2 and resets its count to 0 instead of
                     // showing an empty list.
