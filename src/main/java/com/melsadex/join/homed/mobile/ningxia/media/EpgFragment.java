@@ -124,6 +124,12 @@ public class EpgFragment extends BaseFragment {
 		return WeekOfYear;
 	}
 
+	private void updateToday() {
+		ProgramAdapter adapter = hashMap.get(7);
+		if (adapter != null)
+			adapter.update();
+	}
+
 	public void init() {
 		channel_id = getArguments().getString("channel_id");
 
@@ -230,11 +236,12 @@ public class EpgFragment extends BaseFragment {
 								List<EventListObject.EventListItem> mEventList = response.getEvent_list();
 								List<EventListObject.EventListItem> DeleteList = new ArrayList<EventListObject.EventListItem>();
 								for (EventListObject.EventListItem item : mEventList) {
-									// Both bounds are strict, so an event starting exactly at the
-									// day's start or end time is dropped. Removal is done after
+									// The start bound is inclusive and the end bound strict, so an
+									// event starting exactly at the day's end time belongs to the
+									// next day. Removal is done after
 									// the loop, because removing items while iterating would throw
 									// ConcurrentModificationException.
-									if (item.getStart_time() > starttime && item.getStart_time() < endtime)
+									if (item.getStart_time() >= starttime && item.getStart_time() < endtime)
 										continue;
 									DeleteList.add(item);
 								}
@@ -409,8 +416,10 @@ public class EpgFragment extends BaseFragment {
 				mEventName.setTextColor(getResources().getColor(Config.currentThemeColorId));
 				angle = (TextView) convertView.findViewById(R.id.event_angle);
 				angle.setVisibility(View.VISIBLE);
-				if (mHandler != null)
+				if (mHandler != null) {
+					mHandler.removeMessages(TIME_SHOW);
 					mHandler.sendEmptyMessage(TIME_SHOW);
+				}
 
 			} else {
 				mEventName.setTextColor(getResources().getColor(R.color.black));
@@ -687,6 +696,7 @@ public class EpgFragment extends BaseFragment {
 			});
 
 			// moves the progress marker along the running program until it ends
+			if (mHandler == null) {
 			mHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -695,12 +705,12 @@ public class EpgFragment extends BaseFragment {
 						if (null == currentItem) {
 							mHandler.removeMessages(TIME_SHOW);
 						} else if (systime >= currentItem.getStart_time() && systime <= currentItem.getEnd_time()) {
-							// The end-of-program update runs only when the current time equals the
-							// end time exactly and the pager sits on page 2. With the 2-second
-							// tick it can be missed.
-							if (Math.abs(systime - currentItem.getEnd_time()) <= 0 && pager.getCurrentItem() == 2) {
+							// The end-of-program update runs here when the current time equals the
+							// end time exactly and the pager sits on today's page (index 7). An end
+							// missed by the 2-second tick is handled once the time has passed it.
+							if (Math.abs(systime - currentItem.getEnd_time()) <= 0 && pager.getCurrentItem() == 7) {
 								LogUtils.i(TAG, "uodate upodate update");
-								update();
+								updateToday();
 								mHandler.removeMessages(TIME_SHOW);
 							}
 							long timeInterval = currentItem.getEnd_time() - currentItem.getStart_time();
@@ -722,6 +732,9 @@ public class EpgFragment extends BaseFragment {
 							// currentItem is null.
 							mHandler.sendEmptyMessageDelayed(TIME_SHOW, 1000 * 2);
 						} else {
+							if (systime > currentItem.getEnd_time() && pager.getCurrentItem() == 7) {
+								updateToday();
+							}
 							mHandler.removeMessages(TIME_SHOW);
 						}
 						break;
@@ -736,6 +749,7 @@ public class EpgFragment extends BaseFragment {
 
 				;
 			};
+			}
 			return convertView;
 		}
 

@@ -201,13 +201,13 @@ public class LiveTest {
         Activity epg = openEpg("宁夏卫视");
         ListView later = day(epg, 2);
         long from = TimeHelper.getUTCMillisecond(2);
-        // 23 programmes from 01:00 (the list ends with the last one's end time), all to come
-        assertEquals(24, later.getAdapter().getCount());
+        // 24 programmes from 00:00 (the list ends with the last one's end time), all to come
+        assertEquals(25, later.getAdapter().getCount());
         for (int i = 0; i < later.getAdapter().getCount(); i++) {
-            assertTrue(event(later, i).getStart_time() > from && event(later, i).getStart_time() < from + 86400);
+            assertTrue(event(later, i).getStart_time() >= from && event(later, i).getStart_time() < from + 86400);
             assertEquals("1", event(later, i).getStatus());
         }
-        assertTrue(AppRun.texts(later.getChildAt(0)).containsAll(java.util.Arrays.asList("01:00", "黄河大讲堂")));
+        assertTrue(AppRun.texts(later.getChildAt(0)).containsAll(java.util.Arrays.asList("00:00", "宁夏新闻联播")));
     }
 
     @Test
