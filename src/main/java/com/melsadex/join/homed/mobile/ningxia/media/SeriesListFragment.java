@@ -88,10 +88,12 @@ public class SeriesListFragment extends BaseFragment {
             score.setText(currentElement.getVideo_name());
             ImageView play_icon = (ImageView) convertView.findViewById(R.id.play_icon);
             TextView play_times = (TextView) convertView.findViewById(R.id.play_times);
-            // With an empty description the text is left unset, so a recycled row may still show
+            // With an empty description the text is cleared, so a recycled row never shows
             // an older description.
             if (!TextUtils.isEmpty(currentElement.getVideo_desc())) {
                 des.setText(currentElement.getVideo_desc());
+            } else {
+                des.setText("");
             }
             epizode.setText("第" + currentElement.getShowEvent_idx() + "期");
             des.setSelected(currentElement.getVideo_id().equals(videoID));
@@ -114,6 +116,8 @@ public class SeriesListFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(mSeriresInfoData.getPostUrl(currentElement.getVideo_id())))
                     SharedImageFetcher.getSharedFetcher(poster.getContext()).loadImage(
                             mSeriresInfoData.getPostUrl(currentElement.getVideo_id()), poster);
+                else
+                    poster.setImageDrawable(null);
             }
 
             convertView.setOnClickListener(new OnClickListener() {
