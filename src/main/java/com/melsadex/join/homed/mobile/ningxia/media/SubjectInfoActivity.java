@@ -531,7 +531,7 @@ public class SubjectInfoActivity extends BaseActivity {
             // When the current index equals the total, the series is complete and the total is
             // shown. Otherwise the "updated to" text is shown. An event index of eight or more
             // characters is treated as a date and shown as an issue date instead.
-            if (currentElement.current_idx.equals(currentElement.series_total + ""))  //##显示集数
+            if ((currentElement.series_total + "").equals(currentElement.current_idx))  //##显示集数
             {
                 if (currentElement.getShowEvent_idx() != null && currentElement.getShowEvent_idx().length() >= 8)
                     content = formatEvent_idx(currentElement.getShowEvent_idx()) + "期";
@@ -624,6 +624,7 @@ public class SubjectInfoActivity extends BaseActivity {
         APIManager.getInstance().setFavorite(is_favorite == 0 ? false : true, id, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
+                share.setEnabled(true);
                 if (response != null) {
 
                     try {
