@@ -115,6 +115,7 @@ public class VideoFragment2 extends BaseFragment {
     ArrayList<ProgramListObject.ProgramListItem> mProgramList = new ArrayList<ProgramListObject.ProgramListItem>(); 
     int nextPageIdx = 1;
 	int currPageIdx = 1;
+	boolean isLoadingPage = false;
 
     ErrorType errortype =ErrorType.NONE;
     
@@ -268,7 +269,7 @@ public class VideoFragment2 extends BaseFragment {
 
 	 	  keyword = getArguments().getString("keyword");
 		typeId = (Integer)getArguments().getSerializable("childtypeid");
-		entryType = (Integer)getArguments().getSerializable("type");
+		entryType = getArguments().containsKey("type") ? (Integer)getArguments().getSerializable("type") : entryType;
 		if(entryType == 2){
 		    childTypeId = (Integer) getArguments().getSerializable("subchildtypeid");
 		}
@@ -299,6 +300,7 @@ public class VideoFragment2 extends BaseFragment {
 	    // This is recorded before the asynchronous request. The response branches and the NODATA
 	    // handler both read it to decide whether the list may be cleared.
 	    currPageIdx = pageidx;
+	    isLoadingPage = true;
 	    LogUtils.e("---------childtypeid  sortby:" + childTypeId + " ");
 	    
 	    String sort = null;
@@ -316,6 +318,8 @@ public class VideoFragment2 extends BaseFragment {
 	        @Override
 	        public void onResponse(String content) {
 
+	            isLoadingPage = false;
+	            if(!isAdded()) return;
 	            LogUtils.d(TAG, "content:"+content);
 	            if (content != null) {
 	                Gson gson = new GsonBuilder().create();
@@ -1095,7 +1099,7 @@ public class VideoFragment2 extends BaseFragment {
           LogUtils.i(TAG,"currentElement.getShowEvent_idx():"+currentElement.getShowEvent_idx());
 	              // A current index equal to the series total means the series is complete, so the
 	              // complete-series text is used instead of the update text.
-	              if (currentElement.getCurrent_idx().equals(currentElement.getSeries_total()+""))
+	              if ((currentElement.getSeries_total()+"").equals(currentElement.getCurrent_idx()))
 	              {
 	                  // An event index of 8 or more characters is treated as a date and shown as
 	                  // an issue, with "期" appended.
@@ -1212,7 +1216,7 @@ public class VideoFragment2 extends BaseFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// getCount includes the header and footer, so this fires once the footer is the
 				// last visible row and the list has stopped scrolling.
-				if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == wrapListView.getCount() - 1){
+				if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == wrapListView.getCount() - 1 && !isLoadingPage){
 					 getFilterData(nextPageIdx,null, null, true);
 				}
 			}
