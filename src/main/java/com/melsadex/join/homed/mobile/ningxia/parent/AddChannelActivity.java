@@ -29,7 +29,9 @@ import com.melsadex.join.homed.mobile.ningxia.widget.SlideSwitch;
 import com.melsadex.join.homed.mobile.ningxia.widget.TabPageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
     TabPageIndicator indicator;
     private String userid;
     private String currentChangeId;
+    private final Map<String, Boolean> hideStates = new HashMap<String, Boolean>();
 
 
     @Override
@@ -198,8 +201,10 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 
             channelName.setText(getItem(position).getName());
 
-            // is_hide of 0 shows the switch off; any other value shows it on.
-            if (currentItem.getIs_hide()==0){
+            // A locally toggled state is used first; otherwise is_hide of 0 shows the switch off and
+            // any other value shows it on.
+            Boolean localHide = hideStates.get(currentItem.getId());
+            if (localHide != null ? !localHide : currentItem.getIs_hide()==0){
                 slideSwitch.setState(false);
             }
             else{
@@ -222,6 +227,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 
                             Gson gson = new Gson();
                             ChannelDetail channelDetail = gson.fromJson(content, ChannelDetail.class);
+                            hideStates.put(currentItem.getId(), channelDetail.getIs_hide() != 0);
                             if (channelDetail.getIs_hide() == 0) {
                                 slideSwitch.setState(false);
                             } else {
@@ -240,6 +246,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
                     // Remembered so the next rebind of this row queries the server for its actual
                     // hide state.
                     currentChangeId = currentItem.getId();
+                    hideStates.put(currentItem.getId(), true);
                     lockChannel(currentItem.getId(), true);
                 }
 
@@ -247,6 +254,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
                 public void close() {
 
                     currentChangeId = currentItem.getId();
+                    hideStates.put(currentItem.getId(), false);
                     lockChannel(currentItem.getId(), false);
 
                 }
