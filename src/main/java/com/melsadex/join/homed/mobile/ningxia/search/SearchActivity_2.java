@@ -472,9 +472,10 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                         resultFrame.setVisibility(View.GONE);
                         search_listview.setVisibility(View.GONE);
                     }
-                    // The search action is reported whenever any response body arrived, whether it
-                    // had matches or not.
-                    UserActionPoster.getInstance(SearchActivity_2.this).postSearchAction(keyword, "" + (MobileApplication.sApp.root.getId()) + "", "");
+                    // The search action is reported whenever any response body arrived and the root
+                    // column tree is loaded, whether it had matches or not.
+                    if (MobileApplication.sApp.root != null)
+                        UserActionPoster.getInstance(SearchActivity_2.this).postSearchAction(keyword, "" + (MobileApplication.sApp.root.getId()) + "", "");
                 } else {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -548,6 +549,8 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                             phoneListView.setVisibility(View.VISIBLE);
                             InputMethodManager mInput = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             mInput.hideSoftInputFromWindow(input.getWindowToken(), 0);
+                        } else {
+                            hideLoading();
                         }
                     } else {
                         hideLoading();
@@ -592,6 +595,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                             InputMethodManager mInput = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             mInput.hideSoftInputFromWindow(input.getWindowToken(), 0);
                         } else {
+                            hideLoading();
                             Toast.makeText(SearchActivity_2.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
