@@ -1344,12 +1344,11 @@ public class SearchResultFragment_2 extends BaseFragment {
 		String c = "";
 
 		if (!TextUtils.isEmpty(keyword)) {
-			// Walks every start position where a keyword-length window fits. For name "abcde" and
-			// keyword "cd" that is i = 0..3. If the name is shorter than the keyword the loop
-			// never runs, c stays empty and the result is empty text.
-			for (int i = 0; i < name.length() - keyword.length() + 1; i++) {
-				String s = name.subSequence(i, keyword.length() + i).toString();
-				if (s.equals(keyword)|| isMatch(keyword, s)) {
+			// Walks every character position. Where a keyword-length window fits it is compared
+			// with the keyword; where it does not fit, the character is appended in black.
+			for (int i = 0; i < name.length(); i++) {
+				String s = (i + keyword.length() <= name.length()) ? name.subSequence(i, keyword.length() + i).toString() : null;
+				if (s != null && (s.equals(keyword)|| isMatch(keyword, s))) {
 					// The window text is inserted into HTML unescaped, so any markup characters in
 					// a program name are parsed by Html.fromHtml.
 					c += "<font  color='#F28300'>" + s.toString() + "</font>";
@@ -1362,8 +1361,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 				// Reaching the last possible window start means no further window fits, so the
 				// remaining tail is appended in black. This check also runs after a match has
 				// advanced i. If a match ends past the last start position, the check is missed,
-				// and any trailing characters shorter than the keyword are dropped from the
-				// output.
+				// and the loop appends the remaining characters one by one.
 				if (i == name.length() - keyword.length()) {
 					c += "<font  color='#000000'>"+ name.substring(i + 1, name.length()) + "</font>";
 					break;
