@@ -176,6 +176,9 @@ public class AutoLoginHandler {
 							}
 						}
 					}
+					if (intercepter != null) {
+						intercepter.loginCodeReturn(AutoLoginIntercepter.NEED_JUMP, null, null);
+					}
 					return;
 				}
 				editor.putInt("login", 1);
