@@ -104,6 +104,7 @@ public class DnsInjector {
             while (!stop) {
                 synchronized (mutext) {
                     if (cache != null) {
+                        synchronized (hostsMap) {
                         for (Entry<String, InetAddress[]> entry : hostsMap.entrySet()) {
                             try {
                                 if (Build.VERSION.SDK_INT < 21)
@@ -113,6 +114,7 @@ public class DnsInjector {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
                         }
                     }
 
