@@ -58,6 +58,7 @@ public class GetBitmapResControl {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					callBack.onError("获取图片失败");
 				}
 
 			}
