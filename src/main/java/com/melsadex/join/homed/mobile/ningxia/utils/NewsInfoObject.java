@@ -295,6 +295,9 @@ public class NewsInfoObject extends BaseResponse {
                 return news_img_list;
             }
             List<String> result = new ArrayList<>();
+            if (news_img_list == null) {
+                return result;
+            }
             for (String imgUrl : news_img_list) {
                 if (imgUrl.contains(size)) {
                     result.add(imgUrl);
