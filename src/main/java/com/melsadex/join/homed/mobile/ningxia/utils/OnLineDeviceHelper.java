@@ -5,6 +5,7 @@ import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.RespDevList;
 import com.melsadex.join.homed.mobile.ningxia.message.WebSocketManager;
@@ -46,9 +47,14 @@ public class OnLineDeviceHelper {
                         if (response != null) {
                             LogUtils.d(TAG, response);
                             Gson gson = new Gson();
-                            RespDevList resp = gson.fromJson(response, RespDevList.class);
+                            RespDevList resp = null;
+                            try {
+                                resp = gson.fromJson(response, RespDevList.class);
+                            } catch (JsonParseException e) {
+                                LogUtils.d(TAG, "parse device list failed: " + e.getMessage());
+                            }
 
-                            if (resp.getList() == null || resp.getList().size() == 0) {
+                            if (resp == null || resp.getList() == null || resp.getList().size() == 0) {
                                 postResult(listenner, null);
                                 WebSocketManager.getInstance(MobileApplication.sApp).connect();
                                 return;
