@@ -99,6 +99,8 @@ public class ProgramTypeDispatch {
                                 LogUtils.d(TAG,"getVideoInfo:"+response);
                                 Gson gson = new Gson();
                                 VideoDetail vb = gson.fromJson(response, VideoDetail.class);
+                                if (vb == null || vb.getSeries_id() == null)
+                                    return;
                                 Intent intent = new Intent(mContext, VideoView_Movie.class);
                                 intent.putExtra("series_id",vb.getSeries_id());
                                 // Types 2 and 98 both open the movie player as type 98; type 4 and
