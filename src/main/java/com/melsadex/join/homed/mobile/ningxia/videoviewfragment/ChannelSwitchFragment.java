@@ -54,6 +54,9 @@ public class ChannelSwitchFragment extends DialogFragment {
 		return f;
 	}
 
+	public ChannelSwitchFragment() {
+	}
+
 	public ChannelSwitchFragment(MoreListener listener) {
 		moreListener = listener;
 	}
@@ -200,8 +203,10 @@ public class ChannelSwitchFragment extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					if (channelData != null) {
-						moreListener.onSeriesItemClick(channelData.getChnl_name(),
-							channelData.getChnl_id(), null);
+						if (moreListener != null) {
+							moreListener.onSeriesItemClick(channelData.getChnl_name(),
+								channelData.getChnl_id(), null);
+						}
 						dismiss();
 					}
 				}
