@@ -35,6 +35,9 @@ public class MoreFragment extends DialogFragment {
 		return fragment;
 	}
 
+	public MoreFragment() {
+	}
+
 	public MoreFragment(MoreListener l) {
 		LogUtils.i("MoreFragment,MoreFragment");
 		moreListener = l;
@@ -71,7 +74,7 @@ public class MoreFragment extends DialogFragment {
 	};
 
 	/**
-	 * Each action listener dismisses first and then notifies moreListener, so the callback runs
+	 * Each action listener dismisses first and then notifies moreListener, if set, so the callback runs
 	 * with the dialog already closing.
 	 */
 	View.OnClickListener favoriteListener = new View.OnClickListener() {
@@ -79,7 +82,8 @@ public class MoreFragment extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			moreListener.onFavoriteClick();
+			if (moreListener != null)
+				moreListener.onFavoriteClick();
 		}
 	};
 
@@ -88,7 +92,8 @@ public class MoreFragment extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			moreListener.onDetailClick();
+			if (moreListener != null)
+				moreListener.onDetailClick();
 		}
 	};
 
@@ -97,7 +102,8 @@ public class MoreFragment extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			moreListener.onRecomendClick();
+			if (moreListener != null)
+				moreListener.onRecomendClick();
 		}
 	};
 
