@@ -170,7 +170,7 @@ public class RecomendFragment extends DialogFragment {
 					public void onResponse(String content) {
 						// A null response leaves the row empty. Only the first list of the
 						// response is used.
-						if (content != null) {
+						if (content != null && getActivity() != null) {
 							Gson gson = new GsonBuilder().create();
 							RecommendData response = gson.fromJson(content,
 									RecommendData.class);
@@ -202,6 +202,7 @@ public class RecomendFragment extends DialogFragment {
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 										(int) Config.dp2px(151),
 										(int) Config.dp2px(110));
+								mLinearLayout.removeAllViews();
 								for (int i = 0; i < mRecommendInfos.size(); i++) {
 									LinearLayout view = (LinearLayout) LayoutInflater
 											.from(getActivity()).inflate(
