@@ -20,6 +20,9 @@ public class SeekHelpFragment extends DialogFragment {
 	 */
 	private int currentIndex = 1;
 
+	public SeekHelpFragment() {
+	}
+
 	public SeekHelpFragment(MoreListener l) {
 		this.listenner = l;
 	}
@@ -66,10 +69,12 @@ public class SeekHelpFragment extends DialogFragment {
 	public void dismiss() {
 		// Every close path ends here: a tap past the last page, the close button, or a direct
 		// call. It writes show_full_screen=false to the "set" preferences with a synchronous
-		// commit, then notifies the listener before the dialog is removed.
+		// commit, then notifies the listener, if one is set, before the dialog is removed.
 		getActivity().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
 				.putBoolean("show_full_screen", false).commit();
-		listenner.onCloseSeekHelpFragment();
+		if (listenner != null) {
+			listenner.onCloseSeekHelpFragment();
+		}
 		super.dismiss();
 	}
 
