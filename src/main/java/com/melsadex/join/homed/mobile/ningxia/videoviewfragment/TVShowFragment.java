@@ -35,6 +35,9 @@ public class TVShowFragment extends DialogFragment {
 	private SeriesInfoListObject mSeriesInfo;
 	private MoreListener moreListener;// 选集、选期的点击事件
 
+	public TVShowFragment() {
+	}
+
 	public TVShowFragment(String video_id, SeriesInfoListObject mInfo,
 			MoreListener l) {
 		videoid = video_id;
