@@ -141,13 +141,15 @@ public class VideoListPopupWindow extends PopupWindow {
 						R.color.bg_search));
 			}
 			// Fetch the play count for this item and show it when it arrives
+			final String requestId = item.getVideo_id();
+			holder.bound_video_id = requestId;
 			APIManager.getInstance().getVideoInfo(item.getVideo_id(),
 					new JSONApiHelper.StringResponseListener() {
 
 						@Override
 						public void onResponse(String string) {
 							// A null response leaves the previous count text in place.
-							if (string != null) {
+							if (string != null && requestId.equals(holder.bound_video_id)) {
 								Gson gson = new Gson();
 								VideoDetail mVideoDetail = gson.fromJson(
 										string, VideoDetail.class);
@@ -164,6 +166,7 @@ public class VideoListPopupWindow extends PopupWindow {
 			TextView item_name;
 			ImageView icon_broadcast;
 			TextView count_broadcast;
+			String bound_video_id;
 		}
 	}
 
