@@ -65,6 +65,19 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
         super(context, attrs);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (type == TYPE_RECOMMEND && ad_list != null && !handler.hasMessages(0))
+            handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Moves the index back one step, or to the start once it has run past the end of the list;
      * ad_list must already be set.
@@ -113,7 +126,8 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
             ad_list = adlist;
             handler.sendEmptyMessage(0);
         }
-        init();
+        if (getChildCount() == 0)
+            init();
     }
 
     @Override
