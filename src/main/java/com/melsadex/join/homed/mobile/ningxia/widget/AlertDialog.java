@@ -127,7 +127,7 @@ public class AlertDialog extends DialogFragment {
                         msg1.obj = bottom_left;
                         handler.sendMessageDelayed(msg1, 500);
                         handler.sendEmptyMessageDelayed(LEFT_CLICK, 600);
-                    } else
+                    } else if (callbackListener != null)
                         callbackListener.onBottomLeftClick();
                     break;
                 case R.id.bottom_right:
@@ -141,7 +141,7 @@ public class AlertDialog extends DialogFragment {
                         msg1.obj = bottom_right;
                         handler.sendMessageDelayed(msg1, 500);
                         handler.sendEmptyMessageDelayed(RIGHT_CLICK, 600);
-                    } else
+                    } else if (callbackListener != null)
                         callbackListener.onBottomRightClick();
                     break;
             }
