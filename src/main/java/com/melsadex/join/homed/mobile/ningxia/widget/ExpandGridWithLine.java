@@ -36,6 +36,9 @@ public class ExpandGridWithLine extends GridView
 	public ExpandGridWithLine(Context context)
 	{
 		super(context);
+		paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(DRAWCOLOR);
 	}
 
 	public ExpandGridWithLine(Context context, AttributeSet attrs, int defStyle)
@@ -57,8 +60,7 @@ public class ExpandGridWithLine extends GridView
 
 		typedArray.recycle();
 
-		// Paint is only created here, so a view built with the one-argument constructor has a null
-		// paint until setPaint is called.
+		// Paint is created here and in the one-argument constructor; setPaint can replace it.
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(DRAWCOLOR);
