@@ -54,6 +54,8 @@ public class GraphicVoiceInterface extends LinearLayout {
 	private int MAX_LEAVE_BEHIND = 7;
 	private Context context;
 	String speaking_text = "";
+	private BroadcastReceiver receiver;
+	private boolean receiverRegistered = false;
 
 	public interface SpeakEndListener {
 		public void onSpeakEnd(String speak_text);// 获取语音转换成的文字;
@@ -99,7 +101,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 			}
 		});
 		
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			    //网络变化的时候会发送通知
@@ -122,9 +124,28 @@ public class GraphicVoiceInterface extends LinearLayout {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		// The receiver is registered on the passed-in context and never unregistered here. It
-		// swaps the icon and no-network label whenever connectivity changes.
+		// The receiver is registered on the passed-in context and unregistered when the view is
+		// detached. It swaps the icon and no-network label whenever connectivity changes.
 		context.registerReceiver(receiver, filter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered && receiver != null) {
+			context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			context.unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -218,6 +239,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 		this.speakEnd = speakEnd;
 
 		// 开始听写
+		mIatResults.clear();
 		ret = speechRecognizer.startListening(mRecognizerListener);
 
 		if (ret != 0) {
@@ -345,8 +367,8 @@ public class GraphicVoiceInterface extends LinearLayout {
 		mIatResults.put(sn, text);
 
 		StringBuffer resultBuffer = new StringBuffer();
-		// The full sentence is rebuilt from every stored piece on each result, and the map is
-		// never cleared, so text from earlier sessions is kept in the result.
+		// The full sentence is rebuilt from every stored piece on each result; the map is
+		// cleared when a new session starts in awakeToSpeak.
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
