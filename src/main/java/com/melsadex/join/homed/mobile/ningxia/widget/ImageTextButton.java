@@ -24,6 +24,7 @@ public class ImageTextButton extends FrameLayout {
 		textView = new TextView(context, attrs);
 		textView.setGravity(Gravity.CENTER);
 		textView.setPadding(0, 0, 0, 0);
+		textView.setRotation(-getRotation());
 		
 		setClickable(true);
 		setFocusable(true);
