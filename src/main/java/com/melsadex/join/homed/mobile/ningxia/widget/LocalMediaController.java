@@ -262,9 +262,9 @@ public class LocalMediaController implements MediaControllerCallback
         if( mPlayer == null )
             return;
 
-        // Scales position to 0..1000, e.g. 30000 of 120000 ms gives 250. A duration of 0 throws
-        // ArithmeticException.
-        long pos = PROGRESS_MAX * getCurrentPosition() / getDuration();
+        // Scales position to 0..1000, e.g. 30000 of 120000 ms gives 250. A duration of 0 gives 0.
+        long duration = getDuration();
+        long pos = duration > 0 ? PROGRESS_MAX * getCurrentPosition() / duration : 0;
         mProgress.setProgress((int) pos);
         updateTime(getCurrentPosition());
     }
