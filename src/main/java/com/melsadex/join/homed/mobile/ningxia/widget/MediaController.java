@@ -756,6 +756,8 @@ public class MediaController implements MediaControllerCallback {
         updatePausePlay();
         // Both loops are started by one immediate message and then re-post themselves every second
         // while playing.
+        mHandler.removeMessages(SHOW_PROGRESS);
+        mHandler.removeMessages(hiddent_layout);
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
         mHandler.sendEmptyMessage(hiddent_layout);
 
@@ -839,7 +841,7 @@ public class MediaController implements MediaControllerCallback {
             if (mPlayer == null) {
                 return;
             }
-            long duration = mPlayer.getDuration();
+            long duration = getDuration();
             long newposition = (duration * bar.getProgress()) / PROGRESS_MAX;
 
             // A drag may not jump past the first pending mid-roll ad. A target at or after its
@@ -890,6 +892,8 @@ public class MediaController implements MediaControllerCallback {
             setProgress();
             updatePausePlay();
             show(6000);
+            mHandler.removeMessages(hiddent_layout);
+            mHandler.removeMessages(SHOW_PROGRESS);
             mHandler.sendEmptyMessage(hiddent_layout);
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
 
@@ -1008,6 +1012,7 @@ public class MediaController implements MediaControllerCallback {
                                     LogUtils.i(TAG, "currentTime:" + getCurrentPosition() + "   mVideoAdList.inserttime:" + mAdList.get(0).insert_time);
                                     pause(false);
                                     moreListener.onPlayAd(mAdList.get(0).adid);
+                                    hasPass = false;
                                 }
                             }
                         }
