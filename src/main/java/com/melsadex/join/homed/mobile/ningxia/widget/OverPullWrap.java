@@ -143,6 +143,8 @@ public class OverPullWrap extends LinearLayout {
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         headerContainer.removeAllViews();
 
+        if (header.getParent() != null)
+            ((ViewGroup) header.getParent()).removeView(header);
         headerContainer.addView(header);
 
         // Stays invisible until isScrollViewReachTop first reports the top.
