@@ -133,8 +133,8 @@ public class ShareToFamilyDialog extends DialogFragment {
 		if (userList.size() == 1) {
 			myAdapter.setItem(userList);
 		} else {
-			// The adapter is filled only after every member avatar loads; one failed download
-			// keeps the list empty. Avatars arrive in completion order, not list order.
+			// The adapter is filled only after every member avatar download finishes, loaded or
+			// failed. Avatars arrive in completion order, not list order.
 			for (int i = 1; i < userList.size(); i++) {
 				new GetBitmapResControl(getActivity()).doGetBitmap(userList
 						.get(i).getIcon_url().getIcon_140(),
@@ -150,6 +150,15 @@ public class ShareToFamilyDialog extends DialogFragment {
 							@Override
 							public void onError(String error) {
 								LogUtils.i("ShareToFamilyDialog.initData().new Callback() {...}.onError()");
+								// onError may come from the download thread
+								viewPager.post(new Runnable() {
+									@Override
+									public void run() {
+										count++;
+										if (count == userList.size() - 1)
+											myAdapter.setItem(userList);
+									}
+								});
 							}
 						});
 			}
@@ -227,7 +236,7 @@ public class ShareToFamilyDialog extends DialogFragment {
 						R.layout.homewatch_item, container, false);
 
 				CircularImageView img = (CircularImageView) view.findViewById(R.id.img);
-				List<Bitmap> mBmps1 = mBmps.subList(0, Math.min(5, mLists.size() - 1));
+				List<Bitmap> mBmps1 = mBmps.subList(0, Math.min(5, mBmps.size()));
 				img.setImageBitmaps(mBmps1);
 			}
 			TextView name = (TextView) view.findViewById(R.id.name);
@@ -237,7 +246,7 @@ public class ShareToFamilyDialog extends DialogFragment {
 			// initData.
 			final boolean value = selectedMap.get(currentItem.getUser_id());
 			LogUtils.i("value:" + value);
-			final boolean all = selectedMap.get(ALL_FAMILY);
+			final boolean all = Boolean.TRUE.equals(selectedMap.get(ALL_FAMILY));
 			if (value || all) {
 				checkBox.setText(getResources().getString(
 						R.string.icon_selected));
@@ -259,7 +268,7 @@ public class ShareToFamilyDialog extends DialogFragment {
 						for (UserListItem item : mLists) {
 							selectedMap.put(item.getUser_id(), !value);
 						}
-					} else if (selectedMap.get(ALL_FAMILY)) {
+					} else if (Boolean.TRUE.equals(selectedMap.get(ALL_FAMILY))) {
 						// whole family selected: single members can't be toggled
 					} else {
 						if (checkBox
