@@ -152,16 +152,18 @@ public class HorizontalPosterModule
 					|| currentElement.getType() == 5){
 				posttext.setText(getShowDes(currentElement));
 				posttext.setVisibility(View.VISIBLE);
-			}
+			} else
+				posttext.setVisibility(View.GONE);
 
 			
 			if(currentElement.getType() == 1){
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(getProgress(currentElement));
 				name.setText(currentElement.getName());
-				// Throws NullPointerException if a type 1 item has a null pfInfoList, although
-				// getProgress just above tolerates null.
-				if(currentElement.getPfInfoList().size() > 0)
+				title.setVisibility(View.VISIBLE);
+				// A type 1 item may have a null pfInfoList, as getProgress just above also
+				// tolerates.
+				if(currentElement.getPfInfoList() != null && currentElement.getPfInfoList().size() > 0)
 					title.setText(currentElement.getPfInfoList().get(0).getName());
 				else
 					title.setText("无节目信息");
