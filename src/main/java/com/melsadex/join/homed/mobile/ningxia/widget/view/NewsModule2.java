@@ -98,15 +98,19 @@ public class NewsModule2 {
         if (items != null) {
             int size = items.size();
             if (size > 0) {
-                // Distribution by size: 1-2 all text; 3 gives two text rows and no new posters;
+                // Distribution by size: 1-2 all text; 3 gives two text rows and no posters;
                 // 4-5 gives two text rows and posters 2-3; 6 or more gives two text rows and
                 // posters 2-5.
                 if (size <= 2) {
                     textNewsAdapter.setItems(items);
                     textNewsAdapter.notifyDataSetChanged();
+                    horizontalPosterAdapter.setItems(new ArrayList<ProgramListObject.ProgramListItem>());
+                    horizontalPosterAdapter.notifyDataSetChanged();
                 } else if (size == 3) {
                     textNewsAdapter.setItems(items.subList(0, 2));
                     textNewsAdapter.notifyDataSetChanged();
+                    horizontalPosterAdapter.setItems(new ArrayList<ProgramListObject.ProgramListItem>());
+                    horizontalPosterAdapter.notifyDataSetChanged();
                 } else if (size == 4 || size == 5) {
                     textNewsAdapter.setItems(items.subList(0, 2));
                     textNewsAdapter.notifyDataSetChanged();
