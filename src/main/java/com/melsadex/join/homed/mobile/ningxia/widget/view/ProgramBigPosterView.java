@@ -138,11 +138,10 @@ public class ProgramBigPosterView implements View.OnClickListener {
 				Glide.with(mContext).load(programListItem.getPoster_list().getRealtimePostUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 			}
 		} else {
-			// Unlike type 1, this branch does not check getPoster_list for null, so an item
-			// without posters fails here.
-			if (programListItem.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE) != null) {
+			// Like type 1, this branch loads nothing when getPoster_list is null.
+			if (programListItem.getPoster_list() != null && programListItem.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE) != null) {
 				Glide.with(mContext).load(programListItem.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
-			} else {
+			} else if (programListItem.getPoster_list() != null) {
 				Glide.with(mContext).load(programListItem.getPoster_list().getPostUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 			}
 		}
@@ -167,8 +166,8 @@ public class ProgramBigPosterView implements View.OnClickListener {
 			posttext.setVisibility(View.VISIBLE);
 		}
 
-		// Type 1 shows a progress bar and the first pf_info name; getPf_info is used without a
-		// null check, while getProgress does check it.
+		// Type 1 shows a progress bar and the first pf_info name; a null or empty pf_info shows
+		// the no-info text.
 		if (programListItem.getType() == 1) {
 			source.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class ProgramBigPosterView implements View.OnClickListener {
 			// INVISIBLE rather than GONE keeps the space the text takes, and the empty-text check
 			// below only hides VISIBLE text.
 			posttext.setVisibility(View.INVISIBLE);
-			if (programListItem.getPf_info().size() > 0) {
+			if (programListItem.getPf_info() != null && programListItem.getPf_info().size() > 0) {
 				title.setText(programListItem.getPf_info().get(0).getName());
 			} else {
 				title.setText("无节目信息");
