@@ -214,6 +214,7 @@ public class ProgramHView extends ProgramBaseView {
 				case 1:
 				case 2:
 					bigPosterView.setData(recommendInfoLists.get(0));
+					horizontalPosterModule.setData(recommendInfoLists.subList(1, 1));
 					break;
 				case 3:
 				case 4:
@@ -246,6 +247,7 @@ public class ProgramHView extends ProgramBaseView {
 				case 1:
 				case 2:
 					bigPosterView.setData(recommendInfoLists.get(0));
+					horizontalPosterModule.setData(recommendInfoLists.subList(1, 1));
 					break;
 				case 3:
 				case 4:
