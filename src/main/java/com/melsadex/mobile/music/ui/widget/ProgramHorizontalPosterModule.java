@@ -202,8 +202,7 @@ public class ProgramHorizontalPosterModule {
                 if (object.getPoster_list() != null && !TextUtils.isEmpty(object.getPoster_list().getRealtimePostUrl()))
                     ImageLoader.getInstance().loadImageNoCache(mContext, object.getPoster_list().getRealtimePostUrl(), img);
             } else {
-                // Assumes the poster list is present for every type other than 1.
-                if (object.getPoster_list().getPostUrl() != null) {
+                if (object.getPoster_list() != null && object.getPoster_list().getPostUrl() != null) {
                     ImageLoader.getInstance().loadImage(mContext, object.getPoster_list().getPostUrl(), img);
                 }
             }

@@ -236,8 +236,8 @@ public class ProgramHorizontalPosterModule {
                             .diskCacheStrategy(DiskCacheStrategy.NONE).into(poster);
                 }
             }else {
-                // For types other than 1 the poster list is not null-checked before use.
-                if (currentElement.getPoster_list().getPostUrl() != null) {
+                // For types other than 1 the source poster URL is loaded when present.
+                if (currentElement.getPoster_list() != null && currentElement.getPoster_list().getPostUrl() != null) {
                     Glide.with(mContext).load(currentElement.getPoster_list().getPostUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(poster);
                 }
             }
@@ -268,15 +268,18 @@ public class ProgramHorizontalPosterModule {
                     || currentElement.getType() == 5){
                 posttext.setText(getShowDes(currentElement));
                 posttext.setVisibility(View.VISIBLE);
+            }else{
+                posttext.setVisibility(View.GONE);
             }
 
             if(currentElement.getType() == 1){
                 progress.setVisibility(View.VISIBLE);
                 progress.setProgress(getProgress(currentElement));
                 name.setText(currentElement.getName());
-                // Reached only for type 1, after getProgress; the pf_info list is assumed non-null
-                // here.
-                if(currentElement.getPf_info().size() > 0) {
+                title.setVisibility(View.VISIBLE);
+                // Reached only for type 1, after getProgress; a null or empty pf_info list shows
+                // the no-info text.
+                if(currentElement.getPf_info() != null && currentElement.getPf_info().size() > 0) {
                     title.setText(((PFinfo) currentElement.getPf_info().get(0)).getName());
                 }else{
                     title.setText("无节目信息");
