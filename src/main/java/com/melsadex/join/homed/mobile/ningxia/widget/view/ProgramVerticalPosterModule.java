@@ -271,6 +271,9 @@ public class ProgramVerticalPosterModule {
                     || currentElement.getType() == 5){
                 posttext.setText(getShowDes(currentElement));
                 posttext.setVisibility(View.VISIBLE);
+            }else{
+                posttext.setText("");
+                posttext.setVisibility(View.GONE);
             }
 
             if (currentElement.getType() == 21) {
