@@ -124,8 +124,8 @@ public class RecommendBigPosterView implements View.OnClickListener {
 		if (recommendInfo.getType() == 1) {
 			if (recommendInfo.getPoster_list() != null && !TextUtils.isEmpty(recommendInfo.getPoster_list().getRealtimePostUrlBySize(Config.TOP_POSTER_SIZE))) {
 				Glide.with(mContext).load(recommendInfo.getPoster_list().getRealtimePostUrlBySize(Config.TOP_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
-			} else {
-				// This fallback also runs when getPoster_list() is null, and then throws.
+			} else if (recommendInfo.getPoster_list() != null) {
+				// This fallback runs only when getPoster_list() is not null.
 				Glide.with(mContext).load(recommendInfo.getPoster_list().getRealtimePostUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 			}
 		} else {
