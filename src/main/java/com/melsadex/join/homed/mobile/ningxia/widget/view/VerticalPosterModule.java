@@ -344,13 +344,16 @@ public class VerticalPosterModule {
             title.setVisibility(View.GONE);
             name.setText(currentElement.getName());
 
-            // The caption is only set for types 4, 2 and 5. For other types a recycled view keeps
-            // its previous text and visibility unless the checks below hide it.
+            // The caption is only set for types 4, 2 and 5. For other types it is cleared and
+            // hidden.
             if (currentElement.getType() == 4
                     || currentElement.getType() == 2
                     || currentElement.getType() == 5){
                 posttext.setText(getShowDes(currentElement));
                 posttext.setVisibility(View.VISIBLE);
+            } else {
+                posttext.setText("");
+                posttext.setVisibility(View.GONE);
             }
 
 
