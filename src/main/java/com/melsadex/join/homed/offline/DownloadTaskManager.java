@@ -195,6 +195,9 @@ public class DownloadTaskManager {
 			}
 			long length = conn.getContentLength();
 			synchronized (this) {
+				if (!isWanted(task)) {
+					return;
+				}
 				task.status = STATUS_DOWNLOADING;
 				task.downloadedSize = done;
 				task.fileSize = length > 0 ? done + length : 0;
