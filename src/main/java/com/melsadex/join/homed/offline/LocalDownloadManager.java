@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.EventDetail;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -89,8 +90,16 @@ public class LocalDownloadManager {
 						// and no task is created.
 						if (content != null) {
 							Gson gson = new Gson();
-							VideoDetail mVideo = gson.fromJson(content,
-									VideoDetail.class);
+							VideoDetail mVideo;
+							try {
+								mVideo = gson.fromJson(content,
+										VideoDetail.class);
+							} catch (JsonParseException e) {
+								return;
+							}
+							if (mVideo == null) {
+								return;
+							}
 
 							String playUrl = mVideo.getHttpPlayUrl();
 
