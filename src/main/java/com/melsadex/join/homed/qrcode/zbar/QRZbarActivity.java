@@ -378,7 +378,9 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
         Message msg = Message.obtain();
         msg.what = MSG_MOBILELOGIN;
         msg.obj = content;
-        mHandler.sendMessage(msg);
+        Handler handler = mHandler;
+        if (handler != null)
+            handler.sendMessage(msg);
     }
 
     void checkhomeid(final String homeid, final String deviceno, final String devicetype) {
@@ -873,7 +875,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
             for (int i = 0; i < datas.length; i++) {
                 String[] ss = datas[i].split("=");
                 if (ss != null && ss.length >= 2)
-                    valuemaps.put(ss[0], ss[1]);
+                    valuemaps.put(ss[0], ss[1].trim());
             }
         }
     }
@@ -1206,7 +1208,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                                         }
                                         break;
                                     case 3:
-                                        if (obj.has("userid") && obj.has("channelid") && obj.has("offtime") && obj.has("starttme")
+                                        if (obj.has("userid") && obj.has("channelid") && obj.has("offtime") && obj.has("starttime")
                                                 && obj.has("endtime") && obj.has("videoid")) {
                                             long chanl_id = obj.getLong("channelid");
                                             long event_id = obj.getLong("videoid");
