@@ -22,17 +22,12 @@ public class AutoUpdateHelper {
 
 	static SharedPreferences sp;
 	public static String UPDATE_HOST = "";
-	/**
-	 * Built once at class load from UPDATE_HOST's value then; later changes to UPDATE_HOST do not
-	 * affect this URL.
-	 */
-	static final String URL_META = UPDATE_HOST + "version.properties";
 
 	public static void checkForUpdate(final Context ctx) {
 		// Stored statically so later calls share the same prefs.
 		sp = ctx.getSharedPreferences("AppUpdate", Context.MODE_PRIVATE);
 
-		JSONApiHelper.callJSONAPI(ctx, JSONApiHelper.CallbackType.NoCache, URL_META, null, new JSONApiHelper.StringResponseListener() {
+		JSONApiHelper.callJSONAPI(ctx, JSONApiHelper.CallbackType.NoCache, UPDATE_HOST + "version.properties", null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String content) {
 				if (content != null) {
