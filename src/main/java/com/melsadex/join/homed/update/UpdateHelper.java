@@ -627,7 +627,7 @@ public class UpdateHelper {
             query.setFilterById(sp.getLong(PROP_DOWNLOAD_ID, -1));
             Cursor c = downloadManager.query(query);
             if (c != null) {
-                if (!c.moveToFirst()) {
+                if (!c.moveToFirst() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 
                     // 通过URL new Request对象
                     Request request = new Request(Uri.parse(url));
