@@ -111,7 +111,7 @@ public class APIManager {
 		String url = Config.SERVER_SLAVE + "history/get_list";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", Config.access_token);
-		params.put("pageidx", "1");
+		params.put("pageidx", "" + pageidx);
 		params.put("pagenum", pagenum == null ? "50" : ("" + pagenum));
 		params.put("postersize", "246x138");
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp, CallbackType.ForceUpdate, url, params, stringResponseListener);
@@ -2200,7 +2200,7 @@ public class APIManager {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("accesstoken", Config.access_token);
-			params.put("taskeid", taskId);
+			params.put("taskid", taskId);
 			params.put("reportunit", reportUnit);
 			params.put("reportvalue", reportValue);
 		} catch (JSONException e) {
