@@ -46,25 +46,36 @@ public class ColorUtils {
 		if (i<1000) { 
 			setColor_1000((m * 100 + n * 4));
 		} else if (i<2000) { 
-			setColor_2000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		} else if (i<3000) {
 			setColor_3000((m * 100 + n * 4));
 		} else if (i<4000) {
 			setColor_4000((m * 100 + n * 4));
 		} else if (i<5000) {
-			setColor_5000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		} else if (i<6000) {
 			setColor_6000((m * 100 + n * 4));
 		} else if (i<7000) {
-			setColor_7000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		} else if (i<8000) {
-			setColor_8000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		} else if (i<9000) {
-			setColor_9000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		}else {
-			setColor_10000((m * 100 + n * 4));
+			setColorByName((m * 100 + n * 4));
 		}
 		return ThemeColor;
+	}
+
+	/**
+	 * Looks up the homed_theme resource named after the id; ids without one get homed_theme0.
+	 */
+	private static void setColorByName(int colorid) {
+		try {
+			ThemeColor = R.color.class.getField("homed_theme" + colorid).getInt(null);
+		} catch (Exception e) {
+			ThemeColor = R.color.homed_theme0;
+		}
 	}
 
 	/**
