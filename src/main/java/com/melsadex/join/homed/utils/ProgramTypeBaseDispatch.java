@@ -273,12 +273,15 @@ public class ProgramTypeBaseDispatch {
                         APIManager.getInstance().getVideoInfo(mProgramId, new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String data) {
-                                // A null response drops the jump silently. If the parsed series id
-                                // is null, the equals call below throws.
+                                // A null or empty response drops the jump silently. A response
+                                // without a series id opens the player by vodid.
                                 if (data != null) {
                                     Log.d(TAG, "getVideoInfo:" + data);
                                     Gson gson = new Gson();
                                     VideoDetail videoDetail = gson.fromJson(data, VideoDetail.class);
+                                    if (videoDetail == null) {
+                                        return;
+                                    }
 
                                     postcard = ARouter.getInstance().build("/activity/vod/v1/player")
                                             .withInt("type", 98)
@@ -289,7 +292,7 @@ public class ProgramTypeBaseDispatch {
                                     // vodid is only added when the program is an episode distinct
                                     // from its series. When programId equals the series id, the
                                     // player opens the series itself.
-                                    if (!videoDetail.getSeries_id().equals(mProgramId)) {
+                                    if (!TextUtils.equals(videoDetail.getSeries_id(), mProgramId)) {
                                         postcard
                                                 .withString("vodid", mProgramId);
                                     }
