@@ -93,6 +93,8 @@ public class MediaPlayerWrap extends AbstractMediaPlayer
 		// empty.
 		mAudioInfo = "";
 		mSubtitleInfo = "";
+		mAudioInfoList.clear();
+		mSubtitleInfoList.clear();
 		
 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			List<Integer> tracks = getAudioTracks();
@@ -108,8 +110,8 @@ public class MediaPlayerWrap extends AbstractMediaPlayer
 				for(int i=0;i<trackInfos.length;i++){
 					if(trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO){
 						
-						// The lists are appended to and never cleared here, so a second prepare
-						// adds its tracks after those from the first.
+						// The lists are cleared at the start of each prepare, so they hold only
+						// the tracks of the current media.
 						mAudioInfoList.add(trackInfos[i].getLanguage() + " ");
 					}
 					else if(trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT){
