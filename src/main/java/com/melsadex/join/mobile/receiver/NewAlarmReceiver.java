@@ -9,6 +9,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.helper.TimeHelper;
@@ -54,7 +55,13 @@ public class NewAlarmReceiver extends BroadcastReceiver {
 						if (response == null) {
 							return;
 						}
-						OrderListObject list = new Gson().fromJson(response, OrderListObject.class);
+						OrderListObject list;
+						try {
+							list = new Gson().fromJson(response, OrderListObject.class);
+						} catch (JsonParseException e) {
+							LogUtils.w(TAG, "unreadable order list");
+							return;
+						}
 						if (list == null || list.getOrderInfoList() == null) {
 							return;
 						}
