@@ -209,6 +209,7 @@ public class MusicService extends Service implements Observer {
 		isMediaPlayerRun = false;
 		if (mPlayer != null) {
 			mPlayer.reset();
+			mPlayer.release();
 		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -229,6 +229,7 @@ public class MusicService extends Service implements Observer {
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.i(TAG, "onError,what:" + what + "   extra:" + extra);
+                    if (!isMediaPlayerRun) ToastUtils.toastShow(BaseApplication.sApp, "很抱歉，歌曲不能播放");
                     // Returning true marks the error as handled, so no completion callback follows
                     // and the queue doesn't advance.
                     return true;
@@ -275,7 +276,7 @@ public class MusicService extends Service implements Observer {
     }
 
     private void pauseOrResume() {
-        if (mPlayer == null) return;
+        if (mPlayer == null || !isMediaPlayerRun) return;
         // The manager's status has already changed, so status 1 now means resume and 2 means
         // pause.
         if (MusicPlayerManager.getInstance().getStatus() == 1) {
