@@ -48,6 +48,7 @@ public class MusicService extends Service implements Observer {
     public static boolean isServiceRunning;
     private boolean isMediaPlayerRun = false;
     private AudioManager mAudioManager;
+    private boolean isDucked = false;
     private ComponentName mRemoteControlResponder;  //耳机按键处理者
 
     @Override
@@ -149,15 +150,22 @@ public class MusicService extends Service implements Observer {
         public void onAudioFocusChange(int focusChange) {
             Log.i(TAG, "onAudioFocusChange:" + focusChange);
             // Status 1 is playing and 2 is paused, as pauseOrResume uses them. Full loss of focus
-            // does nothing here.
+            // pauses playback.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
+                    if (isDucked) {
+                        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE,AudioManager.FLAG_ALLOW_RINGER_MODES);
+                        isDucked = false;
+                    }
                     // 重新获得焦点时恢复暂停中的播放
                     if (MusicPlayerManager.getInstance().getStatus() == 2) {
                         MusicPlayerManager.getInstance().pauseOrPlay();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
+                    if (MusicPlayerManager.getInstance().getStatus() == 1) {
+                        MusicPlayerManager.getInstance().pauseOrPlay();
+                    }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (MusicPlayerManager.getInstance().getStatus() == 1) {
@@ -165,10 +173,11 @@ public class MusicService extends Service implements Observer {
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    if (MusicPlayerManager.getInstance().getStatus() == 1) {
-                        // Ducking lowers the system music volume one step, and this isn't reversed
+                    if (MusicPlayerManager.getInstance().getStatus() == 1 && !isDucked) {
+                        // Ducking lowers the system music volume one step, and this is reversed
                         // when focus comes back.
                         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_ALLOW_RINGER_MODES);
+                        isDucked = true;
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
@@ -241,9 +250,9 @@ public class MusicService extends Service implements Observer {
     private void openMediaPlayer(MusicDetail musicDetail) {
         // Only the first attribute_info entry is used. An empty list throws, and is caught by the
         // general catch below.
-        Log.i(TAG, "openMediaPlayer:" + musicDetail.getAttribute_info().get(0).getUrl());
         isMediaPlayerRun = false;
         try {
+            Log.i(TAG, "openMediaPlayer:" + musicDetail.getAttribute_info().get(0).getUrl());
             initMediaPlayer();
             Uri.Builder uriBuilder = Uri.parse(musicDetail.getAttribute_info().get(0).getUrl()).buildUpon();
             uriBuilder.appendQueryParameter("accesstoken", Config.access_token);
@@ -254,19 +263,27 @@ public class MusicService extends Service implements Observer {
             uriBuilder.appendQueryParameter("quality", musicDetail.getAttribute_info().get(0).getQuality());
             Log.i(TAG, "setDataSource, programid:" + musicDetail.getProgramid());
             mPlayer.setDataSource(uriBuilder.toString());
-            // A synchronous prepare on a network URL blocks the thread that called update until
-            // buffering finishes.
-            mPlayer.prepare();
-            if (MusicPlayerManager.getInstance().getOfftime() != 0)
-                mPlayer.seekTo(MusicPlayerManager.getInstance().getOfftime() * 1000);
-            mPlayer.start();
-            mMusicNotificationManeger.createBuild();
-            // Status and operate type 1004 are published only after start succeeds. On failure,
-            // status stays unchanged and isMediaPlayerRun stays false.
-            MusicPlayerManager.getInstance().setStatus(1);
-            MusicPlayerManager.getInstance().setOperateType(1004);
-            ObserverManage.getObserverManage().setMessage(MusicPlayerManager.getInstance());
-            isMediaPlayerRun = true;
+            // Preparation runs asynchronously so the thread that called update isn't blocked
+            // while buffering.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mp) {
+                    try {
+                        if (MusicPlayerManager.getInstance().getOfftime() != 0)
+                            mp.seekTo(MusicPlayerManager.getInstance().getOfftime() * 1000);
+                        mp.start();
+                        mMusicNotificationManeger.createBuild();
+                        // Status and operate type 1004 are published only after start succeeds. On failure,
+                        // status stays unchanged and isMediaPlayerRun stays false.
+                        MusicPlayerManager.getInstance().setStatus(1);
+                        MusicPlayerManager.getInstance().setOperateType(1004);
+                        ObserverManage.getObserverManage().setMessage(MusicPlayerManager.getInstance());
+                        isMediaPlayerRun = true;
+                    } catch (Exception e) {
+                        Log.i(TAG, "Exception:" + e.toString());
+                    }
+                }
+            });
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             Log.i(TAG, "IOException:" + e.toString());
             ToastUtils.toastShow(BaseApplication.sApp, "很抱歉，歌曲不能播放");
