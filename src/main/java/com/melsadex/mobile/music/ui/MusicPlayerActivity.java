@@ -245,6 +245,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
             isRegister = false;
         }
         ObserverManage.getObserverManage().deleteObserver(this);
+        mScheduledThreadPoolExecutor.shutdownNow();
     }
 
     protected void onPause() {
@@ -348,7 +349,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
             SharedImageFetcher.getSharedFetcher(MusicPlayerActivity.this)
                     .loadImage(detail.getPoster_list().getPostUrl(), poster);
         }
-        Log.i(TAG, detail.getPoster_list().getPostUrl());
+        Log.i(TAG, "" + detail.getPoster_list().getPostUrl());
 
         // After a one second delay, the position is polled every mPalyTimerDuration milliseconds.
         // Each call to start schedules one more task on the same single-thread executor.
@@ -375,6 +376,9 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
             return;
         }
 
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(poster, "rotation", 0f, 360f);
         animator.setDuration(20 * 1000l);
         animator.setInterpolator(new LinearInterpolator());
@@ -390,6 +394,8 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                         .getMusic_name())) {
             Log.i(TAG, "getLyric:" + lyricurl);
             final String Lyricurl = lyricurl;
+            final String musicName = MusicPlayerManager.getInstance()
+                    .getMusicDetail().getMusic_name();
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
@@ -459,11 +465,15 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
 
                         // 缓存本次下载的歌词
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("name", MusicPlayerManager
-                                .getInstance().getMusicDetail().getMusic_name());
+                        editor.putString("name", musicName);
                         editor.putString("lyr", sb.toString());
                         editor.commit();
 
+                        if (!TextUtils.equals(musicName, MusicPlayerManager
+                                .getInstance().getMusicDetail().getMusic_name())) {
+                            inputStream.close();
+                            return;
+                        }
                         lyric = sb.toString();
                         Log.i(TAG, "lyric:" + lyric);
 
@@ -472,7 +482,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                             mHandler.sendEmptyMessage(0);
                         }
                     } catch (Exception e) {
-                        Log.i("TAG", "Exception:" + e.getMessage().toString());
+                        Log.i("TAG", "Exception:" + e.getMessage());
                     }
                 }
             };
