@@ -141,11 +141,11 @@ public class SingerListActivity extends BaseActivity {
 			}
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (adapter==null)
+				if (adapter==null || adapter.isEmpty())
 					return;
-				// firstVisibleItem counts the header, so this reads the adapter at the list
-				// position rather than position minus one.
-				SortModel item = (SortModel) adapter.getItem(firstVisibleItem);
+				// firstVisibleItem counts the header, so the adapter index is the list
+				// position minus one.
+				SortModel item = (SortModel) adapter.getItem(firstVisibleItem > 0 ? firstVisibleItem - 1 : 0);
 				Log.i(TAG, "scroll letter=="+item.getSortLetters());
 				slideBar.changeChosenLetter(item.getSortLetters());
 
@@ -189,9 +189,8 @@ public class SingerListActivity extends BaseActivity {
 					Log.i(TAG,response);
 					Gson gson = new GsonBuilder().create();
 					SingerList result=gson.fromJson(response,SingerList.class);
-					// Parsing is not null-checked here, so an unparsable reply throws at
-					// result.getList().
-					singerList=result.getList();
+					// An empty or null reply parses to null and leaves singerList null.
+					singerList=result==null ? null : result.getList();
 					Log.i(TAG,"SingerList == " +(singerList==null ? 0 : singerList.size()));
 					if(singerList!=null){
 						filledData(singerList);
