@@ -138,10 +138,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		return null;
 	}
 	/**
-	 * Reports empty only for a null list, not a zero-length one.
+	 * Reports empty for a null or zero-length list.
 	 */
 	public boolean isEmpty(){
-		return list==null;
+		return list==null || list.isEmpty();
 	}
 
 }
