@@ -260,6 +260,8 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 										// shows the loading view and then requests the top data.
 										initData();
 										hideNetwordDisable();
+									} else {
+										showNoData(TYPE_NO_DATA);
 									}
 								}else{
 									showNoData(TYPE_SERVER_RETURN_FALSE);
