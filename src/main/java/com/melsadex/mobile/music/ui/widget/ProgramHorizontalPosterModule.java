@@ -231,14 +231,17 @@ public class ProgramHorizontalPosterModule {
 
             name.setText(object.getName());
 
-            // The description is only filled for types 2, 4 and 5; other types keep whatever the
-            // recycled view held.
+            // The description is only filled for types 2, 4 and 5; other types have it cleared and
+            // hidden.
             if (object.getType() == 2
                     || object.getType() == 4
                     || object.getType() == 5)
             {
                 textView.setText(getShowDes(object));
                 textView.setVisibility(View.VISIBLE);
+            } else {
+                textView.setText("");
+                textView.setVisibility(View.GONE);
             }
             if (object.getType() == 1) {
                 progressBar.setVisibility(View.VISIBLE);
