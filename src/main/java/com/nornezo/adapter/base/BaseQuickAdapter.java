@@ -80,7 +80,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRequestLoadMoreListener != null) {
             mNextLoadEnable = true;
             mLoading = false;
-            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+            if (mLoadMoreView != null) {
+                mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+            }
         }
         notifyDataSetChanged();
     }
