@@ -205,6 +205,9 @@ public class WasuChoiceFragment extends BaseFragment {
 	}
 
 	private void addHeaderView(List<ChannelRecommendedBean> list) {
+		if (root != null && root.getParent() != null) {
+			((ViewGroup) root.getParent()).removeView(root);
+		}
 		if ("电视剧".equals(mCategoryType.getName())) {
 			root = View.inflate(getActivity(), R.layout.wasu_channel_tv, null);
 			mAdapter.addHeaderView(root);
@@ -258,12 +261,12 @@ public class WasuChoiceFragment extends BaseFragment {
 
 	/**
 	 * Routes an item: type "column" opens a column list for cid, web items open a web page,
-	 * everything else opens the player. type must not be null, since equals is called on it.
+	 * everything else opens the player. A null type opens the player.
 	 */
 	private void goToPlay(AssetItemBean wasuDataBean, String cid) {
 		boolean isWebVideo = false;
 		String type = wasuDataBean.type;
-		if (type.equals("other")) {
+		if ("other".equals(type)) {
 			// An "other" item with no info, or one whose info ends in "/0", is shown as a web page
 			// instead of played.
 			if (wasuDataBean.info == null || wasuDataBean.info.endsWith("/0")) {
