@@ -339,7 +339,10 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
             }
         }, recyclerView);
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A scroll started by backTop() or by the footer ends here. If the top item is
@@ -373,7 +376,8 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
                 super.onScrolled(recyclerView, dx, dy);
 
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -427,6 +431,8 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
     }
 
     private boolean backTop;
+    private RecyclerView.ItemDecoration itemDecoration;
+    private RecyclerView.OnScrollListener scrollListener;
 
     void initRecyclerView() {
         final int count;
@@ -444,7 +450,10 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
 
         // Items that are not in the first column get a left gap, so with 2 columns positions 1, 3,
         // 5 are offset. Position 0 never is, including when it is a header or footer.
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
@@ -452,7 +461,8 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
                     outRect.left = getContext().getResources().getDimensionPixelOffset(R.dimen.x12);
                 }
             }
-        });
+        };
+        recyclerView.addItemDecoration(itemDecoration);
 
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.wasu_empty_search_filter_view, null);
         mAdapter.setEmptyView(emptyView);
@@ -590,13 +600,24 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
         mApiService.requestUrl(url, "", myWasuDataListener);
     }
 
+    private void finishFailedLoad() {
+        if (mPageIndex > 1) {
+            mPageIndex--;
+        }
+        if (mAdapter != null) {
+            mAdapter.loadMoreComplete();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_time_filter:
                 // Repeat taps on the active sort do nothing. Changing the sort resets to page 1,
                 // restyles all three tabs and reloads.
-                if (mCategoryType != null && !"time".equals(mSort)) {
+                if (mCategoryType != null && "付费".equals(mCategoryType.name)) {
+                    changeChannel(R.id.tv_time_filter);
+                } else if (mCategoryType != null && !"time".equals(mSort)) {
                     mSort = "time";
                     mPageIndex = 1;
                     Sort_string = "最新";
@@ -661,8 +682,8 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
         @Override
         public void getUrl(@Nullable ResponseBody responseBody, String url) {
 
-            // On a missing or unparsable body, only the refresh header is closed. A pending
-            // load-more spinner is not completed, and the page index stays advanced.
+            // On a missing or unparsable body, the refresh header is closed, a pending load-more
+            // spinner is completed, and an advanced page index is stepped back.
             if (responseBody != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(responseBody.string());
@@ -672,15 +693,18 @@ public class WasuColumnFragment extends BaseFragment implements android.view.Vie
                     if (mPtrClassicFrame != null && mPtrClassicFrame.isRefreshing()) {
                         mPtrClassicFrame.refreshComplete();
                     }
+                    finishFailedLoad();
                 } catch (IOException e) {
                     if (mPtrClassicFrame != null && mPtrClassicFrame.isRefreshing()) {
                         mPtrClassicFrame.refreshComplete();
                     }
+                    finishFailedLoad();
                 }
             } else {
                 if (mPtrClassicFrame != null && mPtrClassicFrame.isRefreshing()) {
                     mPtrClassicFrame.refreshComplete();
                 }
+                finishFailedLoad();
             }
 
         }
