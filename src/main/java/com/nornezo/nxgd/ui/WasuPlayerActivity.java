@@ -310,6 +310,8 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
 
         if (b.containsKey("DETAIL")) {
             mAssetData = (AssetItemBean) b.getSerializable("DETAIL");
+            mSelectId = "";
+            mDetailSeries = null;
 
             if (mAssetData != null && mAssetData.title != null) {
                 // Only the text before the first space is kept as the title. For example, "Show
@@ -521,7 +523,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
     }
 
     /**
-     * Playback starts at once only on Wi-Fi. On any other connection, the traffic alert is shown
+     * Playback starts at once on Wi-Fi, or when allowUseFlow is set. Otherwise, the traffic alert is shown
      * with the formatted vod_size, or "未知" when there is no size.
      */
     private void playVideo(String name) {
@@ -529,7 +531,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
         video_player.setTitle(name);
         if (NetworkUtil2.isNetworkAvailable(this)) {
             String size = "未知";
-            if (NetworkUtil.isWifiConnected(this)) {
+            if (NetworkUtil.isWifiConnected(this) || allowUseFlow) {
                 if (NetworkUtil.isWifiConnected(this)) {
                     //如果是wifi
                     video_player.playerStart();
@@ -858,7 +860,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
             if (null != mDetailFrag && mDetailFrag instanceof WasuPlayerFragment) {
                 List<AssetItemBean> relatedlist = ((WasuPlayerFragment) mDetailFrag).getRelatedList();
                 if (relatedlist != null) {
-                    mPlayerRelatedPopWindow = new PlayerRelatedPopWindow(WasuPlayerActivity.this, mDetailSubset.name,
+                    mPlayerRelatedPopWindow = new PlayerRelatedPopWindow(WasuPlayerActivity.this, null != mDetailSubset ? mDetailSubset.name : "",
                             mRelatedListener, relatedlist);
                     mPlayerRelatedPopWindow.showPopupWindow(video_player);
                 }
