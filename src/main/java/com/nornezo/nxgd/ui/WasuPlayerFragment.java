@@ -200,9 +200,7 @@ public class WasuPlayerFragment extends BaseFragment {
     }
 
     private void setListData() {
-        if (mDetailData != null && mDetailData.dramadatas != null) {
-            dramaItemBeen = mDetailData.dramadatas;
-        }
+        dramaItemBeen = mDetailData != null ? mDetailData.dramadatas : null;
         // Only the variety category flattens its season lists into one list, so episode positions
         // in the strip run across all seasons. Two seasons of 3 and 2 items give positions 0 to 4.
         // Any other category leaves sonListDOs as it was.
@@ -377,7 +375,7 @@ public class WasuPlayerFragment extends BaseFragment {
                     String text = mDetailData.series;
                     tv_series.setText(CommonUtil2.removeCollectionSuffix(text));
                 } else {
-                    tv_series.setText(TextUtils.isEmpty(mAssetData.series) ? ""
+                    tv_series.setText(mAssetData == null || TextUtils.isEmpty(mAssetData.series) ? ""
                             : CommonUtil2.removeCollectionSuffix(mAssetData.series));
                 }
             } else { // 没有剧集
@@ -416,10 +414,10 @@ public class WasuPlayerFragment extends BaseFragment {
      */
     public int getScrollToPosition() {
         // Returns 0 when mSelectId matches no episode, so a missing id scrolls to the first
-        // episode. Needs a non-null dramaItemBeen and mSelectId.
+        // episode. Needs a non-null dramaItemBeen.
         int position = 0;
         for (int i = 0; i < dramaItemBeen.size(); i++) {
-            if (mSelectId.equals(dramaItemBeen.get(i).episodeid)) {
+            if (mSelectId != null && mSelectId.equals(dramaItemBeen.get(i).episodeid)) {
                 position = i;
                 break;
             }
@@ -428,10 +426,10 @@ public class WasuPlayerFragment extends BaseFragment {
     }
 
     private int getVarietyPosition() {
-        // Returns 0 when mSelectId matches no item. Needs a non-null sonListDOs and mSelectId.
+        // Returns 0 when mSelectId matches no item. Needs a non-null sonListDOs.
         int position = 0;
         for (int i = 0; i < sonListDOs.size(); i++) {
-            if (mSelectId.equals(sonListDOs.get(i).id)) {
+            if (mSelectId != null && mSelectId.equals(sonListDOs.get(i).id)) {
                 position = i;
                 break;
             }
@@ -703,7 +701,7 @@ public class WasuPlayerFragment extends BaseFragment {
                                 next = datas.get(i).get(j);
                             } else { // 尝试从下一个综艺集列表中查找下一集
                                 int tmpI = i + 1;
-                                if (datas.size() > tmpI) {
+                                if (datas.size() > tmpI && datas.get(tmpI).size() > 0) {
                                     next = datas.get(tmpI).get(0);
                                 } else {
                                     // The match was the last item of the last season. The break
@@ -793,7 +791,7 @@ public class WasuPlayerFragment extends BaseFragment {
                                 next = datas.get(i).get(j);
                             } else { // 尝试从下一个综艺集列表中查找下一集
                                 int tmpI = i + 1;
-                                if (datas.size() > tmpI) {
+                                if (datas.size() > tmpI && datas.get(tmpI).size() > 0) {
                                     next = datas.get(tmpI).get(0);
                                 } else {
                                     break;
