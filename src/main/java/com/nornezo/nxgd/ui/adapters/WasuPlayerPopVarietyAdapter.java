@@ -31,10 +31,11 @@ public class WasuPlayerPopVarietyAdapter extends BaseQuickAdapter<SonListDO, Bas
         ImageView imageView = helper.getView(R.id.item_pic);
         ImageLoader.loadImage(mContext, TextUtils.isEmpty(item.pic) ? "" : item.pic,imageView);
         helper.setText(R.id.item_name, item.name);
-        // Only the hide is done in the else branch, so a recycled row that hid this view stays
-        // hidden when the next item has a time.
+        // The update view is shown when the item has a time and hidden otherwise, so a recycled
+        // row always matches its current item.
         if (!TextUtils.isEmpty(item.time)) {
             helper.setText(R.id.item_update, TimeUtil.formatDate(item.time));
+            helper.setVisible(R.id.item_update, true);
         } else {
             helper.setVisible(R.id.item_update, false);
         }
