@@ -47,10 +47,16 @@ public class CommonPullUpView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         super.onDetachedFromWindow();
     }
 
@@ -99,8 +105,8 @@ public class CommonPullUpView extends RelativeLayout {
         // is wrong.
         fatherWidth = viewImage.getLayoutParams().width;
         childWidth = imageLeft.getLayoutParams().width;
-        // The animation starts at construction, before the view is attached, and nothing here ever
-        // stops it.
+        // The animation starts at construction, before the view is attached; it is cancelled on
+        // detach and started again on attach.
         initAnimator();
     }
 }
