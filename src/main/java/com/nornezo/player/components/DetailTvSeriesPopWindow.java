@@ -195,8 +195,8 @@ public class DetailTvSeriesPopWindow extends PopupWindow {
                     }
                 });
                 recyclerView_title.scrollToPosition(mPosition);
-                // Opens on the page that holds the selected episode, for example episode_no 73
-                // gives page 1, which is items 50 to 99.
+                // Opens on the page that holds the selected episode, for example the 73rd episode
+                // in the list gives page 1, which is items 50 to 99.
                 start = mPosition * 50;
                 int tempEnd = (mPosition + 1) * 50;
                 end = tempEnd > itemBean.size() ? itemBean.size() : tempEnd;
@@ -207,15 +207,15 @@ public class DetailTvSeriesPopWindow extends PopupWindow {
     }
 
     /**
-     * Page index is (episode_no - 1) / 50 and comes from episode_no, not the list position; with
+     * Page index is (position + 1 - 1) / 50 and comes from the list position, not episode_no; with
      * no match it becomes -1 / 50, which is 0.
      */
     private void setmSelectedId(String selectionId) {
         int selectedItem = 0;
         for (int i = 0; i < itemBean.size(); i++) {
             if (selectionId != null && selectionId.equals(itemBean.get(i).episodeid)) {
-                // episode_no must parse as an integer, or this throws NumberFormatException.
-                selectedItem = Integer.parseInt(itemBean.get(i).episode_no);
+                // The 1-based list position is used, so gaps in episode_no do not matter.
+                selectedItem = i + 1;
                 break;
             }
         }
