@@ -41,6 +41,7 @@ public class DetailVarietySeriesPopWindow extends PopupWindow {
     private ContentListener mListener;
     private int mPosition;
     private List<String> titles = new ArrayList<>();
+    private List<Integer> titleIndexes = new ArrayList<>();
     private SonListDO item;
     private String mSelectedId,updateSeries;
 
@@ -111,24 +112,26 @@ public class DetailVarietySeriesPopWindow extends PopupWindow {
                 setmSelectedId(mSelectedId);
                 for (int i = 0; i < length; i++) {
                     List< SonListDO> beans = SonListDO.datas.get(i);
-                    // Groups that are empty or have no ym in their first entry add no title. Then
-                    // title indexes no longer line up with datas indexes.
-                    if (beans.size() > 0 && beans.get(0).ym != null)
+                    // Groups that are empty or have no ym in their first entry add no title, so
+                    // titleIndexes maps each title position to its datas index.
+                    if (beans.size() > 0 && beans.get(0).ym != null) {
                         titles.add(beans.get(0).ym);
+                        titleIndexes.add(i);
+                    }
                 }
-                final WasuDetailPopSeriesAdapter adapter = new WasuDetailPopSeriesAdapter(titles, mPosition);
+                final WasuDetailPopSeriesAdapter adapter = new WasuDetailPopSeriesAdapter(titles, titleIndexes.indexOf(mPosition));
                 recyclerView_title.setAdapter(adapter);
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter ada, View view, int position) {
-                        // The clicked title position is used directly as an index into datas.
-                        List<SonListDO> posBeans = SonListDO.datas.get(position);
+                        // The clicked title position is mapped to its index in datas.
+                        List<SonListDO> posBeans = SonListDO.datas.get(titleIndexes.get(position));
                         initRecyclerView(posBeans);
                         adapter.setPosition(position);
                         adapter.setNewData(titles);
                     }
                 });
-                recyclerView_title.scrollToPosition(mPosition);
+                recyclerView_title.scrollToPosition(titleIndexes.indexOf(mPosition));
             }
             // This runs in both branches. With a single group mPosition is still 0, so that group
             // is bound a second time and the adapter just receives the same data again.
