@@ -201,7 +201,7 @@ public class PlayerTvSeriesPopWindow {
     private void setmSelectedId(String story_id) {
         int page = 0;
         for (int i = 0; i < itemBean.size(); i++) {
-            if (story_id.equals(itemBean.get(i).episodeid)) {
+            if (story_id != null && story_id.equals(itemBean.get(i).episodeid)) {
                 page = Integer.parseInt(itemBean.get(i).episode_no);
                 break;
             }
