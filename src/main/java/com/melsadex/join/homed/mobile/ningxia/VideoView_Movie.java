@@ -2356,10 +2356,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 						//生成第二级与第三级的关系
 						for (CommentChild childTwo : threeCommentList) {
 							for (CommentChild childOne : secondCommentList) {
-								// Matching uses startsWith on the id text, so a parent whose id is
-								// a prefix of another id, such as 12 and 123, can claim a child
-								// first; the first match wins because of the break.
-								if(childTwo.getCommentInfo().getQuote_comment().startsWith("" + childOne.getCommentInfo().getComment_id())){
+								if(childTwo.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + childOne.getCommentInfo().getComment_id())){
 									if(childOne.getChildren() == null)
 										childOne.setChildren(new ArrayList<CommentChild>());
 									childOne.getChildren().add(childTwo);
@@ -2371,7 +2368,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 						//生成第一级与第二级的关系
 						for (CommentChild childOne : secondCommentList) {
 							for (CommentChild parent : firstCommentList) {
-								if(childOne.getCommentInfo().getQuote_comment().startsWith("" + parent.getCommentInfo().getComment_id())){
+								if(childOne.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + parent.getCommentInfo().getComment_id())){
 									if(parent.getChildren() == null)
 										parent.setChildren(new ArrayList<CommentChild>());
 									parent.getChildren().add(childOne);
