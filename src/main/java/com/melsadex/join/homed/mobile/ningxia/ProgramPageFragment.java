@@ -585,7 +585,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                                     TypeListObject typeTree = gson.fromJson(content, TypeListObject.class);
                                     // Only a ret of "0" is accepted. A successful response with an
                                     // empty type list leaves the loading view showing.
-                                    if(typeTree.getRet().equals("0")) {
+                                    if(typeTree != null && "0".equals(typeTree.getRet())) {
                                         if(typeTree != null && typeTree.getType_list() != null) {
                                             if(typeTree.getType_list().size() > 0) {
                                                 TypeChildren root = typeTree.getType_list().get(0);

@@ -375,7 +375,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                     // A "0" return code means success. Any other code shows the server-failure
                     // page. A successful code with an empty type list leaves the loading view as
                     // it is.
-                    if (typeTree.getRet().equals("0")) {
+                    if (typeTree != null && "0".equals(typeTree.getRet())) {
                         if (typeTree != null && typeTree.getType_list() != null && typeTree.getType_list().size() > 0) {
                             TypeListObject.TypeChildren root = typeTree.getType_list().get(0);
                             MobileApplication.setTypeData(root);
