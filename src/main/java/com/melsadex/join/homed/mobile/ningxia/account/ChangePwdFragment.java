@@ -43,6 +43,10 @@ public class ChangePwdFragment extends BaseFragment {
 		editor = preferences.edit();
 	}
 
+	public ChangePwdFragment() {
+		this(MobileApplication.sApp);
+	}
+
 	public static ChangePwdFragment createFragment(Context ctx) {
 		ChangePwdFragment fragment = new ChangePwdFragment(ctx);
 		return fragment;
