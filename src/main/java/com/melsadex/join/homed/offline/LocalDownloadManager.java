@@ -182,8 +182,16 @@ public class LocalDownloadManager {
 					public void onResponse(String content) {
 						if (content != null) {
 							Gson gson = new Gson();
-							EventDetail mEvent = gson.fromJson(content,
-									EventDetail.class);
+							EventDetail mEvent;
+							try {
+								mEvent = gson.fromJson(content,
+										EventDetail.class);
+							} catch (JsonParseException e) {
+								return;
+							}
+							if (mEvent == null) {
+								return;
+							}
 
 							String playUrl = mEvent.getHttpPlayUrl();
 							long startTime = mEvent.getStart_time();
@@ -257,8 +265,16 @@ public class LocalDownloadManager {
 						public void onResponse(String content) {
 							if (content != null) {
 								Gson gson = new Gson();
-								VideoDetail mVideo = gson.fromJson(content,
-										VideoDetail.class);
+								VideoDetail mVideo;
+								try {
+									mVideo = gson.fromJson(content,
+											VideoDetail.class);
+								} catch (JsonParseException e) {
+									return;
+								}
+								if (mVideo == null) {
+									return;
+								}
 
 								String playUrl = mVideo.getHttpPlayUrl();
 
@@ -310,8 +326,16 @@ public class LocalDownloadManager {
 						public void onResponse(String content) {
 							if (content != null) {
 								Gson gson = new Gson();
-								EventDetail mEvent = gson.fromJson(content,
-										EventDetail.class);
+								EventDetail mEvent;
+								try {
+									mEvent = gson.fromJson(content,
+											EventDetail.class);
+								} catch (JsonParseException e) {
+									return;
+								}
+								if (mEvent == null) {
+									return;
+								}
 
 								String playUrl = mEvent.getHttpPlayUrl();
 								long startTime = mEvent.getStart_time();
