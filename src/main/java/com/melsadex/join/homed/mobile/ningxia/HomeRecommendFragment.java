@@ -1720,9 +1720,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
 			if (currentElement.getType() == 1) {
 				source.setVisibility(View.GONE);
-				// Channel items are expected to carry a program info list here; unlike
-				// updateBigPoster, it is not null-checked.
-				if (currentElement.getPfInfoList().size() > 0) {
+				if (currentElement.getPfInfoList() != null && currentElement.getPfInfoList().size() > 0) {
 					title.setText(currentElement.getPfInfoList().get(0).getName());
 				} else {
 					title.setText("无节目信息");

@@ -100,7 +100,7 @@ public class NewsModule {
             }
             // When the URL is null no load happens, so a recycled row keeps the previous item's
             // poster.
-            if (currentElement.getPoster_list().getPostUrl() != null) {
+            if (currentElement.getPoster_list() != null && currentElement.getPoster_list().getPostUrl() != null) {
                 Glide.with(myView.poster.getContext()).load(currentElement.getPoster_list().getPostUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(myView.poster);
             }
             myView.name.setText(currentElement.getName());

@@ -219,7 +219,7 @@ public class NewsModule2 {
                     Glide.with(imageView.getContext()).load(currentElement.getPoster_list().getRealtimePostUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                 }
             }
-            else if (currentElement.getPoster_list().getPostUrl() != null) {
+            else if (currentElement.getPoster_list() != null && currentElement.getPoster_list().getPostUrl() != null) {
                 Glide.with(imageView.getContext()).load(currentElement.getPoster_list().getPostUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
 
@@ -240,8 +240,8 @@ public class NewsModule2 {
             }
             name.setText(currentElement.getName());
 
-            // The description is set only for types 2 and 4, and nothing hides it for other types,
-            // so a recycled cell can keep text from an earlier item.
+            // The description is set only for types 2 and 4 and hidden for other types.
+            posttext.setVisibility(View.GONE);
             if (currentElement.getType() == 4) {
                 posttext.setText(getShowDes(currentElement));
                 posttext.setVisibility(View.VISIBLE);

@@ -252,8 +252,7 @@ public class ProgramVerticalPosterModule {
             }
 
 
-            // The poster list is not null-checked; only the sized URL is.
-            if(currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE) != null) {
+            if(currentElement.getPoster_list() != null && currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE) != null) {
                 Glide.with(mContext).load(currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE)).diskCacheStrategy( DiskCacheStrategy.SOURCE).into(poster);
             }
             final TextView posttext = (TextView) view.findViewById(R.id.textview_poster);

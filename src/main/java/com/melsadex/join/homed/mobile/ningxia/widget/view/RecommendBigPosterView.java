@@ -129,9 +129,9 @@ public class RecommendBigPosterView implements View.OnClickListener {
 				Glide.with(mContext).load(recommendInfo.getPoster_list().getRealtimePostUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 			}
 		} else {
-			if (recommendInfo.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE) != null) {
+			if (recommendInfo.getPoster_list() != null && recommendInfo.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE) != null) {
 				Glide.with(mContext).load(recommendInfo.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
-			} else if (recommendInfo.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE) == null) {
+			} else if (recommendInfo.getPoster_list() != null) {
 				Glide.with(mContext).load(recommendInfo.getPoster_list().getPostUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 			}
 		}
@@ -165,9 +165,8 @@ public class RecommendBigPosterView implements View.OnClickListener {
 			name.setVisibility(View.VISIBLE);
 			posttext.setVisibility(View.INVISIBLE);
 			title.setVisibility(View.VISIBLE);
-			// getPfInfoList() must not be null here; only an empty list falls back to the
-			// placeholder.
-			if (recommendInfo.getPfInfoList().size() > 0) {
+			// A null or empty getPfInfoList() falls back to the placeholder.
+			if (recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 0) {
 				title.setText(((RecommendData.PfInfo) recommendInfo.getPfInfoList().get(0)).getName());
 			} else {
 				title.setText("无节目信息");

@@ -330,7 +330,7 @@ public class VerticalPosterModule {
                     scroll_time.setVisibility(View.VISIBLE);
                 }
             }
-            if(currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE) != null){
+            if(currentElement.getPoster_list() != null && currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE) != null){
                 Glide.with(mContext).load(currentElement.getPoster_list().getPostUrlBySize(Config.VERTICAL_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
             final TextView posttext = (TextView) convertView
