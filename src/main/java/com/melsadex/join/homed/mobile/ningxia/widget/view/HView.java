@@ -194,6 +194,7 @@ public class HView extends BaseView
 				header_layout.setVisibility(View.VISIBLE);
 				if(count == 1 || count == 2){
 					bigPosterView.setData(recommendInfoLists.get(0));
+					horizontalPosterModule.setData(recommendInfoLists.subList(1, 1));
 				}else if(count == 3 || count == 4){
 					bigPosterView.setData(recommendInfoLists.get(0));
 					horizontalPosterModule.setData(recommendInfoLists.subList(1, 3));
@@ -222,6 +223,7 @@ public class HView extends BaseView
 				header_layout.setVisibility(View.VISIBLE);
 				if(count == 1 || count == 2){
 					bigPosterView.setData(recommendInfoLists.get(0));
+					horizontalPosterModule.setData(recommendInfoLists.subList(1, 1));
 				}else if(count == 3 || count == 4){
 					bigPosterView.setData(recommendInfoLists.get(0));
 					horizontalPosterModule.setData(recommendInfoLists.subList(1, 3));

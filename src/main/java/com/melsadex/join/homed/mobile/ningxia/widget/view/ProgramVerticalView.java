@@ -184,9 +184,10 @@ public class ProgramVerticalView extends ProgramBaseView {
 		// Item 0 always goes to the big poster, and rows of three are filled from index 1 on.
 		if (infoCount > 0) {
 			header_layout.setVisibility(View.VISIBLE);
-			// With 1 to 3 items only the big poster gets data, since the rest cannot fill a row.
+			// With 1 to 3 items only the big poster gets data and the grid is emptied.
 			if (infoCount >= 1 && infoCount < 4){
 				bigPosterView.setData(this.recommendInfoLists.get(0));
+				verticalPosterModule.setData(this.recommendInfoLists.subList(1, 1));
 			}else if (infoCount >= 4 && infoCount < 7) {
 				bigPosterView.setData(this.recommendInfoLists.get(0));
 				verticalPosterModule.setData(this.recommendInfoLists.subList(1, 4));
@@ -210,6 +211,7 @@ public class ProgramVerticalView extends ProgramBaseView {
 			header_layout.setVisibility(View.VISIBLE);
 			if (infoCount >= 1 && infoCount < 4){
 				bigPosterView.setData(this.recommendInfoLists.get(0));
+				verticalPosterModule.setData(this.recommendInfoLists.subList(1, 1));
 			}else if (infoCount >= 4 && infoCount < 7) {
 				bigPosterView.setData(this.recommendInfoLists.get(0));
 				verticalPosterModule.setData(this.recommendInfoLists.subList(1, 4));

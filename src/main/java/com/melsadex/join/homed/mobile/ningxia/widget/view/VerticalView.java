@@ -183,6 +183,7 @@ public class VerticalView extends BaseView{
             header_layout.setVisibility(View.VISIBLE);
             if (size >= 1 && size < 4) {
                 bigPosterView.setData(recommendInfoLists.get(0));
+                verticalPosterModule.setData(recommendInfoLists.subList(1, 1));
             } else if (size >= 4 && size < 7) {
                 bigPosterView.setData(recommendInfoLists.get(0));
                 verticalPosterModule.setData(recommendInfoLists.subList(1, 4));
@@ -202,6 +203,7 @@ public class VerticalView extends BaseView{
             // grid cells, items 1 to 9.
             if (size >= 1 && size < 4) {
                 bigPosterView.setData(recommendInfoLists.get(0));
+                verticalPosterModule.setData(recommendInfoLists.subList(1, 1));
             } else if (size >= 4 && size < 7) {
                 bigPosterView.setData(recommendInfoLists.get(0));
                 verticalPosterModule.setData(recommendInfoLists.subList(1, 4));
