@@ -241,9 +241,9 @@ public class MusicService extends Service implements Observer {
 	private void openMediaPlayer(MusicDetail detail) {
 		// The detail must have at least one attribute_info entry, and only the first entry's URL
 		// is played.
-		Log.i(TAG, "openMediaPlayer:"+detail.getAttribute_info().get(0).getUrl());
 		isMediaPlayerRun = false;
 		try {
+			Log.i(TAG, "openMediaPlayer:"+detail.getAttribute_info().get(0).getUrl());
 			initMediaPlayer();
 			mPlayer.setDataSource(detail.getAttribute_info().get(0).getUrl());
 			// prepare() is synchronous and blocks the calling thread until the stream is ready.
