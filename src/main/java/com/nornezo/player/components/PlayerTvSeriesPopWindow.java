@@ -194,15 +194,15 @@ public class PlayerTvSeriesPopWindow {
     }
 
     /**
-     * Converts a 1-based episode_no to a 0-based page. For example, episode 51 gives (51-1)/50,
-     * which is page 1. If story_id is not found, page stays 0 and (0-1)/50 rounds toward zero, so
-     * the result is page 0. A non-numeric episode_no throws NumberFormatException.
+     * Converts the 1-based list position of story_id to a 0-based page. For example, the 51st
+     * episode gives (51-1)/50, which is page 1. If story_id is not found, page stays 0 and
+     * (0-1)/50 rounds toward zero, so the result is page 0.
      */
     private void setmSelectedId(String story_id) {
         int page = 0;
         for (int i = 0; i < itemBean.size(); i++) {
             if (story_id != null && story_id.equals(itemBean.get(i).episodeid)) {
-                page = Integer.parseInt(itemBean.get(i).episode_no);
+                page = i + 1;
                 break;
             }
         }
