@@ -26,6 +26,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.BaseActivity;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -278,8 +279,13 @@ public class LibraryActivity extends BaseActivity {
 			public void onResponse(String content) {
 				if (content != null) {
 					Gson gson = new Gson();
-					VideoDetail detail = gson.fromJson(content, VideoDetail.class);
-					if (detail.getRet() == 0) {
+					VideoDetail detail = null;
+					try {
+						detail = gson.fromJson(content, VideoDetail.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
+					if (detail != null && detail.getRet() == 0) {
 						Intent intent = new Intent(LibraryActivity.this, VideoView_Movie.class);
 						intent.putExtra("vodid", videoid);
 						intent.putExtra("series_id", detail.getSeries_id());
