@@ -305,13 +305,14 @@ public class DownloadMovieFragment extends BaseFragment {
 				break;
 			case R.id.sure:
 				popView.setVisibility(View.GONE);
-                // The preference defaults to false, so on a fresh install the confirmation always
-                // stops here with the non-WIFI tip.
+                // Off WIFI, a false or missing preference stops the confirmation here with the
+                // non-WIFI tip.
                 boolean allowDownload = getActivity().getSharedPreferences("set", Activity.MODE_PRIVATE).getBoolean(
                         "nonwifidown", false);
-                if (!allowDownload)
+                if (!allowDownload && DownloadTaskManager.getNetworkType(getActivity()) != 100)
                 {
                     showTip("已设置为非WIFI网络禁止下载");
+                    TextView_allDownoad.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Clearing this list makes every remaining video report status 0, so after the
