@@ -345,14 +345,14 @@ public class SearchDataPopWindow extends PopupWindow{
         }
     };
     /**
-     * Each rate view's tag must be a RATE_STRING key. A tap matching the current rate by endsWith
-     * leaves it unchanged.
+     * Each rate view's tag must be a RATE_STRING key. A tap on the current rate leaves it
+     * unchanged.
      */
     View.OnClickListener rateSelectListenner =new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            if(currentRate.endsWith(v.getTag().toString())){
+            if(currentRate.equals(v.getTag().toString())){
                 return;
             }
             currentRate=v.getTag().toString();
