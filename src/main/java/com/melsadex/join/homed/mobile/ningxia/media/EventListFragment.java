@@ -171,7 +171,7 @@ public class EventListFragment extends BaseFragment {
 					List<EventListObject.EventListItem> DeleteList = new ArrayList<EventListObject.EventListItem>();
 					for (EventListObject.EventListItem item : mEventList) {
 						if (!item.getStatus().equals("1") && !item.getStatus().equals("0")) {
-							if ((item.getStart_time() <= starttime || item.getStart_time() > endtime)) {
+							if ((item.getStart_time() < starttime || item.getStart_time() > endtime)) {
 								DeleteList.add(item);
 							}
 						} else {
