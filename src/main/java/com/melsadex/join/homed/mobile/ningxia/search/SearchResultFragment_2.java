@@ -500,7 +500,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 									}
 								}
 								//第一个参数是查询的关键字，第二个参数是入口，第三个参数是出口。
-								UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, (MobileApplication.sApp.root.getId()+""), "");
+								if (MobileApplication.sApp.root != null)
+									UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, (MobileApplication.sApp.root.getId()+""), "");
 								
 								ListView listview = (ListView) v.findViewById(R.id.listView);
 								if (searchList.size() <= 0) {
@@ -615,7 +616,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 					 i.putExtra("series_id", series_id);
 					i.putExtra("action_param", 14L);
 					 startActivity(i);
-					 UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), video_id);
+					 if (MobileApplication.sApp.root != null)
+						UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), video_id);
 				}
 				break;
 				
@@ -1240,7 +1242,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 						 i.putExtra("series_id", GridEntertainAdapter.this.series_id);
 						 i.putExtra("vodid", item.getVideo_id());
 						 startActivity(i);
-						 UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), item.getVideo_id()+"");
+						 if (MobileApplication.sApp.root != null)
+							UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), item.getVideo_id()+"");
 					}else {
 						ToastUtils.toastShow(getActivity(), "待开发");
 					}
@@ -1289,7 +1292,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 							i.putExtra("vodid", item.getVideo_id());
 						}
 						startActivity(i);
-						UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), item != null ? item.getVideo_id()+"" : "");
+						if (MobileApplication.sApp.root != null)
+							UserActionPoster.getInstance(getActivity()).postSearchAction(keyword, ""+MobileApplication.sApp.root.getId(), item != null ? item.getVideo_id()+"" : "");
 				}
 			});
 			return view ;
