@@ -666,7 +666,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
         private CharSequence getColorName(String name) {
             CharSequence s;
             String c = "";
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && name.length() >= keyword.length()) {
                 // Scans name one window of keyword length at a time. Matches are orange and the
                 // index skips past them; other windows emit one black char. When the window
                 // reaches the last start position, the rest of the name is appended and the loop
