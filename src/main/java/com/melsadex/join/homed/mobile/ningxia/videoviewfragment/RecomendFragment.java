@@ -43,6 +43,9 @@ public class RecomendFragment extends DialogFragment {
 	private String label;
 	private LinearLayout mLinearLayout;
 
+	public RecomendFragment() {
+	}
+
 	/**
 	 * All inputs are held in fields only. None go into the arguments bundle.
 	 */
@@ -110,7 +113,8 @@ public class RecomendFragment extends DialogFragment {
 			linear_next.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					moreListener.onSeriesItemClick("", infoItem.getVideo_id(), null);
+					if (moreListener != null)
+						moreListener.onSeriesItemClick("", infoItem.getVideo_id(), null);
 				}
 			});
 			// A series_idx shorter than 8 characters is treated as an episode number ("下一集",
@@ -187,7 +191,8 @@ public class RecomendFragment extends DialogFragment {
 												.getTag();
 										String seriesid = item.getSeries_id();
 										String id = item.getId();
-										moreListener.onSeriesItemClick(
+										if (moreListener != null)
+											moreListener.onSeriesItemClick(
 												item.getName(), id, seriesid);
 										LogUtils.e("RecommendFragment----------you click："
 												+ item.getSeries_id()
@@ -369,7 +374,8 @@ public class RecomendFragment extends DialogFragment {
 				if (!item.getId().equals(item.getSeries_id())) {
 					id = item.getId();
 				}
-				moreListener.onSeriesItemClick(item.getName(), id, seriesid);
+				if (moreListener != null)
+					moreListener.onSeriesItemClick(item.getName(), id, seriesid);
 				dismiss();
 			}
 		}
