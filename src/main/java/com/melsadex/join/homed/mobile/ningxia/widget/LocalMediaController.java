@@ -353,7 +353,7 @@ public class LocalMediaController implements MediaControllerCallback
         {
             currentPosition = 0;
         }
-        int currentPercent = (int) (PROGRESS_MAX * currentPosition / getDuration());
+        int currentPercent = getDuration() > 0 ? (int) (PROGRESS_MAX * currentPosition / getDuration()) : 0;
         mProgress.setProgress(currentPercent);
         // Called directly with fromuser true, because setProgress reports changes as not from the
         // user and would leave the time label stale.
