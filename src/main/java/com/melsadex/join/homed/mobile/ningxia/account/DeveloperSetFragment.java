@@ -257,7 +257,8 @@ public class DeveloperSetFragment extends BaseFragment {
 	};
     
     public void showMessageDialog() {
-		// 100 equals ID_CLEARCACHE, and the click callback compares against that id.
+		// 100 is MessageDialog.TYPE_DEFAULT; the callback gets the tapped button, and BUTTON_RIGHT
+		// (确定) equals ID_CLEARCACHE (104).
 		MessageDialog messagedialog = MessageDialog.getInstance(100);
 		messagedialog.show(getFragmentManager(), "clearcache");
 		// The dialog's view must exist before setText and setVisible are called on it, so the show
