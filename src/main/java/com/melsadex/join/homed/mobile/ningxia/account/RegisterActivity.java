@@ -421,6 +421,11 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onResponse(String arg0) {
                         try {
+                            if (arg0 == null) {
+                                register.setEnabled(true);
+                                showTip("请检查网络设置");
+                                return;
+                            }
                             int ret = new JSONObject(arg0).getInt("ret");
                             LogUtils.d(TAG, "validate_verify_code, content::" + arg0);
                             if (ret != 0) {
