@@ -1011,7 +1011,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 						return String.format(getResources().getString(R.string.update_to_latest),currentElement.getShowCurrent_idx());
 					}
 				}
-			}else if((vod != null && vod.getProgram_property() != null && currentElement.getContent_type() != vod.getProgram_property().getContent_type())||(series != null && series.getProgram_property() != null && currentElement.getContent_type() != series.getProgram_property().getContent_type())){
+			}else if((vod == null || vod.getProgram_property() == null || currentElement.getContent_type() != vod.getProgram_property().getContent_type())&&(series == null || series.getProgram_property() == null || currentElement.getContent_type() != series.getProgram_property().getContent_type())){
 				// Durations under an hour use the minutes/seconds format, and longer ones use the
 				// hour format.
 				if(currentElement.getDuration() < 3600){
