@@ -345,6 +345,8 @@ public class HomeRecommendFragment extends BaseFragment {
 		// Percent of the current program already aired. Example: start 1000, end 4600, now 2800
 		// gives 100*1800/3600 = 50. The multiply happens before the divide so integer division
 		// keeps precision.
+		if (duration == 0)
+			return progress;
 		progress = (int) (100
 				* (TimeHelper.getUTCtime() - Long.parseLong(item
 						.getPfInfoList().get(0).getStart_time())) / duration);

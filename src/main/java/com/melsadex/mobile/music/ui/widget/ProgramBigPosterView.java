@@ -281,6 +281,9 @@ public class ProgramBigPosterView implements  View.OnClickListener{
         }
         long duration=Long.parseLong(recommendInfo.getPfInfoList().get(0).getEnd_time())-Long.parseLong(recommendInfo.getPfInfoList().get(0).getStart_time());
         long now=TimeHelper.getUTCtime()-Long.parseLong(recommendInfo.getPfInfoList().get(0).getStart_time());
+        if(duration==0){
+            return 0;
+        }
         return (int)((now*100)/duration);
 
     }

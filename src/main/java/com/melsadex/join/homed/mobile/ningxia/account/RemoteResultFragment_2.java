@@ -960,6 +960,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
             // Returns how far the current programme has played, in percent. Example: start 1000,
             // end 4600, now 2800 gives 1800 * 100 / 3600 = 50. The result is not clamped to 0–100.
             long duration = Long.valueOf(((PFinfo) item.getPf_info().get(0)).getEnd_time()) - Long.valueOf(((PFinfo) item.getPf_info().get(0)).getStart_time());
+            if (duration == 0)
+                return 0;
             return (int) ((TimeHelper.getUTCtime() - Long.valueOf(((PFinfo) item.getPf_info().get(0)).getStart_time())) * 100 / duration);
         }
 

@@ -1033,7 +1033,9 @@ public class SearchResultFragment_2 extends BaseFragment {
 			// Returns the percentage of the current programme that has elapsed, from now minus
 			// start over end minus start. For example, a start of 1000, an end of 4600 and a now
 			// of 2800 gives 1800*100/3600 = 50. The math uses long to avoid int overflow of the
-			// product. It divides by zero if start equals end.
+			// product.
+			if (duration == 0)
+				return 0;
 			return (int)(currentDuration*100/duration);
 		}
 		public GradientDrawable addBg(boolean layout_broadcast){

@@ -324,8 +324,10 @@ public class HorizontalPosterModule
 		if(item.getPfInfoList() == null || item.getPfInfoList().size() == 0)
 			return 0;
 		// Times are parsed as numbers and throw NumberFormatException on bad text. A zero duration
-		// throws ArithmeticException.
+		// gives 0.
 		long duration = Long.parseLong(item.getPfInfoList().get(0).getEnd_time()) - Long.parseLong(item.getPfInfoList().get(0).getStart_time());
+		if (duration == 0)
+			return 0;
 		// Gives a percentage of the current programme that has already played. For example, start
 		// 1000, end 2000 and now 1500 give 50. The result is not clamped, so it can fall outside 0
 		// to 100.

@@ -200,14 +200,17 @@ public class VerticalPosterModule {
 
     /**
      * Percent of the first programme's time window that has passed. A missing or empty list gives
-     * 0. Times are parsed as long strings, so a non-numeric value throws, and equal start and end
-     * times divide by zero.
+     * 0. Times are parsed as long strings, so a non-numeric value throws; equal start and end
+     * times give 0.
      */
     private int getProgress(RecommendData.RecommendInfo item) {
         if (item.getPfInfoList() == null || item.getPfInfoList().size() == 0) {
             return 0;
         }
         long duration = Long.parseLong(item.getPfInfoList().get(0).getEnd_time()) - Long.parseLong(item.getPfInfoList().get(0).getStart_time());
+        if (duration == 0) {
+            return 0;
+        }
         int progress = (int) ((TimeHelper.getUTCtime() - Long.parseLong(item.getPfInfoList().get(0).getStart_time())) * 100 / duration);
         return progress;
     }
