@@ -65,10 +65,7 @@ public class AlertDialog extends DialogFragment {
     public static class AlertObj {
         public String alert_text;
         public String left_text;
-        /**
-         * This field holds the right button's text despite its name.
-         */
-        public String right_left;
+        public String right_text;
 
         public AlertObj() {
 
@@ -77,7 +74,7 @@ public class AlertDialog extends DialogFragment {
         public AlertObj(String alert_text, String left_text, String right_text) {
             this.alert_text = alert_text;
             this.left_text = left_text;
-            this.right_left = right_text;
+            this.right_text = right_text;
         }
     }
 
@@ -103,7 +100,7 @@ public class AlertDialog extends DialogFragment {
         if (alertText != null) {
             alert_text.setText(alertText.alert_text);
             bottom_left.setText(alertText.left_text);
-            bottom_right.setText(alertText.right_left);
+            bottom_right.setText(alertText.right_text);
         }
         bottom_left.setOnClickListener(listener);
         bottom_right.setOnClickListener(listener);
