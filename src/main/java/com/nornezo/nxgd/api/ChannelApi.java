@@ -26,11 +26,8 @@ public interface ChannelApi {
     @GET
     Observable<ResponseBody> getByUrl(@Url String url);
 
-    /**
-     * The argument is named url but fills the {num} segment of the path.
-     */
-    @GET("home/recurl/cid/{num}")
-    Observable<List<ChannelRecommendedBean>> getRecommended(@Path("num")String url);
+    @GET("home/recurl/cid/{cid}")
+    Observable<List<ChannelRecommendedBean>> getRecommended(@Path("cid")String cid);
 
     @GET("Phone/checkIndex/cid/{cid}")
     Observable<ResponseBody> getCheckIndex(@Path("cid")String cid);

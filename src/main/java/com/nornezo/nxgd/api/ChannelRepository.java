@@ -98,8 +98,8 @@ public class ChannelRepository {
         }
     }
 
-    public void loadRecommended(String url, final ChannelCallback callback) {
-        RetrofitClient.getApiService().getRecommended(url).subscribeOn(Schedulers.io())
+    public void loadRecommended(String cid, final ChannelCallback callback) {
+        RetrofitClient.getApiService().getRecommended(cid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).safeSubscribe(new Observer<List<ChannelRecommendedBean>>() {
             public void onSubscribe(Disposable d) {
                 disposable = d;
