@@ -21,12 +21,11 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
         // Assumes the page is a direct child of a ViewPager, or the cast fails.
         ViewPager parent = (ViewPager) view.getParent();
-        final int currentItem = parent.getScrollX();
-        int offset = currentItem;
-        int itemwidth = parent.getMeasuredWidth() - ((ViewPager) parent).getPaddingLeft() - ((ViewPager) parent).getPaddingRight();
+        final int scrollX = parent.getScrollX();
+        int itemwidth = parent.getMeasuredWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         // Distance of the page centre from the viewport centre in page widths; 0 is centred, plus
         // or minus 1 one page away.
-        final float s = (view.getLeft() - offset - (parent.getMeasuredWidth() - view.getWidth()) / 2f) / itemwidth;
+        final float s = (view.getLeft() - scrollX - (parent.getMeasuredWidth() - view.getWidth()) / 2f) / itemwidth;
 
         if (s < -1 || !(s <= 1)) {
             view.setScaleX(MIN_SCALE);
