@@ -253,9 +253,8 @@ public class MusicService extends Service implements Observer {
 			// ms.
 			mPlayer.seekTo(MusicPlayerManager.getInstance().getOfftime() * 1000);
 			mMusicNotificationManeger.createBuild();
-			// 1: playing
-			MusicPlayerManager.getInstance().setStatus(1);
-			MusicPlayerManager.getInstance().setOperateType(1004);
+			MusicPlayerManager.getInstance().setStatus(MusicPlayerManager.MUSIC_PLAY);
+			MusicPlayerManager.getInstance().setOperateType(MusicPlayerManager.OPERATION_PLAYER_SUCCEED);
 			ObserverManage.getObserverManage().setMessage(MusicPlayerManager.getInstance());
 			// Set only after every step succeeds. Any exception leaves it false and leaves the
 			// manager status as it was.
@@ -271,10 +270,9 @@ public class MusicService extends Service implements Observer {
 		if (mPlayer == null) {
 			return;
 		}
-		// 1: playing, 2: paused
-		if (MusicPlayerManager.getInstance().getStatus() == 1) {
+		if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
 			mPlayer.start();
-		} else if (MusicPlayerManager.getInstance().getStatus() == 2) {
+		} else if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
 			mPlayer.pause();
 		}
 		// 更新通知栏
@@ -402,29 +400,28 @@ public class MusicService extends Service implements Observer {
 			Log.i(TAG, "type:" + musicPlayerManager.getOperateType() + "," + "status:"
 					+ musicPlayerManager.getStatus());
 			switch (musicPlayerManager.getOperateType()) {
-			case 1000: // status change
-				// 0: prepare, 1: playing, 2: paused
-				if (musicPlayerManager.getStatus() == 0) {
+			case MusicPlayerManager.OPERATION_CHANGE_SONG: // status change
+				if (musicPlayerManager.getStatus() == MusicPlayerManager.MUSIC_INIT) {
 					// Status 0 builds a new player with no data source. Playback starts only on
 					// operate type 1005.
 					initMediaPlayer();
-				} else if (musicPlayerManager.getStatus() == 2) {
+				} else if (musicPlayerManager.getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
 					pauseOrResume();
-				} else if (musicPlayerManager.getStatus() == 1) {
+				} else if (musicPlayerManager.getStatus() == MusicPlayerManager.MUSIC_PLAY) {
 					pauseOrResume();
 				}else{
 					musicPlayerManager.getStatus();
 				}
 				break;
-			case 1001: // progress change
+			case MusicPlayerManager.OPERATION_SEEK: // progress change
 				// Passed to MediaPlayer.seekTo unchanged, so this value is in milliseconds.
 				int dest = musicPlayerManager.getCurrentPosition();
 				seekTo(dest);
 				break;
-			case 1002: // update notification bar
+			case MusicPlayerManager.OPERATION_SINGER_BITMAP_LOADED: // update notification bar
 				mMusicNotificationManeger.createBuild(true);
 				break;
-			case 1005: // open new data
+			case MusicPlayerManager.OPERATION_GETINFO_SUCCEED: // open new data
 				openMediaPlayer(musicPlayerManager.getMusicDetail());
 				break;
 			default:

@@ -158,22 +158,22 @@ public class MusicService extends Service implements Observer {
                         isDucked = false;
                     }
                     // 重新获得焦点时恢复暂停中的播放
-                    if (MusicPlayerManager.getInstance().getStatus() == 2) {
+                    if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
                         MusicPlayerManager.getInstance().pauseOrPlay();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    if (MusicPlayerManager.getInstance().getStatus() == 1) {
+                    if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                         MusicPlayerManager.getInstance().pauseOrPlay();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    if (MusicPlayerManager.getInstance().getStatus() == 1) {
+                    if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                         MusicPlayerManager.getInstance().pauseOrPlay();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    if (MusicPlayerManager.getInstance().getStatus() == 1 && !isDucked) {
+                    if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY && !isDucked) {
                         // Ducking lowers the system music volume one step, and this is reversed
                         // when focus comes back.
                         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_ALLOW_RINGER_MODES);
@@ -201,7 +201,7 @@ public class MusicService extends Service implements Observer {
             Log.i(TAG, AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             // Unplugging headphones pauses only while playing, so sound doesn't switch to the
             // speaker.
-            if (MusicPlayerManager.getInstance().getStatus() == 1) {
+            if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                 MusicPlayerManager.getInstance().pauseOrPlay();
             }
         } else if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
@@ -274,8 +274,8 @@ public class MusicService extends Service implements Observer {
                         mMusicNotificationManeger.createBuild();
                         // Status and operate type 1004 are published only after start succeeds. On failure,
                         // status stays unchanged and isMediaPlayerRun stays false.
-                        MusicPlayerManager.getInstance().setStatus(1);
-                        MusicPlayerManager.getInstance().setOperateType(1004);
+                        MusicPlayerManager.getInstance().setStatus(MusicPlayerManager.MUSIC_PLAY);
+                        MusicPlayerManager.getInstance().setOperateType(MusicPlayerManager.OPERATION_PLAYER_SUCCEED);
                         ObserverManage.getObserverManage().setMessage(MusicPlayerManager.getInstance());
                         isMediaPlayerRun = true;
                     } catch (Exception e) {
@@ -296,9 +296,9 @@ public class MusicService extends Service implements Observer {
         if (mPlayer == null || !isMediaPlayerRun) return;
         // The manager's status has already changed, so status 1 now means resume and 2 means
         // pause.
-        if (MusicPlayerManager.getInstance().getStatus() == 1) {
+        if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
             mPlayer.start();
-        } else if (MusicPlayerManager.getInstance().getStatus() == 2) {
+        } else if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
             mPlayer.pause();
         }
         mMusicNotificationManeger.createBuild();
@@ -396,7 +396,7 @@ public class MusicService extends Service implements Observer {
 
                     // Only an incoming ring pauses playback. Nothing resumes it after the call
                     // ends.
-                    if (MusicPlayerManager.getInstance().getStatus() == 1) {
+                    if (MusicPlayerManager.getInstance().getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                         MusicPlayerManager.getInstance().pauseOrPlay();
                     }
                     break;
@@ -459,22 +459,22 @@ public class MusicService extends Service implements Observer {
             // Operate codes: 1005 open a track, 1001 seek, 1002 refresh the notification, and 1000
             // play or pause. The service's own 1004 falls through and is ignored.
             switch (manager.getOperateType()) {
-                case 1005: // 打开播放器
+                case MusicPlayerManager.OPERATION_GETINFO_SUCCEED: // 打开播放器
                     openMediaPlayer(manager.getMusicDetail());
                     break;
-                case 1001: // 跳转进度
+                case MusicPlayerManager.OPERATION_SEEK: // 跳转进度
                     seekTo(manager.getCurrentPosition());
                     break;
-                case 1002: // 刷新通知栏
+                case MusicPlayerManager.OPERATION_SINGER_BITMAP_LOADED: // 刷新通知栏
                     mMusicNotificationManeger.createBuild(true);
                     break;
-                case 1000: // 播放暂停
+                case MusicPlayerManager.OPERATION_CHANGE_SONG: // 播放暂停
                     // Status 0 resets the player to idle without releasing it.
-                    if (manager.getStatus() == 0) {
+                    if (manager.getStatus() == MusicPlayerManager.MUSIC_INIT) {
                         initMediaPlayer();
-                    } else if (manager.getStatus() == 2) {
+                    } else if (manager.getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
                         pauseOrResume();
-                    } else if (manager.getStatus() == 1) {
+                    } else if (manager.getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                         pauseOrResume();
                     }
                     break;

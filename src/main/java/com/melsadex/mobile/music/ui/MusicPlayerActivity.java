@@ -506,7 +506,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
         public void run() {
             // 仅在播放状态下更新
             if (musicService == null
-                    || MusicPlayerManager.getInstance().getStatus() != 1) {
+                    || MusicPlayerManager.getInstance().getStatus() != MusicPlayerManager.MUSIC_PLAY) {
                 return;
             }
             final long timePassed = musicService.getCurrentPosition();
@@ -717,16 +717,16 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
             MusicPlayerManager manager = (MusicPlayerManager) arg;
             Log.i(TAG, "type:" + manager.getOperateType() + ",status:" + manager.getStatus());
             switch (manager.getOperateType()) {
-                case 1000: // 播放状态变化
+                case MusicPlayerManager.OPERATION_CHANGE_SONG: // 播放状态变化
                     // Status 0 stops the rotation and locks the controls. Status 2 pauses the
                     // rotation, and status 1 resumes it. Pause and resume need API level 19.
-                    if (manager.getStatus() == 0) {
+                    if (manager.getStatus() == MusicPlayerManager.MUSIC_INIT) {
                         if (animator != null) {
                             Log.i("lzc", "pause()");
                             animator.cancel();
                         }
                         lockButton();
-                    } else if (manager.getStatus() == 1) {
+                    } else if (manager.getStatus() == MusicPlayerManager.MUSIC_PLAY) {
                         if (animator != null) {
                             Log.i("lzc", "resume()");
                             if (Build.VERSION.SDK_INT >= 19) {
@@ -734,7 +734,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                             }
                         }
                         pause.setText("\u4eaa");
-                    } else if (manager.getStatus() == 2) {
+                    } else if (manager.getStatus() == MusicPlayerManager.MUSIC_PAUSE) {
                         if (animator != null) {
                             Log.i("lzc", "pause()");
                             if (Build.VERSION.SDK_INT >= 19) {
@@ -745,7 +745,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer,
                     }
                     break;
                 // Operate type 1004 reloads the whole screen with the new track's detail.
-                case 1004: // 切换歌曲
+                case MusicPlayerManager.OPERATION_PLAYER_SUCCEED: // 切换歌曲
                     start(manager.getMusicDetail(), manager.getKscFilePath());
                     break;
                 default:

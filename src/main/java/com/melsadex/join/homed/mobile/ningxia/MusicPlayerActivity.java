@@ -315,7 +315,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 	 */
 	private void resume(){
 		MusicPlayerManager manager = MusicPlayerManager.getInstance();
-		if(manager.getStatus() == 1){
+		if(manager.getStatus() == MusicPlayerManager.MUSIC_PLAY){
 			pause.setText(R.string.icon_videoview_pause);
 		}else{
 			pause.setText(R.string.icon_videoview_play);
@@ -368,7 +368,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 			if(musicService == null){
 				return ;
 			}
-			if(MusicPlayerManager.getInstance().getStatus() != 1){
+			if(MusicPlayerManager.getInstance().getStatus() != MusicPlayerManager.MUSIC_PLAY){
 				return ;
 			}
 			final long timePassed = musicService.getCurrentPosition();
@@ -567,16 +567,16 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 			switch (manager.getOperateType()) {
 			// Type 1000 is a status change: 0 locks the controls, 1 shows pause and 2 shows play.
 			// Type 1004 carries a newly loaded track and redraws everything through start().
-			case 1000:
-				if(manager.getStatus() == 0){
+			case MusicPlayerManager.OPERATION_CHANGE_SONG:
+				if(manager.getStatus() == MusicPlayerManager.MUSIC_INIT){
 					lockButton();
-				}else if(manager.getStatus() == 1){
+				}else if(manager.getStatus() == MusicPlayerManager.MUSIC_PLAY){
 					pause.setText(R.string.icon_videoview_pause);
-				}else if(manager.getStatus() == 2){
+				}else if(manager.getStatus() == MusicPlayerManager.MUSIC_PAUSE){
 					pause.setText(R.string.icon_videoview_play);
 				}
 				break;
-			case 1004:
+			case MusicPlayerManager.OPERATION_PLAYER_SUCCEED:
 				start(manager.getMusicDetail(),manager.getKscFilePath());
 				break;
 			default:

@@ -57,8 +57,7 @@ public class MusicNotificationManeger {
         MusicPlayerManager manager = MusicPlayerManager.getInstance();
         contentView.setTextViewText(R.id.songName, manager.getMusicDetail()
                 .getMusic_name());
-        // status 1: playing
-        if(manager.getStatus() == 1) {
+        if(manager.getStatus() == MusicPlayerManager.MUSIC_PLAY) {
             contentView.setImageViewResource(R.id.pause, R.drawable.statusbar_btn_pause);
         } else {
             contentView.setImageViewResource(R.id.pause, R.drawable.statusbar_btn_play);
