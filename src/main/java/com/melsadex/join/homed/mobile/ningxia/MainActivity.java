@@ -26,6 +26,7 @@ import com.melsadex.join.homed.entity.UpdateInfo;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.helper.TimeHelper;
 import com.melsadex.join.homed.mobile.ningxia.account.ChangeInfoActivity;
+import com.melsadex.join.homed.mobile.ningxia.media.AddTypeActivity;
 import com.melsadex.join.homed.mobile.ningxia.utils.CacheManager;
 import com.melsadex.join.homed.mobile.ningxia.utils.OnLineDeviceHelper;
 import com.melsadex.join.homed.mobile.ningxia.utils.Utils;
@@ -578,9 +579,9 @@ public class MainActivity extends BasePageIndicatorActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Result code 10101 carries an optional "type" extra for the news tab; the view is
+        // AddTypeActivity's result carries an optional "type" extra for the news tab; the view is
         // refreshed even when no type is returned.
-        if(resultCode == 10101 && newsFragment2 != null)
+        if(resultCode == AddTypeActivity.RESULT_TYPES_CHANGED && newsFragment2 != null)
         {
             TypeListObject.TypeChildren _Children = (TypeListObject.TypeChildren) data.getSerializableExtra("type");
             if(_Children!= null)

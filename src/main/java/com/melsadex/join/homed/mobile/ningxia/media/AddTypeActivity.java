@@ -255,7 +255,7 @@ public class AddTypeActivity extends BaseActivity {
 		// onCreate. mTypeChildren must be non-null here.
 		mTypeChildren.setChildren(childList);
 		intent.putExtra("type", mTypeChildren);
-		setResult(RESULT_OK, intent);
+		setResult(RESULT_TYPES_CHANGED, intent);
 		super.onBackPressed();
 	}
 
@@ -435,7 +435,7 @@ public class AddTypeActivity extends BaseActivity {
 	};
 
 	/**
-	 * Result code sent back to the caller. This field hides Activity.RESULT_OK inside this class.
+	 * Result code sent back to the caller when the chosen news types are returned.
 	 */
-	public static final int RESULT_OK = 10101;
+	public static final int RESULT_TYPES_CHANGED = 10101;
 }
