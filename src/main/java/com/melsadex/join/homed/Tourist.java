@@ -332,7 +332,7 @@ public class Tourist {
 					TypeListObject type = gson.fromJson(content,TypeListObject.class);
 					// Only the first entry of the type list is kept.
 					if(type != null && type.getType_list() != null && type.getType_list().size() > 0){
-						TypeListObject.TypeChildren typeChildren = (TypeListObject.TypeChildren) type.getType_list().get(0);
+						TypeListObject.TypeChildren typeChildren = type.getType_list().get(0);
 						BaseApplication.setTypeData(typeChildren);
 					}
 				}

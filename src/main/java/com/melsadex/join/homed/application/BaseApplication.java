@@ -47,7 +47,7 @@ public class BaseApplication extends Application {
 		float density = (float)sWidth / sw;
 		// Ratio of the real density to the target; a real density of 2.625 against a target of 3.0
 		// gives 0.875.
-		float delta = (float)dm.density / density;
+		float delta = dm.density / density;
 		Log.d("FAKE", "sw="+sw+", sWidth = "+sWidth+", density="+density+", delta="+delta);
 		// Only a gap of more than about 12% either way rewrites metrics; smaller gaps keep the
 		// real density.
@@ -179,14 +179,14 @@ public class BaseApplication extends Application {
 		}
 	};
 	public static void setTypeData(TypeListObject.TypeChildren data) {
-		 ((BaseApplication)sApp).root = data;
+		 sApp.root = data;
 	 }
 	//通过labelPosition获取TypeChildren
 	 public static TypeListObject.TypeChildren getTypeChildrenByLabelPosition(int labelposition){
 			// Searches only the direct children of root; null when root or its child list is
 			// absent.
-			if(((BaseApplication)sApp).root != null && ((BaseApplication)sApp).root.getChildren() != null){
-				for(TypeListObject.TypeChildren children : ((BaseApplication)sApp).root.getChildren()){
+			if(sApp.root != null && sApp.root.getChildren() != null){
+				for(TypeListObject.TypeChildren children : sApp.root.getChildren()){
 					if(children.getLabelPosition()==labelposition){
 						return children;
 					}
@@ -196,8 +196,8 @@ public class BaseApplication extends Application {
 		}
 	 
 	public static TypeListObject.TypeChildren getTypeChildren(String name) {
-		if (((BaseApplication) sApp).root != null) {
-			for (TypeListObject.TypeChildren children : ((BaseApplication) sApp).root
+		if (sApp.root != null) {
+			for (TypeListObject.TypeChildren children : sApp.root
 					.getChildren()) {
 				// Throws if a child has a null name.
 				if (children.getName().equals(name)) {
@@ -210,8 +210,8 @@ public class BaseApplication extends Application {
 	}
 	
 	public static TypeListObject.TypeChildren getTypeChildren(int labelposition) {
-		if (((BaseApplication) sApp).root != null) {
-			for (TypeListObject.TypeChildren children : ((BaseApplication) sApp).root
+		if (sApp.root != null) {
+			for (TypeListObject.TypeChildren children : sApp.root
 					.getChildren()) {
 				if (children.getLabelPosition()==labelposition) {
 					return children;
@@ -223,12 +223,12 @@ public class BaseApplication extends Application {
 	}
 	
 	public static TypeListObject.TypeChildren getTypeChildrenById(int id){
-		if(((BaseApplication)sApp).root != null){
+		if(sApp.root != null){
 			// Root itself counts as a match before its direct children are checked.
-			if(((BaseApplication)sApp).root.getId() == id){
-				return ((BaseApplication)sApp).root;
+			if(sApp.root.getId() == id){
+				return sApp.root;
 			}
-			for(TypeListObject.TypeChildren children : ((BaseApplication)sApp).root.getChildren()){
+			for(TypeListObject.TypeChildren children : sApp.root.getChildren()){
 				if(children.getId() == id){
 					return children;
 				}
@@ -241,8 +241,8 @@ public class BaseApplication extends Application {
 	 * 根据分类的内容类型获取TypeChildren
 	 */
 	public static TypeListObject.TypeChildren getTypeChildrenByContentType(long contentType){
-		if(((BaseApplication)sApp).root!=null&&((BaseApplication)sApp).root.getChildren()!=null&&((BaseApplication)sApp).root.getChildren().size()>0){
-			for(TypeListObject.TypeChildren childrenTemp : ((BaseApplication)sApp).root.getChildren()){
+		if(sApp.root!=null&&sApp.root.getChildren()!=null&&sApp.root.getChildren().size()>0){
+			for(TypeListObject.TypeChildren childrenTemp : sApp.root.getChildren()){
 				// Children without a program property are skipped; the first match by content type
 				// wins.
 				if(childrenTemp.getProgram_property()!=null&&childrenTemp.getProgram_property().getContent_type()==contentType){
@@ -258,13 +258,13 @@ public class BaseApplication extends Application {
 	 * Checks all direct children first, then grandchildren, so a direct child wins on an id clash.
 	 */
 	public static TypeListObject.TypeChildren getSubTypeChildrenById(int id){
-		if(((BaseApplication)sApp).root != null&&((BaseApplication)sApp).root.getChildren()!=null){
-			for(TypeListObject.TypeChildren childrenTemp : ((BaseApplication)sApp).root.getChildren()){
+		if(sApp.root != null&&sApp.root.getChildren()!=null){
+			for(TypeListObject.TypeChildren childrenTemp : sApp.root.getChildren()){
 				if(childrenTemp.getId() == id){
 					return childrenTemp;
 				}
 			}
-			for(TypeListObject.TypeChildren childrenTemp : ((BaseApplication)sApp).root.getChildren()){
+			for(TypeListObject.TypeChildren childrenTemp : sApp.root.getChildren()){
 				if(childrenTemp.getChildren()!=null){
 					for(TypeListObject.TypeChildren subChildrenTemp : childrenTemp.getChildren()){
 						if(subChildrenTemp.getId() == id){

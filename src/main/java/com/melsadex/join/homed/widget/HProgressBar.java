@@ -62,7 +62,7 @@ public class HProgressBar extends SeekBar{
     	if(dots!=null) {
     		for(int i=0;i<dots.length;++i) {
     			// A fraction of 1 draws the marker past the right edge.
-    			Rect rect=new Rect((int)(width*dots[i]),height/2-5,(int)(width*dots[i]+10),(int)(height/2+5));
+    			Rect rect=new Rect((int)(width*dots[i]),height/2-5,(int)(width*dots[i]+10),height/2+5);
     			canvas.drawRect(rect, mPaint);
     		}
     	}

@@ -105,7 +105,7 @@ public class MobileApplication extends BaseApplication {
 	}
 
 	public static void setTypeData(TypeChildren data) {
-		((BaseApplication) BaseApplication.sApp).root = data;
+		BaseApplication.sApp.root = data;
 		if (data != null && data.getChildren() != null && data.getChildren().size() > 0) {
 			WasuUtils.getInstance().initWasuIndex(data, MobileApplication.LABEL_KEPUNX);
 			sApp.root = data;

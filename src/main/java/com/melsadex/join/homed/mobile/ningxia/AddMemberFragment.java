@@ -45,7 +45,7 @@ public class AddMemberFragment extends BaseFragment {
 	
 	private void initView(View rootView){
 
-		view=(View)rootView.findViewById(R.id.changenickView);
+		view=rootView.findViewById(R.id.changenickView);
 		cancel=(ImageView)rootView.findViewById(R.id.title_back);
 		title=(TextView)rootView.findViewById(R.id.title_text);
 		ok=(TextView)rootView.findViewById(R.id.title_right);

@@ -112,10 +112,10 @@ public class FavoriteListFragment extends BaseFragment implements
 
 	private void initUI(View mainView) {
 		mListView = (ListView) mainView.findViewById(R.id.listview);
-		hideView = (View) mainView.findViewById(R.id.tip_login);
-		nodataView = (View) mainView.findViewById(R.id.view_nodata);
+		hideView = mainView.findViewById(R.id.tip_login);
+		nodataView = mainView.findViewById(R.id.view_nodata);
 
-		popView = (View) mainView.findViewById(R.id.popView);
+		popView = mainView.findViewById(R.id.popView);
 		ImageView left = (ImageView) mainView.findViewById(R.id.toolbar_left);
 		textview_select = (TextView) mainView.findViewById(R.id.allSelect);
 		textview_select.setSelected(false);

@@ -302,7 +302,7 @@ public class HomeFragment_2 extends BaseFragment
 				ImageView icon = (ImageView) v.findViewById(R.id.icon);
 				TextView name = (TextView) v.findViewById(R.id.name);
 				TextView subtitle = (TextView) v.findViewById(R.id.subtitle);
-				View line = (View) v.findViewById(R.id.line);
+				View line = v.findViewById(R.id.line);
 				LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) line.getLayoutParams();
 				// Positions are local to this adapter because the MergeAdapter holds only it.
 				// Position 4 and the last row get a full-width divider; every other row's divider

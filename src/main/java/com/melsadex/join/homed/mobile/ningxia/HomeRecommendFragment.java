@@ -411,7 +411,7 @@ public class HomeRecommendFragment extends BaseFragment {
 				mTypeChildren = MobileApplication.sApp.root;
 				mTypeList = new ArrayList<TypeItem>();//要保存一份
 				for(i=0;i<size;i++){
-					TypeChildren temp = (TypeChildren)MobileApplication.sApp.root.getChildren().get(i);
+					TypeChildren temp = MobileApplication.sApp.root.getChildren().get(i);
 					// changeMoreIndex numbers sections from 0 in the same order they are added to
 					// mTypeList.
 					addHeader(mListView,temp.getName(),mAdapter,temp.getId(),changeMoreIndex++);

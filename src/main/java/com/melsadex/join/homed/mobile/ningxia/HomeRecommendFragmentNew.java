@@ -359,7 +359,7 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 		});
 
 		toolsBarView_3 = (ToolsBarView_3) v.findViewById(R.id.tools_bar);
-		wrap_content_layout = (View) v.findViewById(R.id.wrap_content_layout);
+		wrap_content_layout = v.findViewById(R.id.wrap_content_layout);
 		scrollView = (UpHideScrollView) v.findViewById(R.id.upHideScrollView);
 		getRankData();
 	}

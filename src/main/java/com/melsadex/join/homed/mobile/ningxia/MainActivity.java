@@ -501,7 +501,7 @@ public class MainActivity extends BasePageIndicatorActivity
                             if (treeObject.getType_list() != null
                                     && treeObject.getType_list().size() > 0) {
                                 // Only the first entry of the type list is kept as the root.
-                                TypeListObject.TypeChildren root = (TypeListObject.TypeChildren) treeObject.getType_list()
+                                TypeListObject.TypeChildren root = treeObject.getType_list()
                                         .get(0);
                                 MobileApplication.setTypeData(root);
                             }
@@ -511,7 +511,7 @@ public class MainActivity extends BasePageIndicatorActivity
                                             + "  typetreeid: "
                                             + (treeObject.getType_list() == null ? "-1"
                                             : (treeObject.getType_list().size()>0?
-                                            ((TypeListObject.TypeChildren) treeObject.getType_list().get(0)).getId()+"":"-1")));
+                                            treeObject.getType_list().get(0).getId()+"":"-1")));
                         }
                     }
                 });

@@ -108,7 +108,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 		Icon.applyTypeface(menu);
 		menu.setVisibility(View.VISIBLE);
 		menu.setText(R.string.icon_sort);
-		titleView = (View) findViewById(R.id.newtitle1);
+		titleView = findViewById(R.id.newtitle1);
 		titleView.setBackgroundColor(0x00000000);
 		
 		starttime = (TextView) findViewById(R.id.music_starttime);

@@ -135,7 +135,7 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 
 	private void initUI(View root) {
 		mListView = (ListView) root.findViewById(R.id.offline_listview);
-		nodataView = (View) root.findViewById(R.id.view_nodata);
+		nodataView = root.findViewById(R.id.view_nodata);
 		nodataTextView = (TextView) root.findViewById(R.id.offline_nodata);
 		textview_downloaded = (TextView) root.findViewById(R.id.downloaded_textview);
 		textview_downloaded.setSelected(false);
@@ -180,7 +180,7 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 
 		});
 
-		popView = (View) root.findViewById(R.id.popView);
+		popView = root.findViewById(R.id.popView);
 		storage_info = (TextView) root.findViewById(R.id.storage);
 
 		ImageView back = (ImageView) root.findViewById(R.id.toolbar_left);
@@ -692,7 +692,7 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		DownloadTask download = (DownloadTask) taskList.get(position);
+		DownloadTask download = taskList.get(position);
 		if(currentModel==MODEL_EDIT){
 			// The count is adjusted from the old flag before it is flipped, keeping selectedCount
 			// equal to the number of true entries.

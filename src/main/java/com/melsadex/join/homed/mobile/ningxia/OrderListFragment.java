@@ -152,8 +152,8 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
         dateList.add("更多");
 
         mListView = (ListView)view.findViewById(R.id.listview);
-        hideView=(View)view.findViewById(R.id.tip_login);
-        nodataView = (View)view.findViewById(R.id.view_nodata);
+        hideView=view.findViewById(R.id.tip_login);
+        nodataView = view.findViewById(R.id.view_nodata);
         popView=view.findViewById(R.id.popView);
 
         ImageView back = (ImageView)view.findViewById(R.id.toolbar_left);

@@ -240,7 +240,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
         // Each child type becomes one block. Children with the DIANSHANG, CHANNEL or LOOKBACK
         // label are skipped here, so the CHANNEL branch below is never reached from this loop.
         for (int i = 0; i < size; i++) {
-            TypeListObject.TypeChildren temp = (TypeListObject.TypeChildren) mTypeChildren.getChildren().get(i);
+            TypeListObject.TypeChildren temp = mTypeChildren.getChildren().get(i);
             if (temp.getLabelPosition() == Config.LABEL_DIANSHANG
                     || temp.getLabelPosition() == Config.LABEL_CHANNEL
                     || temp.getLabelPosition() == Config.LABEL_LOOKBACK) {

@@ -575,7 +575,7 @@ public class SplashActivity extends BaseActivity {
 							if (typeTree != null
 									&& typeTree.getType_list() != null
 									&& typeTree.getType_list().size() > 0) {
-								TypeListObject.TypeChildren data = (TypeListObject.TypeChildren) typeTree.getType_list().get(
+								TypeListObject.TypeChildren data = typeTree.getType_list().get(
 										0);
 								MobileApplication.setTypeData(data);
 							}

@@ -978,7 +978,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	private void showRemindFragment(int type) {
 		// An existing RemindFragment is reused with its type updated. commitAllowingStateLoss lets
 		// this run from network callbacks that may arrive after the state has been saved.
-		Fragment f = (Fragment) getSupportFragmentManager().findFragmentById(R.id.remind_fragmentholder);
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.remind_fragmentholder);
 		remindView.setVisibility(View.VISIBLE);
 		RemindFragment fragment;
 		if (!(f instanceof RemindFragment)) {
@@ -1909,7 +1909,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
             orientation = screenOrientation;
 
             mListView.setVisibility(View.GONE);
-            View videoWrap = (View) findViewById(R.id.video_wrap);
+            View videoWrap = findViewById(R.id.video_wrap);
             ViewGroup.LayoutParams lp = videoWrap.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoWrap.setLayoutParams(lp);
@@ -1975,7 +1975,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 
             mMediaController.setOrientation(MediaController.PORTRAIT);
             mListView.setVisibility(View.VISIBLE);
-            View videoWrap = (View) findViewById(R.id.video_wrap);
+            View videoWrap = findViewById(R.id.video_wrap);
             ViewGroup.LayoutParams lp = videoWrap.getLayoutParams();
             lp.height = getResources().getDimensionPixelSize(R.dimen.frag_sub_program_list_video_height);
             videoWrap.setLayoutParams(lp);
@@ -3823,7 +3823,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 			TextView textView = (TextView) convertView.findViewById(R.id.series_idx);
 			TextView icon = (TextView) convertView.findViewById(R.id.new_icon);
 			Icon.applyTypeface(icon);
-			View newview = (View) convertView.findViewById(R.id.newview);
+			View newview = convertView.findViewById(R.id.newview);
 			textView.setText(currentElement.getPlayShowEvent_idx());
 
 			textView.setTag(currentElement);

@@ -594,7 +594,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                     Gson gson = new GsonBuilder().create();
                     TypeListObject mList = gson.fromJson(content, TypeListObject.class);
                     if (mList != null && mList.getType_list() != null && mList.getType_list().size() > 0) {
-                        TypeListObject.TypeChildren te = (TypeListObject.TypeChildren) mList.getType_list().get(0);
+                        TypeListObject.TypeChildren te = mList.getType_list().get(0);
                         MobileApplication.setTypeData(te);
                     }
                 }

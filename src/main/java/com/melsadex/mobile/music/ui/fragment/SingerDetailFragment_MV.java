@@ -112,7 +112,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 		Log.i(TAG, "onResume");
 		// When the application has no root yet, the type list is fetched again with a forced
 		// update, and initData runs once it arrives.
-		if(((BaseApplication)BaseApplication.sApp).root == null){
+		if(BaseApplication.sApp.root == null){
 			getTypeData();
 		}
 	}

@@ -46,7 +46,7 @@ public class MusicBrowsePopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.listview_with_titlebar, null);
-        ((View)view.findViewById(R.id.newtitle1)).setBackgroundColor(Color.TRANSPARENT);
+        view.findViewById(R.id.newtitle1).setBackgroundColor(Color.TRANSPARENT);
         TextView tv=(TextView)view.findViewById(R.id.title_back);
         tv.setVisibility(View.INVISIBLE);
         TextView tview = (TextView) view.findViewById(R.id.title_text);

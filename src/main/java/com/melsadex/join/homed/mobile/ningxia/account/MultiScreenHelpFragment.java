@@ -90,8 +90,8 @@ public class MultiScreenHelpFragment extends BaseFragment {
 
 		progressBar = (ProgressBar) v.findViewById(R.id.progress);
 		mText = (TextView) v.findViewById(R.id.top_text);
-		flush = (View) v.findViewById(R.id.flush);
-		refresh_again = (View) v.findViewById(R.id.refresh_again);
+		flush = v.findViewById(R.id.flush);
+		refresh_again = v.findViewById(R.id.refresh_again);
 		refresh_again.setVisibility(View.GONE);
 		TextView tvMutileTitle = (TextView) v.findViewById(R.id.tv_multi_title);
 		tvMutileTitle.getPaint().setFakeBoldText(true);

@@ -720,7 +720,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 // For live channels, the first programme in pf_info is the one now on air; its
                 // name replaces the description.
                 if (item.getPf_info() != null && item.getPf_info().size() > 0) {
-                    holder.desc.setText(((PFinfo) item.getPf_info().get(0)).getName());
+                    holder.desc.setText(item.getPf_info().get(0).getName());
                 } else {
                     holder.desc.setText("暂无节目信息");
                 }
@@ -777,8 +777,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                             String s = (String) v.getTag();
                             // A tag is "id type". Type 1 sends the channel directly. Types 2 and 4
                             // fetch the series first through showPopWindow with mode 6.
-                            String id = (String) s.split(" ")[0];
-                            String type = (String) s.split(" ")[1];
+                            String id = s.split(" ")[0];
+                            String type = s.split(" ")[1];
                             LogUtils.e("----------tag:" + s);
                             if (type.equals("7")) {
                                 ToastUtils.toastShow(getActivity(), "专辑正在开发中，请在后续版本中体验");
@@ -799,9 +799,9 @@ public class RemoteResultFragment_2 extends BaseFragment {
                     case R.id.series_2:
                         if (null != v.getTag()) {
                             String s = (String) v.getTag();
-                            String s1 = (String) s.split(" ")[0];
-                            String video_id = (String) s.split(" ")[1];
-                            String type = (String) s.split(" ")[2];
+                            String s1 = s.split(" ")[0];
+                            String video_id = s.split(" ")[1];
+                            String type = s.split(" ")[2];
                             sendMessage(video_id, Integer.valueOf(type));
                         }
                         break;
@@ -809,8 +809,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                         if (null != v.getTag()) {
                             String s = (String) v.getTag();
                             LogUtils.e("-------------tag:" + s);
-                            String series_id = (String) s.split(" ")[0];
-                            int type = Integer.valueOf((String) s.split(" ")[1]);
+                            String series_id = s.split(" ")[0];
+                            int type = Integer.valueOf(s.split(" ")[1]);
                             showPopWindow(series_id, 7, type);
                         }
                         break;
@@ -959,10 +959,10 @@ public class RemoteResultFragment_2 extends BaseFragment {
             }
             // Returns how far the current programme has played, in percent. Example: start 1000,
             // end 4600, now 2800 gives 1800 * 100 / 3600 = 50. The result is not clamped to 0–100.
-            long duration = Long.valueOf(((PFinfo) item.getPf_info().get(0)).getEnd_time()) - Long.valueOf(((PFinfo) item.getPf_info().get(0)).getStart_time());
+            long duration = Long.valueOf(item.getPf_info().get(0).getEnd_time()) - Long.valueOf(item.getPf_info().get(0).getStart_time());
             if (duration == 0)
                 return 0;
-            return (int) ((TimeHelper.getUTCtime() - Long.valueOf(((PFinfo) item.getPf_info().get(0)).getStart_time())) * 100 / duration);
+            return (int) ((TimeHelper.getUTCtime() - Long.valueOf(item.getPf_info().get(0).getStart_time())) * 100 / duration);
         }
 
     }

@@ -265,7 +265,7 @@ public class Tourist {
                             && typeTree.getType_list() != null
                             && typeTree.getType_list().size() > 0) {
 
-                        TypeListObject.TypeChildren root = (TypeListObject.TypeChildren) typeTree.getType_list().get(0);
+                        TypeListObject.TypeChildren root = typeTree.getType_list().get(0);
                         MobileApplication.setTypeData(root);
                     }
                 }

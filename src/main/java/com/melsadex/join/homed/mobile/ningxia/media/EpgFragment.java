@@ -367,7 +367,7 @@ public class EpgFragment extends BaseFragment {
 						false);
 			}
 
-			final EventListObject.EventListItem data = (EventListObject.EventListItem) datalist.get(position);
+			final EventListObject.EventListItem data = datalist.get(position);
 			TextView mEventName = (TextView) convertView.findViewById(R.id.event_name);
 			mEventName.setText(data.getEvent_name());
 			String start = TimeHelper.getTimeString_e(data.getStart_time());

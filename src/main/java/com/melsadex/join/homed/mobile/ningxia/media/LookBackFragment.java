@@ -210,7 +210,7 @@ public class LookBackFragment extends BaseFragment {
             // Looked up on every call instead of held in MyView, so a recycled row still finds its
             // corner icon.
             ImageView lookback = (ImageView) convertView.findViewById(R.id.playback_corner);
-            final ProgramListItem currentElement = (ProgramListItem) getItem(position);
+            final ProgramListItem currentElement = getItem(position);
             final MyView view = myView;
             OnClickListener listener = new OnClickListener() {
 

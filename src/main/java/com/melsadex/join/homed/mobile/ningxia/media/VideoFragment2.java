@@ -950,7 +950,7 @@ public class VideoFragment2 extends BaseFragment {
                 // Type 1 items show the name of the first pf_info entry, or "无节目信息" when the list
                 // is empty.
                 if(currentElement.getPf_info().size() > 0 )
-                    holder.title.setText(((PFinfo) currentElement.getPf_info().get(0)).getName());
+                    holder.title.setText(currentElement.getPf_info().get(0).getName());
                 else
                     holder.title.setText("无节目信息");
 
@@ -1387,7 +1387,7 @@ public class VideoFragment2 extends BaseFragment {
 	            filterLayout2.addView(mHlistview, params);
 	            
 	            if ((pulltorefresh) != null)
-	                ((PtrHTFrameLayout) pulltorefresh).setHorizontalScrollView(mHlistview);
+	                pulltorefresh.setHorizontalScrollView(mHlistview);
 	        }
 	    }
 	

@@ -532,7 +532,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                             phoneProgramAdapter.setCornerShow(true);
                             phoneListView.setAdapter(mergeAdapter);
                             mergeAdapter.notifyDataSetChanged();
-                            List<RecommendData.RecommendInfo> infoList = ((RecommendData.RecommendInfoParrent) response.getRecommendList().get(0)).getRecommendInfoList();
+                            List<RecommendData.RecommendInfo> infoList = response.getRecommendList().get(0).getRecommendInfoList();
                             int length = infoList.size();
                             // Splits the ranking: at most 3 items go to the 3-column poster grid
                             // and the rest go to the numbered list. Example: 10 items give 3 in
@@ -577,7 +577,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
                             phoneProgramAdapter.setCornerShow(true);
                             phoneListView.setAdapter(mergeAdapter);
                             mergeAdapter.notifyDataSetChanged();
-                            List<RecommendData.RecommendInfo> infoList = ((RecommendData.RecommendInfoParrent) response.getRecommendList().get(0)).getRecommendInfoList();
+                            List<RecommendData.RecommendInfo> infoList = response.getRecommendList().get(0).getRecommendInfoList();
                             int length = infoList.size();
                             // Same split as the content-type-0 branch: the first 3 items go to the
                             // grid, the rest to the ranked list.

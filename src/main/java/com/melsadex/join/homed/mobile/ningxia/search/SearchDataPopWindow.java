@@ -209,7 +209,7 @@ public class SearchDataPopWindow extends PopupWindow{
             Icon.applyTypeface(rate_icon);
             more_count=(TextView)mContentView.findViewById(R.id.more_count);
             updateDownloadCountButton();
-            linear_rate=(View) mContentView.findViewById(R.id.linear_rate);
+            linear_rate=mContentView.findViewById(R.id.linear_rate);
             final TextView shd = (TextView) mContentView.findViewById(R.id.shd);
             final TextView hd = (TextView) mContentView.findViewById(R.id.hd);
             final TextView sd = (TextView) mContentView.findViewById(R.id.sd);

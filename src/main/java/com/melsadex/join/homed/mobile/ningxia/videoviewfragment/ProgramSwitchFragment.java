@@ -92,7 +92,7 @@ public class ProgramSwitchFragment extends DialogFragment {
 	}
 	
 	private void initUI(View v) {
-		space = (View) v.findViewById(R.id.channelswitch_space);
+		space = v.findViewById(R.id.channelswitch_space);
 		space.setOnClickListener(spaceListener);
 		mListView = (ListView) v.findViewById(R.id.channelswitch_listview);
 	}

@@ -39,7 +39,7 @@ public class AutoTagView extends RelativeLayout {
     private OnClickListener listener = new OnClickListener() {
         public void onClick(View v) {
             // Tag views get ids starting at 1, so subtracting 1 gives the index in mList.
-            int index = (int) v.getId() - 1;
+            int index = v.getId() - 1;
             historyClickListener.onHistoryClick(mList.get(index).getName());
         }
     };

@@ -96,7 +96,7 @@ public class News3View extends ProgramBaseView
 		header_layout.setVisibility(View.VISIBLE);
 		((TextView) hView.findViewById(R.id.name)).setText(mCurrentType.getName());
 		((TextView) hView.findViewById(R.id.more)).setText(R.string.more_2);
-		View line = (View)hView.findViewById(R.id.line);
+		View line = hView.findViewById(R.id.line);
 		line.setBackgroundColor(mContext.getResources().getColor(Config.currentThemeColorId));
 		hView.setOnClickListener(new View.OnClickListener()
 		{

@@ -281,7 +281,7 @@ public class ProgramHView extends ProgramBaseView {
 		TextView tv = (TextView) hView.findViewById(R.id.name);
 		tv.setText(mCurrentType.getName());
 		((TextView) hView.findViewById(R.id.more)).setText(R.string.more_2);
-		View line = (View) hView.findViewById(R.id.line);
+		View line = hView.findViewById(R.id.line);
 		line.setBackgroundColor(mContext.getResources().getColor(Config.currentThemeColorId));
 		hView.setOnClickListener(new View.OnClickListener() {
 

@@ -188,11 +188,11 @@ public class ProgramHorizontalPosterModule {
             return 0;
         }
 
-        long totalTime = ((PFinfo) item.getPf_info().get(0)).getEnd_time()-((PFinfo) item.getPf_info().get(0)).getStart_time();
+        long totalTime = item.getPf_info().get(0).getEnd_time()-item.getPf_info().get(0).getStart_time();
 
         // Example: start 1000, end 4600, now 2800 gives 100*1800/3600 = 50. A zero span divides by
         // zero, and times outside the span give values below 0 or above 100.
-        int time = (int)(100 * (TimeHelper.getUTCtime() - ((PFinfo) item.getPf_info().get(0)).getStart_time())/totalTime);
+        int time = (int)(100 * (TimeHelper.getUTCtime() - item.getPf_info().get(0).getStart_time())/totalTime);
         return time;
     }
 
@@ -280,7 +280,7 @@ public class ProgramHorizontalPosterModule {
                 // Reached only for type 1, after getProgress; a null or empty pf_info list shows
                 // the no-info text.
                 if(currentElement.getPf_info() != null && currentElement.getPf_info().size() > 0) {
-                    title.setText(((PFinfo) currentElement.getPf_info().get(0)).getName());
+                    title.setText(currentElement.getPf_info().get(0).getName());
                 }else{
                     title.setText("无节目信息");
                 }

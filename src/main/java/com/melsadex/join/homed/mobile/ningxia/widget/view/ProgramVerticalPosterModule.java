@@ -182,9 +182,9 @@ public class ProgramVerticalPosterModule {
             return 0;
         }
 
-        long totalTime = Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getEnd_time())-Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getStart_time());
+        long totalTime = Long.parseLong(item.getPfInfoList().get(0).getEnd_time())-Long.parseLong(item.getPfInfoList().get(0).getStart_time());
 
-        int time = (int)(100 * (TimeHelper.getUTCtime() - Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getStart_time()))/totalTime);
+        int time = (int)(100 * (TimeHelper.getUTCtime() - Long.parseLong(item.getPfInfoList().get(0).getStart_time()))/totalTime);
         return time;
     }
 

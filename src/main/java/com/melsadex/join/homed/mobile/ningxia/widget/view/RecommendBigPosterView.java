@@ -167,7 +167,7 @@ public class RecommendBigPosterView implements View.OnClickListener {
 			title.setVisibility(View.VISIBLE);
 			// A null or empty getPfInfoList() falls back to the placeholder.
 			if (recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 0) {
-				title.setText(((RecommendData.PfInfo) recommendInfo.getPfInfoList().get(0)).getName());
+				title.setText(recommendInfo.getPfInfoList().get(0).getName());
 			} else {
 				title.setText("无节目信息");
 			}
@@ -305,8 +305,8 @@ public class RecommendBigPosterView implements View.OnClickListener {
 			return 0;
 		}
 		// Times must be numeric strings; equal start and end makes the division throw.
-		long time = Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getEnd_time()) - Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getStart_time());
-		return (int) ((TimeHelper.getUTCtime() - Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getStart_time())) * 100 / time);
+		long time = Long.parseLong(item.getPfInfoList().get(0).getEnd_time()) - Long.parseLong(item.getPfInfoList().get(0).getStart_time());
+		return (int) ((TimeHelper.getUTCtime() - Long.parseLong(item.getPfInfoList().get(0).getStart_time())) * 100 / time);
 	}
 
 	@Override
