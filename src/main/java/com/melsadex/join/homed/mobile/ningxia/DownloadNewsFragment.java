@@ -161,7 +161,7 @@ public class DownloadNewsFragment extends BaseFragment {
 			switch (v.getId()) {
 				case R.id.enterview:
 					Intent intent = new Intent(getActivity(),MyHomeActivity.class);
-					intent.putExtra("type",103);
+					intent.putExtra("type",MyHomeActivity.Fragment_OfflineList);
 					startActivity(intent);
 					break;
 				case R.id.all_download:

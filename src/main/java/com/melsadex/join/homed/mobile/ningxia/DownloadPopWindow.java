@@ -250,7 +250,7 @@ public class DownloadPopWindow extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(mActivity, MyHomeActivity.class);
-			intent.putExtra("type", 103);
+			intent.putExtra("type", MyHomeActivity.Fragment_OfflineList);
 			mActivity.startActivity(intent);
 		}
 	};

@@ -300,32 +300,32 @@ public class HomeFragment extends BaseFragment {
 					switch (info.type) {
 						case 1:
 							Intent member=new Intent(getActivity(),MyHomeActivity.class);
-							member.putExtra("type", 105);
+							member.putExtra("type", MyHomeActivity.Fragment_Member);
 							startActivity(member);
 							break;
 						case 2:
 							Intent intent=new Intent(getActivity(),MyHomeActivity.class);
-							intent.putExtra("type", 101);
+							intent.putExtra("type", MyHomeActivity.Fragment_HistoryList);
 							startActivity(intent);
 							break;
 						case 3:
 							Intent  favorite = new Intent(getActivity(),MyHomeActivity.class);
-							favorite.putExtra("type", 102);
+							favorite.putExtra("type", MyHomeActivity.Fragment_FavoriteList);
 							startActivity(favorite);
 							break;
 						case 4:
 							Intent order = new Intent(getActivity(),MyHomeActivity.class);
-							order.putExtra("type", 104);
+							order.putExtra("type", MyHomeActivity.Fragment_OrderList);
 							startActivity(order);
 							break;
 						case 5:
 							Intent message = new Intent(getActivity(),MyHomeActivity.class);
-							message.putExtra("type", 106);
+							message.putExtra("type", MyHomeActivity.Fragment_Message);
 							startActivity(message);
 							break;
 						case 6:
 							Intent set = new Intent(getActivity(),MyHomeActivity.class);	
-							set.putExtra("type", 110);
+							set.putExtra("type", MyHomeActivity.Fragment_SET);
 							startActivity(set);
 							break;
 						case 7:
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment {
 								showLoginDialog();
 							}else{
 		                  		Intent down = new Intent(getActivity(), MyHomeActivity.class);
-		                  		down.putExtra("type" ,103);
+		                  		down.putExtra("type" ,MyHomeActivity.Fragment_OfflineList);
 		                  		startActivity(down);
 							}
 		                	break;

@@ -233,12 +233,12 @@ public class HomeFragment_2 extends BaseFragment
 				break;
 			case 7:
 				Intent member = new Intent(getActivity(), MyHomeActivity.class);
-				member.putExtra("type", 105);
+				member.putExtra("type", MyHomeActivity.Fragment_Member);
 				startActivity(member);
 				break;
 			case 8:
 				Intent set = new Intent(getActivity(), MyHomeActivity.class);
-				set.putExtra("type", 110);
+				set.putExtra("type", MyHomeActivity.Fragment_SET);
 				startActivity(set);
 				break;
 			case 9:
@@ -357,7 +357,7 @@ public class HomeFragment_2 extends BaseFragment
 			{
 				case R.id.favorite:
 					Intent fave = new Intent(getActivity(), MyHomeActivity.class);
-					fave.putExtra("type", 102);
+					fave.putExtra("type", MyHomeActivity.Fragment_FavoriteList);
 					startActivity(fave);
 					break;
 				// The same header view leads to login or to the personal center, depending on the
@@ -379,12 +379,12 @@ public class HomeFragment_2 extends BaseFragment
 					break;
 				case R.id.history:
 					Intent hist = new Intent(getActivity(), MyHomeActivity.class);
-					hist.putExtra("type", 101);
+					hist.putExtra("type", MyHomeActivity.Fragment_HistoryList);
 					startActivity(hist);
 					break;
 				case R.id.order:
 					Intent or = new Intent(getActivity(), MyHomeActivity.class);
-					or.putExtra("type", 104);
+					or.putExtra("type", MyHomeActivity.Fragment_OrderList);
 					startActivity(or);
 					break;
 			}

@@ -836,7 +836,7 @@ private void showPopupWindow(View location){
 		// it.
 		case R.id.icon_history:
 			Intent myHistory = new  Intent(getContext(), MyHomeActivity.class);
-			myHistory.putExtra("type", 101);
+			myHistory.putExtra("type", MyHomeActivity.Fragment_HistoryList);
 			getContext().startActivity(myHistory);
 			break;
 			case R.id.screen_projection_layout:

@@ -1322,7 +1322,7 @@ public class HomeRecommendFragment extends BaseFragment {
 					// "直播", open channel types; all others open the program list for that label.
 					if(label == 0){
 						Intent intent = new Intent(getActivity(),MyHomeActivity.class);
-						intent.putExtra("type", 101);
+						intent.putExtra("type", MyHomeActivity.Fragment_HistoryList);
 						startActivity(intent);
 					} else if(label==101 || name.equals("频道") || name.equals("直播")){
 						Intent intent = new Intent(getActivity(), ChannelTypeActivity.class);

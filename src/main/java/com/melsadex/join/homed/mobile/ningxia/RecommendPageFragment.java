@@ -686,7 +686,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
             public void onClick(View v) {
                 if (labelposition == -1) {
                     Intent i = new Intent(getActivity(), MyHomeActivity.class);
-                    i.putExtra("type", 101);
+                    i.putExtra("type", MyHomeActivity.Fragment_HistoryList);
                     startActivity(i);
                 } else if (labelposition != Config.LABEL_CHANNEL) {
                     Intent intent = new Intent(getActivity(), ProgramActivity.class);

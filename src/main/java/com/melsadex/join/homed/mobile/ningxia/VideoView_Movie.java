@@ -2168,7 +2168,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
                     // 获取更多数据
 
                     Intent intent = new Intent(VideoView_Movie.this, MyHomeActivity.class);
-                    intent.putExtra("type", 109);
+                    intent.putExtra("type", MyHomeActivity.Fragment_SERIES_LIST);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", type);
                     bundle.putString("video_id", video_id);
@@ -2180,7 +2180,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
                 if (label == 102) {
                     // 显示全部剧情 海报
                     Intent intent = new Intent(VideoView_Movie.this, MyHomeActivity.class);
-                    intent.putExtra("type", 107);
+                    intent.putExtra("type", MyHomeActivity.Fragment_Poster);
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("urls", (ArrayList<String>) getPosterData(60));
                     intent.putExtra("datas", bundle);
@@ -3501,7 +3501,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(VideoView_Movie.this, MyHomeActivity.class);
-					intent.putExtra("type", 108);
+					intent.putExtra("type", MyHomeActivity.Fragment_BROWSEIMAGE);
 					Bundle bundle = new Bundle();
 					// The cast needs the list passed in to be an ArrayList, otherwise the click
 					// throws ClassCastException.

@@ -58,7 +58,7 @@ public class ToolsBarView extends LinearLayout implements View.OnClickListener {
                 Intent history = new Intent(getContext(),MyHomeActivity.class);
                 // Type 101 is passed to MyHomeActivity as the "type" extra; ToolsBarView_3 sends
                 // the same value for its history button.
-                history.putExtra("type",101);
+                history.putExtra("type",MyHomeActivity.Fragment_HistoryList);
                 getContext().startActivity(history);
                 break;
             case R.id.icon_search:

@@ -119,7 +119,7 @@ public class ToolsBarView_3 extends LinearLayout implements View.OnClickListener
                 break;
             case R.id.icon_history:
                 Intent history = new Intent(getContext(), MyHomeActivity.class);
-                history.putExtra("type", 101);
+                history.putExtra("type", MyHomeActivity.Fragment_HistoryList);
                 getContext().startActivity(history);
                 break;
         }
