@@ -266,7 +266,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
     private void delayCleanScreenOrientation() {
         m_systemRotationStatus = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if (m_systemRotationStatus == 1) {
-            video_player.sendCommand(1003, 2000);
+            video_player.sendCommand(WasuVideoPlayer.MSG_DELAYED_ORIENTATION, 2000);
         }
     }
 
@@ -567,7 +567,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
      * window draw under the system bars, and is cleared again on exit.
      */
     private void setFullScreen(boolean enable) {
-        video_player.sendCommand(1004, 0);
+        video_player.sendCommand(WasuVideoPlayer.MSG_DELAYED_HIDE_POP, 0);
         if (enable) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -664,7 +664,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
                 // onSurfaceResize.
                 RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
                 video_player.setLayoutParams(lp);
-                video_player.sendCommand(1001, 4000);
+                video_player.sendCommand(WasuVideoPlayer.MSG_DELAYED_HIDE_BAR, 4000);
             }
 
             if (mDetailFrag instanceof WasuPlayerFragment) {
@@ -784,7 +784,7 @@ public class WasuPlayerActivity extends FragmentActivity implements View.OnTouch
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             //点上面的
-            video_player.sendCommand(1001, 4000);
+            video_player.sendCommand(WasuVideoPlayer.MSG_DELAYED_HIDE_BAR, 4000);
         }
         return video_player.getGestureDetector().onTouchEvent(event);
     }

@@ -348,13 +348,13 @@ public class SplashActivity extends BaseActivity {
 			public void loginCodeReturn(int code, String username, String pwd) {
 				LogUtils.d(TAG,"---code  username:"+code+"  "+username);
 				  UserActionPoster.getInstance(SplashActivity.this).postLaunchAction();
-				// Code 3 loads the ads. Codes 2 and 1 cancel the pending splash messages and go to
-				// LoginActivity, and code 2 also passes the stored credentials for automatic
-				// validation.
-				if (code == 3) {
+				// A successful login loads the ads. NEED_VALIDATE and NEED_JUMP cancel the pending
+				// splash messages and go to LoginActivity, and NEED_VALIDATE also passes the stored
+				// credentials for automatic validation.
+				if (code == AutoLoginHandler.AutoLoginIntercepter.LOGIN_SUCCESS) {
 					LogUtils.d(TAG,"login success");
 					getAdByAdslotid();
-				} else if (code == 2) {
+				} else if (code == AutoLoginHandler.AutoLoginIntercepter.NEED_VALIDATE) {
 					LogUtils.d(TAG,"need validate");
 					mHandler.removeMessages(COUNTING);
 					mHandler.removeMessages(0);
@@ -368,7 +368,7 @@ public class SplashActivity extends BaseActivity {
 					interruptIntent(intent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
-				}else if(code == 1){
+				}else if(code == AutoLoginHandler.AutoLoginIntercepter.NEED_JUMP){
 					LogUtils.d(TAG,"need jump");
 					hasToLogin = true;
 					Intent intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -1535,7 +1535,7 @@ APIManager.getInstance().getAdListByProgramid( video_id, label, AdListResp.class
     	} else {
 			destoryAdPlayer();
 			if(playState == STATE.ad_before) {
-				adHandler.sendEmptyMessageDelayed(6, 5000);
+				adHandler.sendEmptyMessageDelayed(HANDLER_AD_INTERVAL, 5000);
 	    		if(type == 3) {
 	    			getSeriesPlayInfo(true, true, true);
 	    		} else {

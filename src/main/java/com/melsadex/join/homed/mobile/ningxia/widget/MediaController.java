@@ -891,7 +891,7 @@ public class MediaController implements MediaControllerCallback {
             seekTo(newposition);
             setProgress();
             updatePausePlay();
-            show(6000);
+            show(sDefaultTimeout);
             mHandler.removeMessages(hiddent_layout);
             mHandler.removeMessages(SHOW_PROGRESS);
             mHandler.sendEmptyMessage(hiddent_layout);
