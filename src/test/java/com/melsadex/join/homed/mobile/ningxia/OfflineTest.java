@@ -69,7 +69,7 @@ public class OfflineTest {
 
     /**
      * From the player a video is downloaded (the file comes from the server into app storage). The
-     * app hides its download buttons (GONE since the first commit): this presses the portrait one.
+     * app hides its download buttons (they are GONE): this presses the portrait one.
      */
     private DownloadTask download(Activity main) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
