@@ -89,7 +89,7 @@ public class AddTypeActivity extends BaseActivity {
 
 		mGridView = (DynamicGridView) findViewById(R.id.drag_grid_view);
 		mListView = (ListView) findViewById(R.id.moretype);
-		tabelView = (View) findViewById(R.id.tableview);
+		tabelView = findViewById(R.id.tableview);
 		more1 = (TextView) findViewById(R.id.news_more1);
 		more2 = (TextView) findViewById(R.id.news_more2);
 		more3 = (TextView) findViewById(R.id.news_more3);
@@ -239,7 +239,7 @@ public class AddTypeActivity extends BaseActivity {
 					if (typeTree != null && typeTree.getType_list() != null && typeTree.getType_list().size() > 0) {
 						// The first entry of type_list is taken as the root of the whole type
 						// tree.
-						TypeChildren root = (TypeChildren) typeTree.getType_list().get(0);
+						TypeChildren root = typeTree.getType_list().get(0);
 						MobileApplication.setTypeData(root);
 						initData();
 					}

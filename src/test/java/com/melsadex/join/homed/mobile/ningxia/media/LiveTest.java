@@ -239,7 +239,7 @@ public class LiveTest {
     public void aReservedProgrammeIsListedInMyReservationsAndCancelled() {
         com.melsadex.join.homed.entity.EventListObject.EventListItem e = reserve();
         assertEquals(e.getEvent_id(), live.orders(demo).get(0).get("event_id").getAsString());
-        // as the my tab's 预约 starts it (that tab's own layouts are another issue's)
+        // as the my tab's 预约 starts it
         Activity orders = run.start(new android.content.Intent(main, MyHomeActivity.class).putExtra("type", MyHomeActivity.Fragment_OrderList));
         assertEquals(MyHomeActivity.class, orders.getClass());
         assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("明天", e.getEvent_name(), "宁夏卫视")));
