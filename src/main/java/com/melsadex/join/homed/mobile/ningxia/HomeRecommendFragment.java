@@ -1652,7 +1652,7 @@ public class HomeRecommendFragment extends BaseFragment {
 			name = labelname;
 		}
 
-		protected View getBucketElement(View convertView, int bucketSize,RecommendData.RecommendInfo currentElement,ViewGroup parent) {
+		protected View getBucketElement(View convertView, int position,RecommendData.RecommendInfo currentElement,ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent,false);
 			}
@@ -1693,9 +1693,9 @@ public class HomeRecommendFragment extends BaseFragment {
 			icon.setTextColor(getResources().getColor(Config.currentThemeColorId));
 			source.setVisibility(View.VISIBLE);
 			source.setText(IconUtils.getInstance().getIcon(currentElement.getSource()));
-			// bucketSize parity picks the column. Even gets a 10 dp left margin and odd gets 10 dp
+			// position parity picks the column. Even gets a 10 dp left margin and odd gets 10 dp
 			// on the right, so the two-column grid lines up with the screen edges.
-			if (bucketSize % 2 == 0) {
+			if (position % 2 == 0) {
 				convertView.setPadding((int) Config.dp2px(10), (int) Config.dp2px(4),
 						(int) Config.dp2px(5), (int) Config.dp2px(4));
 			} else {
@@ -2007,7 +2007,7 @@ public class HomeRecommendFragment extends BaseFragment {
 			this.setItems(objects);
 		}
 
-		protected View getBucketElement(View convertView, int bucketSize,ProgramListObject.ProgramListItem currentElement,ViewGroup parent) {
+		protected View getBucketElement(View convertView, int position,ProgramListObject.ProgramListItem currentElement,ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent,false);
 			}
@@ -2046,7 +2046,7 @@ public class HomeRecommendFragment extends BaseFragment {
 			icon.setTextColor(getResources().getColor(Config.currentThemeColorId));
 			source.setVisibility(View.VISIBLE);
 			source.setText(IconUtils.getInstance().getIcon(currentElement.getSource()));
-			if (bucketSize % 2 == 0) {
+			if (position % 2 == 0) {
 				convertView.setPadding((int) Config.dp2px(10), (int) Config.dp2px(4),
 						(int) Config.dp2px(5), (int) Config.dp2px(4));
 			} else {

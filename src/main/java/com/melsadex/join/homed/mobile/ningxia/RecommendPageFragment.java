@@ -714,7 +714,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
         }
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
             MyView myView;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent, false);
@@ -732,9 +732,9 @@ public class RecommendPageFragment extends BaseHomePageFragment {
             // The badge is only ever set visible here and never hidden again, so a recycled row
             // can keep the badge of an earlier item.
             if (currentElement.getIs_purchased() == 0) myView.vip_text.setVisibility(View.VISIBLE);
-            // The padding depends on bucketSize % 2. An even size gets a wider left padding and an
-            // odd size gets a wider right padding.
-            if (bucketSize % 2 == 0) {
+            // The padding depends on position % 2. An even position gets a wider left padding and an
+            // odd one gets a wider right padding.
+            if (position % 2 == 0) {
                 convertView.setPadding((int) Config.dp2px(10), (int) Config.dp2px(4), (int) Config.dp2px(5), (int) Config.dp2px(4));
             } else {
                 convertView.setPadding((int) Config.dp2px(5), (int) Config.dp2px(4), (int) Config.dp2px(10), (int) Config.dp2px(4));

@@ -197,7 +197,7 @@ public class EventListFragment extends BaseFragment {
 		}
 
 		@Override
-		protected View getBucketElement(View convertView, int bucketSize, final EventListObject.EventListItem currentElement,
+		protected View getBucketElement(View convertView, int position, final EventListObject.EventListItem currentElement,
 				ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent, false);

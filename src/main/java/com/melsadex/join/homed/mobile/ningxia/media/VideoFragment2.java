@@ -845,7 +845,7 @@ public class VideoFragment2 extends BaseFragment {
 
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, final ProgramListItem currentElement, final ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, final ProgramListItem currentElement, final ViewGroup parent) {
 		    ViewHolder holder;
 			if(convertView==null){
 			    holder = new ViewHolder( );
@@ -896,7 +896,7 @@ public class VideoFragment2 extends BaseFragment {
 
             // In two-column rows, even positions get 10dp left and 5dp right, and odd positions
             // the reverse. That gives 10dp outer margins and a 10dp middle gap.
-            if(bucketSize%2 == 0){
+            if(position%2 == 0){
                convertView.setPadding((int)Config.dp2px(10),(int)Config.dp2px(4),(int)Config.dp2px(5),(int)Config.dp2px(4));
             }else{
                convertView.setPadding((int)Config.dp2px(5),(int)Config.dp2px(4),(int)Config.dp2px(10),(int)Config.dp2px(4));

@@ -72,7 +72,7 @@ public class HorizontalPosterModule
 		}
 
 		@Override
-		protected View getBucketElement(View convertView, int itemCount, final RecommendData.RecommendInfo currentElement, ViewGroup parent)
+		protected View getBucketElement(View convertView, int position, final RecommendData.RecommendInfo currentElement, ViewGroup parent)
 		{
 			// Recycled views keep the visibility and padding from their previous item, so each
 			// branch below sets every flag explicitly.
@@ -139,9 +139,9 @@ public class HorizontalPosterModule
 			progressBar.setVisibility(View.GONE);
 			icon.setColorFilter(mContext.getResources().getColor(Config.currentThemeColorId));
 			int spacing = (int)Config.dp2px(5); 
-			// Even itemCount values take the wider 10dp margin on the left and odd values take it
+			// Even position values take the wider 10dp margin on the left and odd values take it
 			// on the right. Neighbours then share 5+5dp in the middle.
-			if(itemCount % 2 == 0)
+			if(position % 2 == 0)
 				convertView.setPadding((int)Config.dp2px(10), (int)Config.dp2px(4), spacing, (int)Config.dp2px(4));
 			else
 				convertView.setPadding(spacing, (int)Config.dp2px(4), (int)Config.dp2px(10), (int)Config.dp2px(4));

@@ -78,7 +78,7 @@ public class NewsModule {
         }
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
             final MyView myView;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_news3, parent, false);

@@ -188,7 +188,7 @@ public class NewsModule2 {
         int colorCount = 0;
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, final ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent, false);
             }
@@ -233,7 +233,7 @@ public class NewsModule2 {
 
             // Even and odd bucket sizes get mirrored side padding, 10 and 5 dp, so the gap between
             // the two columns is narrower than the outer margins.
-            if (bucketSize % 2 == 0) {
+            if (position % 2 == 0) {
                 convertView.setPadding((int) Config.dp2px(10), (int) Config.dp2px(4), (int) Config.dp2px(5), (int) Config.dp2px(4));
             } else {
                 convertView.setPadding((int) Config.dp2px(5), (int) Config.dp2px(4), (int) Config.dp2px(10), (int) Config.dp2px(4));
@@ -278,7 +278,7 @@ public class NewsModule2 {
         }
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, final ProgramListObject.ProgramListItem item, ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, final ProgramListObject.ProgramListItem item, ViewGroup parent) {
             final MyView myView;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_news4, parent, false);

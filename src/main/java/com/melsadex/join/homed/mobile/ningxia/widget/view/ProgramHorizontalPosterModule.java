@@ -208,7 +208,7 @@ public class ProgramHorizontalPosterModule {
 
 
         @Override
-        protected View getBucketElement(View convertView, int bucketSize, ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
+        protected View getBucketElement(View convertView, int position, ProgramListObject.ProgramListItem currentElement, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend, parent, false);
             }
@@ -256,7 +256,7 @@ public class ProgramHorizontalPosterModule {
             icon.setColorFilter(mContext.getResources().getColor(Config.currentThemeColorId));
 
             // Buckets with an even size get a wider left padding, odd ones a wider right padding.
-            if(bucketSize%2 == 0){
+            if(position%2 == 0){
                 convertView.setPadding((int)Config.dp2px(10), (int)Config.dp2px(4), (int)Config.dp2px(5), (int)Config.dp2px(4));
             }else{
                 convertView.setPadding((int)Config.dp2px(5), (int)Config.dp2px(4), (int)Config.dp2px(10), (int)Config.dp2px(4));

@@ -304,11 +304,8 @@ public class VerticalPosterModule {
             return bucket;
         }
 
-        /**
-         * The second parameter is the element position, despite its name.
-         */
         @Override
-        protected View getBucketElement(View convertView, int bucketSize,
+        protected View getBucketElement(View convertView, int position,
                                         RecommendData.RecommendInfo currentElement, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
