@@ -41,6 +41,7 @@ import cn.melsadex.android.widget.BucketListAdapter;
 import cn.melsadex.android.widget.MergeAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.DataViewInfo;
@@ -1185,7 +1186,15 @@ public class HomeRecommendFragment extends BaseFragment {
 							public void onResponse(String content) {
 								if (content != null) {
 									Gson gson = new Gson();
-									VideoDetail detail = gson.fromJson(content, VideoDetail.class);
+									VideoDetail detail;
+									try {
+										detail = gson.fromJson(content, VideoDetail.class);
+									} catch (JsonParseException e) {
+										return;
+									}
+									if (detail == null) {
+										return;
+									}
 									Intent intent = new Intent(getActivity(), VideoView_Movie.class);
 									intent.putExtra("vodid", item.getId());
 									intent.putExtra("series_id", detail.getSeries_id());

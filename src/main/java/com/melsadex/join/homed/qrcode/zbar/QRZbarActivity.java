@@ -41,6 +41,7 @@ import cn.melsadex.android.util.IOUtils;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
@@ -1192,7 +1193,15 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                                                 public void onResponse(String result0) {
                                                     if (result0 != null) {
                                                         Gson gson = new Gson();
-                                                        VideoDetail vd = gson.fromJson(result0, VideoDetail.class);
+                                                        VideoDetail vd;
+                                                        try {
+                                                            vd = gson.fromJson(result0, VideoDetail.class);
+                                                        } catch (JsonParseException e) {
+                                                            return;
+                                                        }
+                                                        if (vd == null) {
+                                                            return;
+                                                        }
                                                         Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie.class);
                                                         intent.putExtra("type", 98);
                                                         intent.putExtra("vodid", vodid + "");

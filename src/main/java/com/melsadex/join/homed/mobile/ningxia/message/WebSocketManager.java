@@ -13,6 +13,7 @@ import cn.melsadex.android.otto.OttoUtils;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.database.userInfo;
@@ -74,7 +75,15 @@ public class WebSocketManager {
                             public void onResponse(String result) {
                                 if (result != null) {
                                     Gson gson = new Gson();
-                                    VideoDetail detail = gson.fromJson(result, VideoDetail.class);
+                                    VideoDetail detail;
+                                    try {
+                                        detail = gson.fromJson(result, VideoDetail.class);
+                                    } catch (JsonParseException e) {
+                                        return;
+                                    }
+                                    if (detail == null) {
+                                        return;
+                                    }
                                     Intent i = new Intent(sManager.appCtx, VideoView_Movie.class);
                                     i.putExtra("type", 98);
                                     i.putExtra("vodid", "" + vodid);
