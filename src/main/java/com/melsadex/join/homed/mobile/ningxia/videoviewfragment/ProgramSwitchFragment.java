@@ -22,6 +22,7 @@ import cn.melsadex.android.widget.ArrayAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.EventListObject;
 import com.melsadex.join.homed.entity.EventListObject.EventListItem;
@@ -118,7 +119,15 @@ public class ProgramSwitchFragment extends DialogFragment {
 					public void onResponse(String response) {
 						if (response != null) {
 							Gson gson = new GsonBuilder().create();
-							OrderListObject program = gson.fromJson(response, OrderListObject.class);
+							OrderListObject program;
+							try {
+								program = gson.fromJson(response, OrderListObject.class);
+							} catch (JsonParseException e) {
+								return;
+							}
+							if (program == null) {
+								return;
+							}
 							
 							if(program.getOrderInfoList()!=null&&program.getOrderInfoList().size()>0){
 								for (OrderInfo item:program.getOrderInfoList()) {
@@ -357,7 +366,15 @@ public class ProgramSwitchFragment extends DialogFragment {
 												return;
 											}
 											Gson gson = new GsonBuilder().create();
-											final OrderListObject program = gson.fromJson(response,OrderListObject.class);
+											final OrderListObject program;
+											try {
+												program = gson.fromJson(response,OrderListObject.class);
+											} catch (JsonParseException e) {
+												return;
+											}
+											if (program == null) {
+												return;
+											}
 
 											if(program.getOrderInfoList()!=null&&program.getOrderInfoList().size()>0){
 												long order_time=(program.getOrderInfoList().get(0).getStart_time()/60)*60;
