@@ -132,7 +132,7 @@ public class CatalogueRoutes {
 				String id = req.get("id");
 				String praise = req.get("praise");
 				if (c.news(id) == null || !("0".equals(praise) || "1".equals(praise))) {
-					return HomedServer.error(9001, "bad parameter");
+					return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "bad parameter");
 				}
 				c.praise(id).put(user.userId, Integer.valueOf(praise));
 				return c.praiseReply(id);
@@ -146,7 +146,7 @@ public class CatalogueRoutes {
 				}
 				String id = req.get("id");
 				if (c.news(id) == null) {
-					return HomedServer.error(9001, "bad parameter");
+					return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "bad parameter");
 				}
 				c.praise(id).remove(user.userId);
 				return c.praiseReply(id);
@@ -161,7 +161,7 @@ public class CatalogueRoutes {
 				String id = req.get("id");
 				String text = req.get("comment");
 				if (id == null || text == null || text.trim().length() == 0) {
-					return HomedServer.error(9001, "empty comment");
+					return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "empty comment");
 				}
 				String quote = "";
 				String to = req.get("commentid");
@@ -173,7 +173,7 @@ public class CatalogueRoutes {
 						}
 					}
 					if (parent == null) {
-						return HomedServer.error(9001, "no such comment");
+						return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "no such comment");
 					}
 					String pq = parent.get("quote_comment").getAsString();
 					quote = to + (pq.length() > 0 ? "|" + pq : "");

@@ -40,7 +40,7 @@ public class FeedbackRoutes {
 				}
 				String file = filePart(req.body);
 				if (file == null) {
-					return HomedServer.error(9001, "no file");
+					return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "no file");
 				}
 				JsonObject reply = HomedServer.ok();
 				reply.addProperty("url", feedback.keep(server.getBaseUrl(), file));

@@ -140,7 +140,7 @@ public class MusicRoutes {
 				try {
 					user.watched(req.get("musicid"), Long.parseLong(req.get("offtime")), System.currentTimeMillis() / 1000);
 				} catch (NumberFormatException e) {
-					return HomedServer.error(9001, "offtime required");
+					return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "offtime required");
 				}
 				return HomedServer.ok();
 			}

@@ -280,7 +280,7 @@ public class VodRoutes {
 		try {
 			offtime = Long.parseLong(req.get("offtime"));
 		} catch (RuntimeException e) {
-			return HomedServer.error(9001, "offtime required");
+			return HomedServer.error(AccountRoutes.RET_BAD_PARAMS, "offtime required");
 		}
 		me.watched(id, offtime, System.currentTimeMillis() / 1000);
 		return HomedServer.ok();
