@@ -8,8 +8,7 @@ import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.http.RequestParams;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -194,14 +193,8 @@ public class VoteApiManager {
                 // A null content is taken as a network failure; a non-zero ret is taken as a play
                 // failure.
                 if (content != null) {
-                    Gson gson = new Gson();
                     // Unparseable JSON or an empty body is taken as a play failure.
-                    VideoDetail detail = null;
-                    try {
-                        detail = gson.fromJson(content, VideoDetail.class);
-                    } catch (JsonParseException e) {
-                        Log.w(TAG, "GotoPlay: " + e);
-                    }
+                    VideoDetail detail = GsonUtils.fromJson(content, VideoDetail.class);
                     if (detail != null && detail.getRet() == 0) {
 
                         if (listener != null) {

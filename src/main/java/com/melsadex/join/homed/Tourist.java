@@ -10,8 +10,8 @@ import cn.melsadex.android.net.http.AsyncHttpResponseHandler;
 import cn.melsadex.android.net.http.RequestParams;
 
 import com.google.gson.Gson;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -260,13 +260,7 @@ public class Tourist {
 			public void onResponse(String content) {
 				if(content != null) {
 					Log.i(TAG, "touristLogin: " + content);
-					Gson gson = new Gson();
-					Logininfo logininfo = null;
-					try {
-						logininfo = gson.fromJson(content,Logininfo.class);
-					} catch (JsonParseException e) {
-						e.printStackTrace();
-					}
+					Logininfo logininfo = GsonUtils.fromJson(content, Logininfo.class);
 					if(logininfo == null){
 						if(mListener != null){
 							mListener.onFailure();

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.EventDetail;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -89,14 +88,7 @@ public class LocalDownloadManager {
 						// A null response drops the request silently; the caller already got 100
 						// and no task is created.
 						if (content != null) {
-							Gson gson = new Gson();
-							VideoDetail mVideo;
-							try {
-								mVideo = gson.fromJson(content,
-										VideoDetail.class);
-							} catch (JsonParseException e) {
-								return;
-							}
+							VideoDetail mVideo = GsonUtils.fromJson(content, VideoDetail.class);
 							if (mVideo == null) {
 								return;
 							}
@@ -181,14 +173,7 @@ public class LocalDownloadManager {
 					@Override
 					public void onResponse(String content) {
 						if (content != null) {
-							Gson gson = new Gson();
-							EventDetail mEvent;
-							try {
-								mEvent = gson.fromJson(content,
-										EventDetail.class);
-							} catch (JsonParseException e) {
-								return;
-							}
+							EventDetail mEvent = GsonUtils.fromJson(content, EventDetail.class);
 							if (mEvent == null) {
 								return;
 							}
@@ -264,14 +249,7 @@ public class LocalDownloadManager {
 						@Override
 						public void onResponse(String content) {
 							if (content != null) {
-								Gson gson = new Gson();
-								VideoDetail mVideo;
-								try {
-									mVideo = gson.fromJson(content,
-											VideoDetail.class);
-								} catch (JsonParseException e) {
-									return;
-								}
+								VideoDetail mVideo = GsonUtils.fromJson(content, VideoDetail.class);
 								if (mVideo == null) {
 									return;
 								}
@@ -325,14 +303,7 @@ public class LocalDownloadManager {
 						@Override
 						public void onResponse(String content) {
 							if (content != null) {
-								Gson gson = new Gson();
-								EventDetail mEvent;
-								try {
-									mEvent = gson.fromJson(content,
-											EventDetail.class);
-								} catch (JsonParseException e) {
-									return;
-								}
+								EventDetail mEvent = GsonUtils.fromJson(content, EventDetail.class);
 								if (mEvent == null) {
 									return;
 								}

@@ -8,8 +8,7 @@ import android.os.Bundle;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.util.LogUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.helper.TimeHelper;
@@ -55,13 +54,7 @@ public class NewAlarmReceiver extends BroadcastReceiver {
 						if (response == null) {
 							return;
 						}
-						OrderListObject list;
-						try {
-							list = new Gson().fromJson(response, OrderListObject.class);
-						} catch (JsonParseException e) {
-							LogUtils.w(TAG, "unreadable order list");
-							return;
-						}
+						OrderListObject list = GsonUtils.fromJson(response, OrderListObject.class);
 						if (list == null || list.getOrderInfoList() == null) {
 							return;
 						}

@@ -41,7 +41,7 @@ import cn.melsadex.android.widget.BucketListAdapter;
 import cn.melsadex.android.widget.MergeAdapter;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.DataViewInfo;
@@ -1185,13 +1185,7 @@ public class HomeRecommendFragment extends BaseFragment {
 							@Override
 							public void onResponse(String content) {
 								if (content != null) {
-									Gson gson = new Gson();
-									VideoDetail detail;
-									try {
-										detail = gson.fromJson(content, VideoDetail.class);
-									} catch (JsonParseException e) {
-										return;
-									}
+									VideoDetail detail = GsonUtils.fromJson(content, VideoDetail.class);
 									if (detail == null) {
 										return;
 									}

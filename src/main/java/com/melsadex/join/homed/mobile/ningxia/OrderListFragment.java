@@ -21,9 +21,7 @@ import cn.melsadex.android.net.http.RequestParams;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -373,13 +371,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onResponse(String response) {
                 if (response!=null) {
-                    Gson gson=new GsonBuilder().create();
-                    OrderListObject orderList=null;
-                    try {
-                        orderList=gson.fromJson(response,OrderListObject.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                    }
+                    OrderListObject orderList=GsonUtils.fromJson(response,OrderListObject.class);
                     if (orderList!=null&&orderList.getOrderInfoList()!=null&&orderList.getOrderInfoList().size()>0) {
                         // Replaces mList with the server list. The clear() above only empties the
                         // previous list, so on failure the old rows stay on screen while mList is

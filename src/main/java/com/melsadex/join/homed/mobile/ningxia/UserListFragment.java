@@ -20,8 +20,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper.StringResponseListener;
 import cn.melsadex.android.net.imgcache.SharedImageFetcher;
 import cn.melsadex.android.util.LogUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.entity.UserListObject.UserListItem;
@@ -107,14 +106,7 @@ public class UserListFragment extends BaseFragment {
                 if (content != null) {
                     LogUtils.i("UserListFragment,getdata: " + content);
 
-                    Gson gson = new Gson();
-                    UserListObject object;
-                    try {
-                        object = gson.fromJson(content, UserListObject.class);
-                    } catch (JsonParseException e) {
-                        LogUtils.i("UserListFragment,getdata: unparsable response");
-                        return;
-                    }
+                    UserListObject object = GsonUtils.fromJson(content, UserListObject.class);
                     if (object == null) {
                         return;
                     }

@@ -41,7 +41,7 @@ import cn.melsadex.android.util.IOUtils;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
@@ -1192,13 +1192,7 @@ public class QRZbarActivity extends BaseActivity implements SurfaceHolder.Callba
                                             JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.ForceUpdate, url1, null, new JSONApiHelper.StringResponseListener() {
                                                 public void onResponse(String result0) {
                                                     if (result0 != null) {
-                                                        Gson gson = new Gson();
-                                                        VideoDetail vd;
-                                                        try {
-                                                            vd = gson.fromJson(result0, VideoDetail.class);
-                                                        } catch (JsonParseException e) {
-                                                            return;
-                                                        }
+                                                        VideoDetail vd = GsonUtils.fromJson(result0, VideoDetail.class);
                                                         if (vd == null) {
                                                             return;
                                                         }

@@ -10,8 +10,8 @@ import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -197,13 +197,7 @@ public class Tourist {
                     public void onResponse(String content) {
                         if (content != null) {
                             LogUtils.i(TAG, "touristLogin: response received");
-                            Gson gson = new Gson();
-                            Logininfo logininfo = null;
-                            try {
-                                logininfo = gson.fromJson(content, Logininfo.class);
-                            } catch (JsonParseException e) {
-                                e.printStackTrace();
-                            }
+                            Logininfo logininfo = GsonUtils.fromJson(content, Logininfo.class);
                             if (logininfo == null) {
                                 if (mListener != null) {
                                     mListener.onFailure();
@@ -283,13 +277,7 @@ public class Tourist {
             public void onResponse(String content) {
                 if (content != null) {
                     LogUtils.i(TAG, "user/get_info:" + content);
-                    Gson gson = new Gson();
-                    UserInfoObject userInfo = null;
-                    try {
-                        userInfo = gson.fromJson(content, UserInfoObject.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                    }
+                    UserInfoObject userInfo = GsonUtils.fromJson(content, UserInfoObject.class);
                     if (userInfo != null && userInfo.getRet() == 0) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("identity", userInfo.getSource());

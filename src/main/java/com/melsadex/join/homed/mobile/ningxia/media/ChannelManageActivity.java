@@ -21,9 +21,7 @@ import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.util.LogUtils;
 import cn.melsadex.android.widget.ArrayAdapter;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.ChannelListObject;
 import com.melsadex.join.homed.mobile.ningxia.BaseActivity;
@@ -179,14 +177,7 @@ public class ChannelManageActivity extends BaseActivity {
 			@Override
 			public void onResponse(String content) {
     			if (content != null) {
-    				Gson gson = new GsonBuilder().create();
-    				ChannelListObject response;
-    				try {
-    					response = gson.fromJson(content,ChannelListObject.class);
-    				} catch (JsonParseException e) {
-    					e.printStackTrace();
-    					return;
-    				}
+    				ChannelListObject response = GsonUtils.fromJson(content, ChannelListObject.class);
     				// A null chnl_list leaves both lists and both titles as they were.
     				if(response != null && response.getChnl_list() != null){
     				mChannelList =response.getChnl_list();

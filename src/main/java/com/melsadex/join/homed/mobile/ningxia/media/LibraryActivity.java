@@ -25,8 +25,7 @@ import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.util.LogUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.BaseActivity;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.VideoDetail;
@@ -278,13 +277,7 @@ public class LibraryActivity extends BaseActivity {
 			@Override
 			public void onResponse(String content) {
 				if (content != null) {
-					Gson gson = new Gson();
-					VideoDetail detail = null;
-					try {
-						detail = gson.fromJson(content, VideoDetail.class);
-					} catch (JsonParseException e) {
-						e.printStackTrace();
-					}
+					VideoDetail detail = GsonUtils.fromJson(content, VideoDetail.class);
 					if (detail != null && detail.getRet() == 0) {
 						Intent intent = new Intent(LibraryActivity.this, VideoView_Movie.class);
 						intent.putExtra("vodid", videoid);

@@ -13,7 +13,7 @@ import cn.melsadex.android.otto.OttoUtils;
 import cn.melsadex.android.util.LogUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.database.userInfo;
@@ -74,13 +74,7 @@ public class WebSocketManager {
                             @Override
                             public void onResponse(String result) {
                                 if (result != null) {
-                                    Gson gson = new Gson();
-                                    VideoDetail detail;
-                                    try {
-                                        detail = gson.fromJson(result, VideoDetail.class);
-                                    } catch (JsonParseException e) {
-                                        return;
-                                    }
+                                    VideoDetail detail = GsonUtils.fromJson(result, VideoDetail.class);
                                     if (detail == null) {
                                         return;
                                     }

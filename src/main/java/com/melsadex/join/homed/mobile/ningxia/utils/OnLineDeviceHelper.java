@@ -4,8 +4,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.util.LogUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.RespDevList;
 import com.melsadex.join.homed.mobile.ningxia.message.WebSocketManager;
@@ -46,13 +45,7 @@ public class OnLineDeviceHelper {
                     public void onResponse(String response) {
                         if (response != null) {
                             LogUtils.d(TAG, response);
-                            Gson gson = new Gson();
-                            RespDevList resp = null;
-                            try {
-                                resp = gson.fromJson(response, RespDevList.class);
-                            } catch (JsonParseException e) {
-                                LogUtils.d(TAG, "parse device list failed: " + e.getMessage());
-                            }
+                            RespDevList resp = GsonUtils.fromJson(response, RespDevList.class);
 
                             if (resp == null || resp.getList() == null || resp.getList().size() == 0) {
                                 postResult(listenner, null);

@@ -21,8 +21,8 @@ import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.widget.ArrayAdapter;
 
 import com.google.gson.Gson;
+import com.melsadex.join.homed.utils.GsonUtils;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.EventListObject;
 import com.melsadex.join.homed.entity.EventListObject.EventListItem;
@@ -118,13 +118,7 @@ public class ProgramSwitchFragment extends DialogFragment {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							Gson gson = new GsonBuilder().create();
-							OrderListObject program;
-							try {
-								program = gson.fromJson(response, OrderListObject.class);
-							} catch (JsonParseException e) {
-								return;
-							}
+							OrderListObject program = GsonUtils.fromJson(response, OrderListObject.class);
 							if (program == null) {
 								return;
 							}
@@ -365,13 +359,7 @@ public class ProgramSwitchFragment extends DialogFragment {
 												Toast.makeText(MobileApplication.sApp, "操作失败,请检查网络", Toast.LENGTH_SHORT).show();
 												return;
 											}
-											Gson gson = new GsonBuilder().create();
-											final OrderListObject program;
-											try {
-												program = gson.fromJson(response,OrderListObject.class);
-											} catch (JsonParseException e) {
-												return;
-											}
+											final OrderListObject program = GsonUtils.fromJson(response, OrderListObject.class);
 											if (program == null) {
 												return;
 											}
