@@ -181,13 +181,8 @@ public class ExoPlayerWrap extends AbstractMediaPlayer {
             rendererBuilder = new ExtractorRendererBuilder(context, "IPANEL AVPLAYER", uri);
         }
 
-        if (player != null) {
-            player.release();
-            if (eventLogger != null) {
-                eventLogger.endSession();
-                eventLogger = null;
-            }
-        }
+        // A previous player and its logger session are released as stop() does.
+        stop();
         preapred = false;
         player = new DemoPlayer(rendererBuilder, sMinBufferMs, sMinRebufferMs);
 
