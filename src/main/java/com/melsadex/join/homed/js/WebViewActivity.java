@@ -225,11 +225,10 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view);
         if (TextUtils.isEmpty(cur_url)){
             mUrl = getIntent().getStringExtra(URL);
-            mTitle = getIntent().getStringExtra(NAME);
         } else {
             mUrl = cur_url;
-            mTitle = getIntent().getStringExtra(NAME);
         }
+        mTitle = getIntent().getStringExtra(NAME);
 
         show_title = getIntent().getBooleanExtra(SHOW_TITLE,true);
         showClose = getIntent().getBooleanExtra(SHOW_CLOSE,false);
