@@ -49,6 +49,13 @@ public class UserActionCollecter {
 		}
 	}
 	
+    /** Removes one record of each of the contents, as getActions read them. */
+    public void remove(List<String> contents) {
+        for (String content : contents) {
+            database.execSQL("DELETE FROM records WHERE rowid = (SELECT rowid FROM records WHERE content = ? LIMIT 1)", new Object[]{content});
+        }
+    }
+
     /**
      * 添加一条用户行为记录
      * @param content 行为记录内容

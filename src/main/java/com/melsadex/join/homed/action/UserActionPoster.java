@@ -17,6 +17,7 @@ import com.melsadex.join.homed.utils.Utils;
 import com.melsadex.join.protocol.a7.ServiceHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserActionPoster {
@@ -101,7 +102,7 @@ public class UserActionPoster {
 				sb.append(string);
 			}
 		}
-		doPost(sb.toString());
+		doPost(sb.toString(), tempList);
 	}
 
 	// Posts collected actions (or a heartbeat) and reschedules itself every interval
@@ -125,6 +126,11 @@ public class UserActionPoster {
 	 * actions, while the queue keeps filling.
 	 */
 	private void doPost(final String sb) {
+		doPost(sb, new ArrayList<String>());
+	}
+
+	/** queued: the queued actions that sb carries. */
+	private void doPost(final String sb, final List<String> queued) {
 		if (!openCollect) 
 			return;
 		if (TextUtils.isEmpty(sb))
@@ -134,9 +140,9 @@ public class UserActionPoster {
 			@Override
 			public void onResponse(boolean success, CollectResult result) {
 				if(result != null && result.result == 0){
-					// The queue is cleared only when the server answers with result 0; on failure
-					// or a null result the actions stay queued and go out again in a later batch.
-					UserActionCollecter.getInstance(mContext).clear();
+					// The sent actions leave the queue only when the server answers with result 0; on
+					// failure or a null result they stay queued and go out again in a later batch.
+					UserActionCollecter.getInstance(mContext).remove(queued);
 				}
 			}
 		});

@@ -695,6 +695,12 @@ public class APIManager {
 
 	public void searchByKeyword(String keyword, String label, int pageidx,
 			int pagenum, StringResponseListener stringResponseListener) {
+		searchByKeyword(keyword, label, pageidx, pagenum, null, null, null, stringResponseListener);
+	}
+
+	/** sortby, duration and releasetime as filterSearch sends them; a null one is left out. */
+	public void searchByKeyword(String keyword, String label, int pageidx,
+			int pagenum, Integer sortby, String duration, String releasetime, StringResponseListener stringResponseListener) {
 		String url = Config.SERVER_SLAVE + "search/search_by_keyword";
 		//过滤后的关键字
 		String s = PatternUtils.stringFilter(keyword);
@@ -714,6 +720,15 @@ public class APIManager {
 		params.put("appsize", "246x138");
 		params.put("livesize", "246x138");
 		params.put("musicsize", "246x138");
+		if (sortby != null) {
+			params.put("sortby", "" + sortby);
+		}
+		if (duration != null) {
+			params.put("duration", duration);
+		}
+		if (releasetime != null) {
+			params.put("releasetime", releasetime);
+		}
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp, CallbackType.ForceUpdate, url, params, stringResponseListener);
 	}
 

@@ -48,14 +48,14 @@ public class FavoriteListFragment extends BaseFragment implements
 
 	MyAdapter mAdapter;
 	ListView mListView;
-	private List<FavoriteListObject.FavoriteListItem> favoriteList;
+	private List<FavoriteListObject.FavoriteListItem> favoriteList = new ArrayList<FavoriteListObject.FavoriteListItem>();
 	private View popView;
 	private TextView textview_select;
 	private TextView textview_delete;
 	private int selectedCount = 0;
 	private View hideView;// no login
 	private View nodataView;// no data
-	private Map<String, Boolean> selectedMap;
+	private Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
 	private int currentModel = 1;// 1/2 :详情/编辑
 	TextView edit;// 编辑按钮
 
@@ -438,6 +438,7 @@ public class FavoriteListFragment extends BaseFragment implements
 							swipeLayout.setVisibility(View.GONE);
 							anim.resumeSize();
 							mAdapter.remove(data);
+							favoriteList.remove(data);
 							cancel(data.getId(), true);
 						}
 					});

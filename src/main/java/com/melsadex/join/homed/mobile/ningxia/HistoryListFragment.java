@@ -52,7 +52,7 @@ public class HistoryListFragment extends BaseFragment {
     private View hideView;
     private View popView;
     private View nodataView;
-    private List<HistoryListObject.HistoryListItem> mList;
+    private List<HistoryListObject.HistoryListItem> mList = new ArrayList<HistoryListObject.HistoryListItem>();
     /**
      * Keyed by item id; every id in mList must have an entry before edit mode renders, because the
      * unboxed get would throw on a missing key.
@@ -320,11 +320,12 @@ public class HistoryListFragment extends BaseFragment {
                             HistoryListObject response = gson.fromJson(content, HistoryListObject.class);
 
                             if (response.getHistoryList() != null) {
-                                // mList is replaced, but selectedMap keeps entries for old ids;
-                                // edit-mode lookups only use ids from the new list.
+                                // mList is replaced, and every id of it starts unselected, so edit
+                                // mode, even one entered before the list came, can look each up.
                                 mList = response.getHistoryList();
 
                                 if (mList != null && mList.size() > 0) {
+                                    EnterNoSelected();
                                     mAdapter.setList(mList);
                                     showData();
                                 } else {
@@ -541,9 +542,10 @@ public class HistoryListFragment extends BaseFragment {
                                 // recycled view does not come back collapsed.
                                 MyView.this.swipeLayout.setVisibility(View.GONE);
                                 anim.resumeSize();
-                                // The item leaves the adapter at once, and the server delete then
+                                // The item leaves the adapter and mList at once, and the server delete then
                                 // reloads the whole list.
                                 remove(MyView.this.data);
+                                mList.remove(MyView.this.data);
                                 cancel(data.getId(), true);
                             }
                         });

@@ -76,6 +76,7 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.frag_offlinelist, container, false);
 		DTManager = DownloadTaskManager.getInstance();
+		sdFile = getActivity().getExternalFilesDir(null);
 		initUI(root);
 		mListView.setAdapter(mAdapter = new MyAdapter(getActivity(), new ArrayList<DownloadTask>()));
 		mListView.setOnItemClickListener(this);

@@ -216,9 +216,11 @@ public class ProgramPageFragment extends BaseHomePageFragment {
 			sildeViewPager = (ViewPager) pView.findViewById(R.id.pager);
 			List<RecommendInfo> temp = new ArrayList<RecommendInfo>();
 			for(int i=0;i<programTopList.size();i++) {
-				// Items with no poster list are dropped, because instantiateItem reads
-				// getPoster_list() without a null check for non-ad items.
-				if (programTopList.get(i).getPoster_list() != null) {
+				// Items with no poster list are dropped, except the ads (id "0"), which
+				// instantiateItem draws from their tag.
+				if ("0".equals(programTopList.get(i).getId())) {
+					temp.add(programTopList.get(i));
+				} else if (programTopList.get(i).getPoster_list() != null) {
                     // Posters whose top-size URL contains "album" are left out of the slide pager.
                     if(programTopList.get(i).getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE).contains("album")) {
                         continue;
@@ -827,10 +829,10 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                     if(currentElement.getType() == 1) {
                         if(currentElement.getPoster_list() != null && !TextUtils.isEmpty(currentElement.getPoster_list().getRealtimePostUrlBySize(Config.TOP_POSTER_SIZE))) {
                             Glide.with(ProgramPageFragment.this).load(currentElement.getPoster_list().getRealtimePostUrlBySize(Config.TOP_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
-                        }else {
+                        }else if (currentElement.getPoster_list() != null) {
                             Glide.with(ProgramPageFragment.this).load(currentElement.getPoster_list().getRealtimePostUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
                         }
-                    }else {
+                    }else if (currentElement.getPoster_list() != null) {
                         if(!TextUtils.isEmpty(currentElement.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE))) {
                             Glide.with(ProgramPageFragment.this).load(currentElement.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
                         }else {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.melsadex.join.homed.Config;
+import com.melsadex.join.homed.action.UserActionCollecter;
+import com.melsadex.join.homed.action.UserActionPoster;
 import com.melsadex.join.homed.mobile.ningxia.media.ChannelTypeActivity;
 import com.melsadex.join.homed.mobile.ningxia.search.SearchActivity_2;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
@@ -107,6 +111,18 @@ public class MainTest {
         List<String> shown = texts(main.findViewById(R.id.home_pager));
         // the movie page: its sub-types as columns and blocks, each with the programs filed under it
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("动作", "喜剧", "长河落日", "沙湖之夏", "贺兰山下", "枸杞红了")));
+        // its slides take the page's ad beside the programmes
+        for (Fragment home : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (home instanceof HomeRecommendFragmentNew) {
+                for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                    if (page instanceof ProgramPageFragment && "电影".equals(page.getArguments().getString("name"))) {
+                        assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains("推广"));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no movie page");
     }
 
     @Test
@@ -205,5 +221,20 @@ public class MainTest {
         // the pager itself stays on the recommendations
         List<String> shown = texts(main.findViewById(R.id.home_pager));
         assertTrue(shown.contains("今日热闻"));
+    }
+
+    /** Actions go to the server ten at a time; those queued beyond the ten stay queued after it answers. */
+    @Test
+    public void actionsBeyondABatchStayQueuedAfterItIsPosted() {
+        Activity main = open();
+        UserActionCollecter queue = UserActionCollecter.getInstance(main);
+        queue.clear();
+        int lines = run.server.getCollected().size();
+        for (int i = 0; i < 12; i++) {
+            UserActionPoster.getInstance(main).postLiveAction("1", "4001", "0", "宁夏卫视", "1", "1", null, null);
+        }
+        run.idle(300);
+        assertEquals(lines + 10, run.server.getCollected().size());
+        assertEquals(2, queue.getActions(100).size());
     }
 }

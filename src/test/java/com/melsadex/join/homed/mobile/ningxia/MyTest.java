@@ -323,6 +323,38 @@ public class MyTest {
         assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
     }
 
+    /** A row selected right after a swipe delete, before the list is reloaded, is the row shown there. */
+    @Test
+    public void theRowSelectedAfterASwipeDeleteIsTheOneShown() {
+        Activity screen = open(myTab(), R.id.history);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        list.getChildAt(0).findViewById(R.id.listview_sure_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        screen.findViewById(R.id.toolbar_right).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.delete).performClick();
+        run.idle(300);
+        // 贺兰山下 was swiped away, and 黄河人家 shown next is the one deleted
+        assertEquals("[300002]", demo().history.keySet().toString());
+    }
+
+    /** 编辑 tapped before the list has come from the server is taken, and the list still comes. */
+    @Test
+    public void editingBeforeTheListHasComeIsTaken() {
+        Activity main = run.login();
+        for (int type : new int[] { MyHomeActivity.Fragment_HistoryList, MyHomeActivity.Fragment_FavoriteList }) {
+            org.robolectric.android.controller.ActivityController<MyHomeActivity> opening = org.robolectric.Robolectric
+                    .buildActivity(MyHomeActivity.class, new Intent(main, MyHomeActivity.class).putExtra("type", type)).create().start();
+            Activity screen = opening.get();
+            TextView edit = (TextView) screen.findViewById(R.id.toolbar_right);
+            edit.performClick();
+            assertEquals("取消", edit.getText().toString());
+            opening.resume().visible();
+            run.idle(300);
+            assertTrue(((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        }
+    }
+
     @Test
     public void aRecordDeletedElsewhereFailsToDelete() {
         Activity screen = open(myTab(), R.id.history);

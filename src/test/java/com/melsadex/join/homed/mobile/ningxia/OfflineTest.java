@@ -112,6 +112,9 @@ public class OfflineTest {
         Activity offline = openDownloaded(main);
         List<String> texts = AppRun.texts(offline.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("已完成(1)"));
+        // the storage line counts the finished download
+        String storage = ((TextView) offline.findViewById(R.id.storage)).getText().toString();
+        assertTrue(storage, storage.startsWith("占用空间") && !storage.startsWith("占用空间0"));
         ListView list = (ListView) offline.findViewById(R.id.offline_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, list.getChildCount());

@@ -135,6 +135,19 @@ public class VodTest {
         assertFalse(vod.watching(Accounts.DEMO_USER).contains("100011"));
     }
 
+    /** A series' download panel that the system rebuilds with its screen (no data kept) closes. */
+    @Test
+    public void aRebuiltDownloadPanelCloses() {
+        Activity main = run.login();
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 98, "100011").setSeriesId("200003"));
+        screen.findViewById(R.id.video_download).performClick();
+        run.idle(0);
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("6") != null);
+        player.recreate();
+        run.idle(0);
+        assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("6"));
+    }
+
     @Test
     public void playsALookbackProgrammeOfABoughtChannel() {
         Activity main = run.login();

@@ -126,6 +126,7 @@ public class ChangePwdFragment extends BaseFragment {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							if (getActivity() == null) return;
 							if (ret == 0) {
 								showTip("修改成功，请重新登录！");
 								editor.putInt("login", 0);

@@ -212,12 +212,13 @@ public class MyCenterActivity extends BaseActivity {
                 if (content != null) {
                     Gson gson = new Gson();
                     userInfo = gson.fromJson(content, UserInfoObject.class);
-                    // The list only redraws when ret is 0. Otherwise the rows keep showing their
-                    // last state, and item clicks stay disabled while no valid info has loaded.
+                    // The list only redraws, and the info is only saved, when ret is 0. Otherwise the
+                    // rows keep showing their last state, and item clicks stay disabled while no
+                    // valid info has loaded.
                     if (userInfo.getRet() == 0) {
                         mAdapter.notifyDataSetChanged();
+                        saveData();
                     }
-                    saveData();
 
 
                 }

@@ -395,11 +395,13 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
 				@Override
 				public void onFailure(Throwable error, String content) {
 					LogUtils.d(TAG, "getthirdtoken failure:"+error+"  "+content);
+					if (getActivity() == null) return;
 					ToastUtils.toastShow(17,getActivity(), getResources().getString(R.string.network_disconnection));
 				}
 				@Override
 				public void onSuccess(String content) {
 					LogUtils.e("---------token:"+content);
+					if (getActivity() == null) return;
 					if (content != null) {
 						JSONObject info;
 						try {
@@ -673,11 +675,11 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
 		} else {
 			LogUtils.i(TAG, "获取定位失败");
 		}
-		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+		//获取最后位置信息; without a location permission the action goes out without a place
+		Location location = null;
+		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			location = locationManager.getLastKnownLocation(locationProvider);
 		}
-		//获取最后位置信息
-		Location location = locationManager.getLastKnownLocation(locationProvider);
 		UserActionPoster.getInstance(getActivity()).postRegisterActioninNingXia(userid, location == null ? null: location.getLatitude() + "", location == null ? null: location.getLongitude() +"", inviteCode, phone);
 	}
 	private void loginAgain(String account, String pwd, final String valicode){

@@ -142,6 +142,15 @@ public class LibraryActivity extends BaseActivity {
 					if (!(url.startsWith("http") || url.startsWith("https"))) {
 						return true;
 					}
+					// only the travel site's own pages get the IpanelJsInterface bridge; others open in the browser
+					if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(initUrl).getHost())) {
+						try {
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						return true;
+					}
 
 					 view.loadUrl(url);
 					 count++;

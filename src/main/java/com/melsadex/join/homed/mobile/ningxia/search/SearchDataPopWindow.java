@@ -238,6 +238,8 @@ public class SearchDataPopWindow extends PopupWindow{
                     ld.setVisibility(View.VISIBLE);
                     setRate("ld");
                 }
+                // none of the four, e.g. only the original rate: "normal"
+                setRate("normal");
 
             }else{
                 LogUtils.e("------setRate");

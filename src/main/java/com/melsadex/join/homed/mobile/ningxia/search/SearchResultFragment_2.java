@@ -192,8 +192,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 					sortby = Integer.parseInt(keytag.param);//参数
 					changeBackgroundDrawable(sortby_KeyList,layout,keytag);
 					// A new PagerAdapter is assigned so every page is rebuilt and its first page
-					// is requested again. The sortby, duration and releasetime fields are updated
-					// here, but getData does not pass them to searchByKeyword.
+					// is requested again, with the sortby, duration and releasetime fields updated
+					// here.
 					pager.setAdapter(new MyPagerAdapter());
 					indicator.setViewPager(pager);
 					break;
@@ -483,6 +483,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 			// request asks for 10 items.
 			APIManager.getInstance().searchByKeyword(keyword,
 					""+ALL_RESULT_TYPE.get(position).getId(),(Integer)v.findViewById(R.id.listView).getTag(R.id.my_tag), 10,
+					sortby, duration, releasetime,
 					new JSONApiHelper.StringResponseListener() {
 
 						@Override

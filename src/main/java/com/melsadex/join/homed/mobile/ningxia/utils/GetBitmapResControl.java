@@ -3,6 +3,8 @@ package com.melsadex.join.homed.mobile.ningxia.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.melsadex.android.util.LogUtils;
 
@@ -52,17 +54,27 @@ public class GetBitmapResControl {
 									}
 								}
 							});
-						else callBack.onError("获取图片失败");
+						else postError(callBack);
 					}else{
-						callBack.onError("获取图片失败");
+						postError(callBack);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					callBack.onError("获取图片失败");
+					postError(callBack);
 				}
 
 			}
 		}.start();
+	}
+
+	// callers update views in onError, so it runs on the main thread as onSuccess does
+	private static void postError(final Callback<Bitmap> callBack) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onError("获取图片失败");
+			}
+		});
 	}
 
 

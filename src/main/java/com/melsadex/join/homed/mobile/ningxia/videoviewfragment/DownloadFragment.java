@@ -58,6 +58,12 @@ public class DownloadFragment extends DialogFragment {
 	};
 
 	/**
+	 * Used when the system rebuilds the dialog; it has no data then and closes at once.
+	 */
+	public DownloadFragment() {
+	}
+
+	/**
 	 * Data is passed through the constructor instead of arguments, so it is not restored if the
 	 * system rebuilds the fragment.
 	 */
@@ -74,11 +80,18 @@ public class DownloadFragment extends DialogFragment {
 		int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 		setStyle(style, theme);
 		super.onCreate(savedInstanceState);
+		if (mSeriesInfoListObject == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mSeriesInfoListObject == null) {
+			return null;
+		}
 		mList = mSeriesInfoListObject.getVideo_list();
 		// The first offered rate becomes the default; with an empty list "normal" stays and the
 		// rate button shows the fallback label.

@@ -150,15 +150,9 @@ public class ShareToFamilyDialog extends DialogFragment {
 							@Override
 							public void onError(String error) {
 								LogUtils.i("ShareToFamilyDialog.initData().new Callback() {...}.onError()");
-								// onError may come from the download thread
-								viewPager.post(new Runnable() {
-									@Override
-									public void run() {
-										count++;
-										if (count == userList.size() - 1)
-											myAdapter.setItem(userList);
-									}
-								});
+								count++;
+								if (count == userList.size() - 1)
+									myAdapter.setItem(userList);
 							}
 						});
 			}

@@ -112,6 +112,9 @@ public class AccountTest {
         page.findViewById(R.id.request_verify_code).performClick();
         run.idle(0);
         type(page, R.id.sms_verification_code, accounts().smsCodes.get(PHONE));
+        type(page, R.id.register_invite, "8866");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         page.findViewById(R.id.icon_agree_protocal).performClick();
         page.findViewById(R.id.login_or_next).performClick();
         run.idle(0);
@@ -120,6 +123,8 @@ public class AccountTest {
         Accounts.Account a = accounts().find("newviewer");
         assertEquals(PHONE, a.telephone);
         assertEquals(1, a.logins);
+        // the register action carries the invite code, with no location permission given
+        assertTrue(run.server.getCollected().toString(), run.server.getCollected().toString().contains("8866"));
     }
 
     @Test
@@ -161,6 +166,19 @@ public class AccountTest {
         change.findViewById(R.id.change).performClick();
         assertEquals(LoginActivity.class, run.settle(0).getClass());
         assertEquals(LoginActivity.class, run.login(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD).getClass());
+        assertEquals(MainActivity.class, run.login(Accounts.DEMO_USER, "654321").getClass());
+    }
+
+    /** The password screen closed before the server answers: the change is made all the same. */
+    @Test
+    public void thePasswordIsChangedWhenItsScreenClosesFirst() {
+        FragmentActivity change = (FragmentActivity) clickRow(openMyCenter(Accounts.DEMO_USER, Accounts.DEMO_PASSWORD), MyCenterActivity.ID_CHANGEPWD);
+        type(change, R.id.old_password, Accounts.DEMO_PASSWORD);
+        type(change, R.id.new_password1, "654321");
+        type(change, R.id.new_password2, "654321");
+        change.findViewById(R.id.change).performClick();
+        run.controller.pause().stop().destroy();
+        run.idle(300);
         assertEquals(MainActivity.class, run.login(Accounts.DEMO_USER, "654321").getClass());
     }
 

@@ -154,5 +154,13 @@ public class ContentPagesTest {
         WebView page = (WebView) hotel.findViewById(com.melsadex.join.homed.lib.R.id.webview);
         assertEquals(base() + "nxtravelApp/hotel.html", shadowOf(page).getLastLoadedUrl());
         assertNotNull(find(hotel.getWindow().getDecorView(), "酒店预订"));
+
+        // a link of the travel site loads in place; one off it opens in the browser, without the bridge
+        android.webkit.WebViewClient links = shadowOf(web).getWebViewClient();
+        links.shouldOverrideUrlLoading(web, base() + "nxtravelApp/hotel.html");
+        assertEquals(base() + "nxtravelApp/hotel.html", shadowOf(web).getLastLoadedUrl());
+        links.shouldOverrideUrlLoading(web, "https://www.example.org/hotel.html");
+        assertEquals(base() + "nxtravelApp/hotel.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(travel).getNextStartedActivity().getAction());
     }
 }

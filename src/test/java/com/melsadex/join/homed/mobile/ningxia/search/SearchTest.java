@@ -165,4 +165,34 @@ public class SearchTest {
             }
         }
     }
+
+    /** The first result page's list. */
+    private ListView firstPage(Activity search) {
+        return (ListView) ((android.support.v4.view.ViewPager) search.findViewById(R.id.my_frame_holder)
+                .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView);
+    }
+
+    /** 最新发布 has the server sort by release: the later film moves to the top. */
+    @Test
+    public void sortingByNewestPutsTheLaterFilmFirst() {
+        Activity search = searchFor("山河");
+        List<String> texts = AppRun.texts(firstPage(search));
+        assertTrue(texts.toString(), texts.indexOf("山河故人") < texts.indexOf("山河长歌"));
+        search.findViewById(R.id.layout_filter).performClick();
+        AppRun.click(search.findViewById(R.id.my_frame_holder), "最新发布");
+        run.idle(300);
+        texts = AppRun.texts(firstPage(search));
+        assertTrue(texts.toString(), texts.indexOf("山河长歌") >= 0 && texts.indexOf("山河长歌") < texts.indexOf("山河故人"));
+    }
+
+    /** A film offered only in its original rate opens its download list at that rate. */
+    @Test
+    public void aFilmInItsOriginalRateOnlyOffersItForDownload() {
+        Activity search = searchFor("山河长歌");
+        ListView page = firstPage(search);
+        page.getChildAt(0).findViewById(R.id.download_layout).performClick();
+        run.idle(300);
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRun.texts(popup).toString(), AppRun.texts(popup).contains("原画"));
+    }
 }
