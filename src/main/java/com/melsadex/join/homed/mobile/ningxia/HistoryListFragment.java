@@ -542,8 +542,8 @@ public class HistoryListFragment extends BaseFragment {
                                 // recycled view does not come back collapsed.
                                 MyView.this.swipeLayout.setVisibility(View.GONE);
                                 anim.resumeSize();
-                                // The item leaves the adapter and mList at once, and the server delete then
-                                // reloads the whole list.
+                                // The item leaves the adapter and mList at once, and the server
+                                // delete then reloads the whole list.
                                 remove(MyView.this.data);
                                 mList.remove(MyView.this.data);
                                 cancel(data.getId(), true);

@@ -229,12 +229,12 @@ public class MainTest {
         Activity main = open();
         UserActionCollecter queue = UserActionCollecter.getInstance(main);
         queue.clear();
-        int lines = run.server.getCollected().size();
+        int lines = run.server.getCollectLines().size();
         for (int i = 0; i < 12; i++) {
             UserActionPoster.getInstance(main).postLiveAction("1", "4001", "0", "宁夏卫视", "1", "1", null, null);
         }
         run.idle(300);
-        assertEquals(lines + 10, run.server.getCollected().size());
+        assertEquals(lines + 10, run.server.getCollectLines().size());
         assertEquals(2, queue.getActions(100).size());
     }
 }

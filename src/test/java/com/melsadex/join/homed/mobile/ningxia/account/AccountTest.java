@@ -124,7 +124,7 @@ public class AccountTest {
         assertEquals(PHONE, a.telephone);
         assertEquals(1, a.logins);
         // the register action carries the invite code, with no location permission given
-        assertTrue(run.server.getCollected().toString(), run.server.getCollected().toString().contains("8866"));
+        assertTrue(run.server.getCollectLines().toString(), run.server.getCollectLines().toString().contains("8866"));
     }
 
     @Test
