@@ -674,7 +674,7 @@ public class APIManager {
 		params.put("accesstoken", Config.access_token);
 		params.put("id", id);
 		if (flag == 0) {
-            params.put("programid", id);
+            params.put("programid", programid);
         }
 		params.put("flag", "" + flag);
 		params.put("praise", "" + praise);

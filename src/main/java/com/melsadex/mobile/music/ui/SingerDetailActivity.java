@@ -76,7 +76,7 @@ public class SingerDetailActivity extends BaseActivity {
 
 	/**
 	 * Fetches the singer record with ForceUpdate and builds the tabs only when the reply parses to
-	 * a non-null SingerInfo.
+	 * a non-null SingerInfo before the screen is closed.
 	 */
 	private void getSingerInfo() {
 		String url= Config.SERVER_SLAVE + "media/singer/get_info";
@@ -86,7 +86,7 @@ public class SingerDetailActivity extends BaseActivity {
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp, JSONApiHelper.CallbackType.ForceUpdate, url, params, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
-				if(response!=null){
+				if(response!=null && !isFinishing()){
 					Log.i(TAG,response);
 					Gson gson = new GsonBuilder().create();
 					// The parsed object is kept in a field because the profile tab receives it

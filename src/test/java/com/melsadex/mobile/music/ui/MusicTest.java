@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -310,6 +311,18 @@ public class MusicTest {
         pager.setCurrentItem(1);
         run.idle(0);
         assertTrue(AppRun.texts(pager).containsAll(Arrays.asList("周明", "中国", "小周", "宁夏音像", "宁夏的民谣歌手。")));
+    }
+
+    /** Back pressed before the singer's record comes: the record is dropped. */
+    @Test
+    public void aSingerRecordThatComesAfterBackIsDropped() {
+        run.login();
+        ActivityController<SingerDetailActivity> singer = Robolectric.buildActivity(SingerDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SingerDetailActivity.class).putExtra("singer_id", "5001")).create();
+        singer.get().onBackPressed();
+        singer.destroy();
+        run.idle(300);
+        assertEquals(null, ((ViewPager) singer.get().findViewById(R.id.mv_pager)).getAdapter());
     }
 
     @Test

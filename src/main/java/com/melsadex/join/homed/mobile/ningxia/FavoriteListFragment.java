@@ -286,9 +286,10 @@ public class FavoriteListFragment extends BaseFragment implements
 
 					@Override
 					public void onResponse(String response) {
-						// A null response leaves the current list and views unchanged. An empty
-						// favorite list switches to the no-data view.
-						if (response != null) {
+						// A null response, or one that comes after the screen was left, leaves the
+						// current list and views unchanged. An empty favorite list switches to the
+						// no-data view.
+						if (response != null && getActivity() != null) {
 							Gson gSon = new GsonBuilder().create();
 							FavoriteListObject obj = gSon.fromJson(response,
 									FavoriteListObject.class);
@@ -336,7 +337,7 @@ public class FavoriteListFragment extends BaseFragment implements
 
 					@Override
 					public void onResponse(String response) {
-						if (response != null) {
+						if (response != null && getActivity() != null) {
 							try {
 								JSONObject json = new JSONObject(response);
 								int ret = json.getInt("ret");

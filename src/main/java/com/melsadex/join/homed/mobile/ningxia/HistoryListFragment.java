@@ -314,8 +314,9 @@ public class HistoryListFragment extends BaseFragment {
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String content) {
-                        // A null response leaves the current list and view unchanged.
-                        if (content != null) {
+                        // A null response, or one that comes after the screen was left, leaves the
+                        // current list and view unchanged.
+                        if (content != null && getActivity() != null) {
                             Gson gson = new GsonBuilder().create();
                             HistoryListObject response = gson.fromJson(content, HistoryListObject.class);
 
@@ -349,7 +350,7 @@ public class HistoryListFragment extends BaseFragment {
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String content) {
-                        if (content != null) {
+                        if (content != null && getActivity() != null) {
                             try {
                                 JSONObject object = new JSONObject(content);
                                 int result = object.getInt("ret");
@@ -380,7 +381,7 @@ public class HistoryListFragment extends BaseFragment {
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String content) {
-                        if (content != null) {
+                        if (content != null && getActivity() != null) {
                             try {
                                 JSONObject object = new JSONObject(content);
                                 int result = object.getInt("ret");

@@ -582,6 +582,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                         new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String content) {
+                                if (getActivity() == null) return;
                                 if(content != null) {
                                     Gson gson = new GsonBuilder().create();
                                     TypeListObject typeTree = gson.fromJson(content, TypeListObject.class);
@@ -661,6 +662,8 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                                                         new JSONApiHelper.StringResponseListener() {
                                                             @Override
                                                             public void onResponse(String content) {
+                                                                // An answer that comes after the tab was left is dropped.
+                                                                if (getActivity() == null) return;
                                                                 if(content != null) {
                                                                     // Warns about a missing network connection only
                                                                     // once, even when a cached response is returned.

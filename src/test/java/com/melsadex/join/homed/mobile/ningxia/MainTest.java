@@ -125,6 +125,16 @@ public class MainTest {
         throw new AssertionError("no movie page");
     }
 
+    /** The 电影 tab's programmes that come after its screen was closed are dropped. */
+    @Test
+    public void aCategoryTabClosedBeforeItsProgrammesComeDropsThem() {
+        Activity main = open();
+        tab(main, "电影").performClick();
+        run.controller.pause().stop().destroy();
+        run.idle(500);
+        assertTrue(main.isDestroyed());
+    }
+
     @Test
     public void switchesToEachTab() throws Exception {
         Activity main = open();

@@ -355,6 +355,23 @@ public class MyTest {
         }
     }
 
+    /** An empty history or favourites list that comes after its screen was left is dropped. */
+    @Test
+    public void anEmptyListThatComesAfterItsScreenWasLeftIsDropped() {
+        Activity main = run.login();
+        synchronized (demo()) {
+            demo().history.clear();
+            demo().favourites.clear();
+        }
+        for (int type : new int[] { MyHomeActivity.Fragment_HistoryList, MyHomeActivity.Fragment_FavoriteList }) {
+            org.robolectric.android.controller.ActivityController<MyHomeActivity> opening = org.robolectric.Robolectric
+                    .buildActivity(MyHomeActivity.class, new Intent(main, MyHomeActivity.class).putExtra("type", type)).create().start().resume();
+            opening.pause().stop().destroy();
+            run.idle(300);
+            assertTrue(opening.get().isDestroyed());
+        }
+    }
+
     @Test
     public void aRecordDeletedElsewhereFailsToDelete() {
         Activity screen = open(myTab(), R.id.history);

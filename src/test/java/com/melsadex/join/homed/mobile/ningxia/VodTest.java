@@ -148,6 +148,19 @@ public class VodTest {
         assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("6"));
     }
 
+    /** The recommendations over a player that the system rebuilds (no data kept) close. */
+    @Test
+    public void aRebuiltRecommendPanelCloses() {
+        Activity main = run.login();
+        Activity screen = open(main, ProgramTypeDispatch.create(main, 98, "100011").setSeriesId("200003"));
+        ((VideoView_Movie) screen).switchFragment(3);
+        run.idle(0);
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("3") != null);
+        player.recreate();
+        run.idle(0);
+        assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("3"));
+    }
+
     @Test
     public void playsALookbackProgrammeOfABoughtChannel() {
         Activity main = run.login();

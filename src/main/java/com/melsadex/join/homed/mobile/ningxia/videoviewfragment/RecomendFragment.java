@@ -43,6 +43,9 @@ public class RecomendFragment extends DialogFragment {
 	private String label;
 	private LinearLayout mLinearLayout;
 
+	/**
+	 * Used when the system rebuilds the dialog; it has no data then and closes at once.
+	 */
 	public RecomendFragment() {
 	}
 
@@ -64,11 +67,18 @@ public class RecomendFragment extends DialogFragment {
 		int style = STYLE_NO_TITLE, theme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 		setStyle(style, theme);
 		super.onCreate(savedInstanceState);
+		if (video_id == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (video_id == null) {
+			return null;
+		}
 		View v = inflater.inflate(R.layout.frag_recomend, container, false);
 		initUI(v);
 		return v;
