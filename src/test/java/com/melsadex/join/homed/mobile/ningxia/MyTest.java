@@ -34,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,11 @@ public class MyTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
+    }
+
+    /** The history or favourites screen of this type, built but not yet created. */
+    private static ActivityController<MyHomeActivity> myHome(Activity from, int type) {
+        return Robolectric.buildActivity(MyHomeActivity.class, new Intent(from, MyHomeActivity.class).putExtra("type", type));
     }
 
     private Accounts.Account demo() {
@@ -343,8 +350,7 @@ public class MyTest {
     public void editingBeforeTheListHasComeIsTaken() {
         Activity main = run.login();
         for (int type : new int[] { MyHomeActivity.Fragment_HistoryList, MyHomeActivity.Fragment_FavoriteList }) {
-            org.robolectric.android.controller.ActivityController<MyHomeActivity> opening = org.robolectric.Robolectric
-                    .buildActivity(MyHomeActivity.class, new Intent(main, MyHomeActivity.class).putExtra("type", type)).create().start();
+            ActivityController<MyHomeActivity> opening = myHome(main, type).create().start();
             Activity screen = opening.get();
             TextView edit = (TextView) screen.findViewById(R.id.toolbar_right);
             edit.performClick();
@@ -364,8 +370,7 @@ public class MyTest {
             demo().favourites.clear();
         }
         for (int type : new int[] { MyHomeActivity.Fragment_HistoryList, MyHomeActivity.Fragment_FavoriteList }) {
-            org.robolectric.android.controller.ActivityController<MyHomeActivity> opening = org.robolectric.Robolectric
-                    .buildActivity(MyHomeActivity.class, new Intent(main, MyHomeActivity.class).putExtra("type", type)).create().start().resume();
+            ActivityController<MyHomeActivity> opening = myHome(main, type).create().start().resume();
             opening.pause().stop().destroy();
             run.idle(300);
             assertTrue(opening.get().isDestroyed());

@@ -141,11 +141,7 @@ public class VodTest {
         Activity main = run.login();
         Activity screen = open(main, ProgramTypeDispatch.create(main, 98, "100011").setSeriesId("200003"));
         screen.findViewById(R.id.video_download).performClick();
-        run.idle(0);
-        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("6") != null);
-        player.recreate();
-        run.idle(0);
-        assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("6"));
+        assertClosesWhenRebuilt(screen, "6");
     }
 
     /** The recommendations over a player that the system rebuilds (no data kept) close. */
@@ -154,11 +150,16 @@ public class VodTest {
         Activity main = run.login();
         Activity screen = open(main, ProgramTypeDispatch.create(main, 98, "100011").setSeriesId("200003"));
         ((VideoView_Movie) screen).switchFragment(3);
+        assertClosesWhenRebuilt(screen, "3");
+    }
+
+    /** The player's panel under this tag is shown, and is gone once the system rebuilds the player. */
+    private void assertClosesWhenRebuilt(Activity screen, String tag) {
         run.idle(0);
-        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("3") != null);
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag) != null);
         player.recreate();
         run.idle(0);
-        assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("3"));
+        assertEquals(null, ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Test
